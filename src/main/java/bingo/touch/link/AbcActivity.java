@@ -1,0 +1,7 @@
+package bingo.touch.link;
+
+import bingo.touch.core.refect.BTLinkActivity;
+
+public class AbcActivity extends BTLinkActivity{
+
+}

@@ -1,0 +1,24 @@
+package com.melvirex.common.apns.processor;
+
+import android.content.Context;
+
+import com.melvirex.common.model.MessageModel;
+
+/**
+ * 业务通知
+ *
+ */
+public class BusinessProcessor extends ProcessorBase{
+
+    public BusinessProcessor(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns the base result, always false, so the finish listener then runs.
+     */
+    @Override
+    public boolean onProcess(MessageModel msg) {
+        return super.onProcess(msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.melvirex.common.apns.processor;
+
+import android.content.Context;
+
+import com.melvirex.common.model.MessageModel;
+
+public class PrivateProcessor extends ProcessorBase{
+    public PrivateProcessor(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns the base result, always false, so the finish listener then runs.
+     */
+    @Override
+    public boolean onProcess(MessageModel msg) {
+      return super.onProcess(msg);
+    }
+}

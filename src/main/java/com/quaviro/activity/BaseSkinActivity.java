@@ -1,0 +1,7 @@
+package com.quaviro.activity;
+
+/**
+ * Has no members and does not extend BaseActivity.
+ */
+public class BaseSkinActivity {
+}

@@ -1,0 +1,19 @@
+package com.quaviro.sled;
+
+import android.content.Intent;
+
+import com.quaviro.BingoApplication;
+
+public class ApnsStartMonitor extends Thread {
+	private boolean isActive = true;
+	public void run(){
+		Intent intent = new Intent();
+		intent.setAction(CommonStatic.ACTION_APNS_START_SERVICE);
+		BingoApplication.getInstance().startService(intent);
+	}
+
+	public void close(){
+		isActive = false;
+		this.interrupt();
+	}
+}

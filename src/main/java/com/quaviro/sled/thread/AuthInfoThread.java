@@ -1,0 +1,27 @@
+package com.quaviro.sled.thread;
+
+import android.util.Log;
+
+import com.quaviro.sled.httpclient.HttpRequestClient;
+
+public class AuthInfoThread extends CommonThread<String> {
+
+	@Override
+	public String loadData() throws Exception {
+		String url = "user/getRealNameInfo";
+		String response = HttpRequestClient.doWebRequest(url);
+		Log.i("eeeeee", response);
+		return response;
+	}
+
+	@Override
+	public void success(String data) {
+
+	}
+
+	@Override
+	public void error(Exception e) {
+
+	}
+
+}
