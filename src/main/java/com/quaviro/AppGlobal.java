@@ -56,8 +56,7 @@ public class AppGlobal {
 			versionName = pInfo.versionName;
 			versionCode = pInfo.versionCode;
 
-			dataDir = Environment.getDataDirectory().getPath() + "/"
-					+ packageName + "/";
+			dataDir = app.getApplicationInfo().dataDir + "/";
 			sdcardDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/";
 			// sdcardDir already ends with "/", so these paths contain "//", e.g. ".../0//images/".

@@ -7,7 +7,7 @@ import com.melvirex.sled.tcp.receive.ReceivePackage;
 import com.melvirex.sled.tcp.receive.ReceiveThread;
 import com.melvirex.sled.tcp.send.SendPackage;
 import com.melvirex.sled.tcp.send.SendThread;
-import com.melvirex.util.NetworkUtil;
+import com.quaviro.util.NetworkUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

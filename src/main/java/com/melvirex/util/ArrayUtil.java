@@ -1,5 +1,7 @@
 package com.melvirex.util;
 
+import com.quaviro.util.Method;
+
 import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.List;

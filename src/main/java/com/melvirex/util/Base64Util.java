@@ -3,8 +3,8 @@ package com.melvirex.util;
 public class Base64Util {
 
 	public static String dests(String content){
-
-		return content;
+		// The reverse of ests: de decodes and complements each byte back.
+		return content == null?null:new String(de(content));
 	}
 	
 	public static String ests(String content){

@@ -2,6 +2,9 @@ package com.melvirex.util;
 
 import android.database.Cursor;
 
+import com.quaviro.util.JsonUtil;
+import com.quaviro.util.Util;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,9 +1,11 @@
 package com.melvirex.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import com.melvirex.common.util.DataUtil;
+import com.quaviro.BingoApplication;
 
 /**
  * 输入法帮助类
@@ -29,7 +31,12 @@ public class InputMethodManager
 
     public static void hideSoftInputFromWindow()
     {
-
+        // Hides the keyboard of the activity on top, whichever of its views holds the focus.
+        Activity activity = BingoApplication.currentActivity;
+        if(activity != null)
+        {
+            getInputMethodManager().hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+        }
 	}
 
 	public static void showSoftInput(View view)

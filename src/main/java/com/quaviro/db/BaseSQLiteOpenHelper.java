@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.quaviro.AppGlobal;
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +37,7 @@ public class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public BaseSQLiteOpenHelper(Context context, String name) {
         super(context, name, null, 3);
+        dbFilePath = AppGlobal.dataDir + "databases/" + name;
     }
 
     /**

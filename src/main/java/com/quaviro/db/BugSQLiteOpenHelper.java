@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.quaviro.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 import com.quaviro.util.Method;
 
 import java.util.HashMap;

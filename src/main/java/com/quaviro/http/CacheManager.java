@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.db.BaseSQLiteOpenHelper;
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 import com.quaviro.util.Util;
 
 import java.io.IOException;

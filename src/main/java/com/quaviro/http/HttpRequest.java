@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quaviro.ssl.SSLSocketFactoryCreator;
 
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 import com.quaviro.util.LogPrint;
 import com.quaviro.util.PathUtil;
 import com.quaviro.util.ProgressListener;
@@ -201,7 +201,7 @@ public class HttpRequest {
                 else if (data instanceof List<?>) {
                     List<?> datas = (List<?>) data;
                     if (datas.size() > 0&&datas.get(0) instanceof FormItem) {
-                        entity = new FormEntity(datas, requestContext.getRequestCharset());
+                        entity = new FormEntity((List<FormItem>) datas, requestContext.getRequestCharset());
                         mediaRequest.setHeader(entity.getContentType());
                     }
                 }

@@ -27,7 +27,7 @@ import com.quaviro.sled.BTExecuter;
 import com.quaviro.sled.activity.JMTBaseActivity;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.util.InitSystembar;
-import com.quaviro.util.InputMethodManager;
+import com.melvirex.util.InputMethodManager;
 import com.quaviro.view.LoaderView;
 import com.quaviro.view.LoaderView.Status;
 import com.quaviro.view.MaskView;

@@ -8,7 +8,7 @@ import com.melvirex.common.util.DataUtil;
 import com.melvirex.common.view.SplitLineView;
 import com.melvirex.common.view.ViewUtil;
 import com.melvirex.sdk.message.R;
-import com.melvirex.util.UnitConverter;
+import com.quaviro.util.UnitConverter;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.melvirex.common.httpclient;
 
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -8,12 +9,11 @@ import android.widget.Toast;
 import com.quaviro.util.Method;
 import com.quaviro.util.OObject;
 import com.quaviro.util.PathUtil;
-import com.melvirex.common.httpclient.http.HttpRequest;
-import com.melvirex.common.httpclient.http.HttpType;
-import com.melvirex.common.httpclient.http.RequestContext;
-import com.melvirex.common.httpclient.http.ResponseContext;
+import com.quaviro.http.HttpRequest;
+import com.quaviro.http.HttpRequest.HttpType;
+import com.quaviro.http.RequestContext;
+import com.quaviro.http.ResponseContext;
 import com.melvirex.common.httpclient.http.exception.HttpRequestClientException;
-import com.melvirex.common.httpclient.http.exception.NetworkOnMainThreadException;
 import com.melvirex.common.util.ShowToastUtil;
 
 public class HttpRequestClient {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.melvirex.common.tcp.push.RegisterService;
 import com.melvirex.common.util.DataUtil;
-import com.melvirex.util.NetworkUtil;
+import com.quaviro.util.NetworkUtil;
 
 /**
  * 检测网络连接广播

@@ -3,8 +3,8 @@ package com.melvirex.common.util;
 import android.os.Handler;
 
 import com.melvirex.common.httpclient.HttpRequestClient;
-import com.melvirex.common.httpclient.http.FormItem;
-import com.melvirex.common.httpclient.http.HttpType;
+import com.quaviro.http.FormItem;
+import com.quaviro.http.HttpRequest.HttpType;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;

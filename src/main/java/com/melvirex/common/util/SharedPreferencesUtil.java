@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.quaviro.util.Base64Util;
+import com.melvirex.util.Base64Util;
 import com.melvirex.sled.model.JPushInfoModel;
 
 /**

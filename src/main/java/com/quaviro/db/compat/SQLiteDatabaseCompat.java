@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.util.Base64Util;
+import com.melvirex.util.Base64Util;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

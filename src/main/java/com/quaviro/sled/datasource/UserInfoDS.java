@@ -7,7 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserModel;
-import com.quaviro.util.Base64Util;
+import com.melvirex.util.Base64Util;
 import com.quaviro.util.JsonUtil;
 
 import org.json.JSONObject;

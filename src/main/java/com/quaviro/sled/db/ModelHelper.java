@@ -8,7 +8,7 @@ import com.activeandroid.serializer.TypeSerializer;
 import com.activeandroid.util.ReflectionUtils;
 import com.quaviro.db.compat.SQLiteDatabaseCompat;
 import com.quaviro.reflect.Reflector;
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 import com.quaviro.util.JsonUtil;
 
 import java.lang.reflect.Field;

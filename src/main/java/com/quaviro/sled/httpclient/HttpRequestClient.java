@@ -34,7 +34,7 @@ import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.sled.util.SharedPrefManager;
-import com.quaviro.util.ConvertUtil;
+import com.melvirex.util.ConvertUtil;
 import com.quaviro.util.JsonUtil;
 import com.quaviro.util.LogPrint;
 import com.quaviro.util.Method;

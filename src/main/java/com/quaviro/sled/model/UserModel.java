@@ -7,7 +7,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.quaviro.util.Base64Util;
+import com.melvirex.util.Base64Util;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.reslib.utils.Log;
-import com.quaviro.util.Base64Util;
+import com.melvirex.util.Base64Util;
 
 
 

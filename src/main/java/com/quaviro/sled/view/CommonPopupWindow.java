@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaviro.sled.common.R;
-import com.quaviro.util.InputMethodManager;
+import com.melvirex.util.InputMethodManager;
 
 /**
  * 

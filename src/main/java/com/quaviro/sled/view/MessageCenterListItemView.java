@@ -14,7 +14,7 @@ import com.quaviro.sdk.R;
 import com.quaviro.sled.activity.MessageChatActivity;
 import com.quaviro.sled.model.PushContentModel;
 import com.quaviro.sled.util.ServiceNoLoader;
-import com.quaviro.util.DateUtil;
+import com.melvirex.util.DateUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.readystatesoftware.viewbadger.BadgeView;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.quaviro.reslib.utils.Log;
 import com.melvirex.common.base.AppGlobal;
-import com.melvirex.common.httpclient.http.FormItem;
-import com.melvirex.common.httpclient.http.HttpType;
-import com.melvirex.common.httpclient.http.StringFormItem;
+import com.quaviro.http.FormItem;
+import com.quaviro.http.HttpRequest.HttpType;
+import com.quaviro.http.StringFormItem;
 import com.melvirex.common.sign.JPushSign;
 import com.melvirex.common.util.CommenKey;
 import com.melvirex.common.util.DataUtil;

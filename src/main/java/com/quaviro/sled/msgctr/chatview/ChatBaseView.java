@@ -23,7 +23,7 @@ import com.quaviro.sled.model.PushContentModel;
 import com.quaviro.sled.msgctr.NewChatManager;
 import com.quaviro.sled.util.ServiceNoLoader;
 import com.quaviro.sled.view.CommonPopupWindow;
-import com.quaviro.util.DateUtil;
+import com.melvirex.util.DateUtil;
 import com.quaviro.util.Method;
 import com.quaviro.util.PatternUtil;
 import com.quaviro.util.StringUtil;

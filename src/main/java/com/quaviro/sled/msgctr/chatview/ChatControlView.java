@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.model.PushContentModel;
 import com.quaviro.sled.msgctr.NewChatManager;
-import com.quaviro.util.DateUtil;
+import com.melvirex.util.DateUtil;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
-package com.melvirex.common.httpclient.http;
+package com.quaviro.http;
 
 import android.text.TextUtils;
 
 import com.quaviro.util.ProgressListener;
-import com.melvirex.common.httpclient.http.io.InputStreamUtil;
-import com.melvirex.common.httpclient.http.io.InputStreamWrapper;
-import com.melvirex.util.JsonUtil;
+import com.quaviro.http.io.InputStreamUtil;
+import com.quaviro.http.io.InputStreamWrapper;
+import com.quaviro.util.JsonUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
