@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.melvirex.common.util.DataUtil;
 import com.melvirex.common.view.SplitLineView;
-import com.melvirex.common.view.ViewUtil;
+import com.quaviro.view.ViewUtil;
 import com.melvirex.sdk.message.R;
 import com.melvirex.util.UnitConverter;
 
