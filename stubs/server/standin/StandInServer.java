@@ -88,6 +88,8 @@ public class StandInServer {
     /** The app's settings (the attributes of app_config.xml). */
     public final Map<String, String> config;
     public final PushServer push;
+    public final SsoRoutes sso;
+    public final StartRoutes start;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -121,6 +123,8 @@ public class StandInServer {
         }));
         http.createContext("/", this::dispatch);
         push = new PushServer(this);
+        sso = new SsoRoutes(this);
+        start = new StartRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);

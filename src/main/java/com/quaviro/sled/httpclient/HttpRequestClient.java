@@ -84,7 +84,7 @@ public class HttpRequestClient {
 	//dmz资讯平台地址
 	public static final String WEB_NEWS_URL = ParseConfig.getInstance()
 			.getCfgString("news");
-	public final static String WEB_NEWS_PICTURE_URL = "http://www.portal.example:80/cms/www2/";
+	public final static String WEB_NEWS_PICTURE_URL = ParseConfig.getInstance().getCfgString("newsPicture");
 	public final static String WEB_NEWS_URL_FOR_HOT_TOPIC = WEB_NEWS_URL
 			+ "getArticleImgsByChannelId.action?";
 	public final static String WEB_NEWS_URL_FOR_NORMAL_TOPIC = WEB_NEWS_URL
@@ -95,10 +95,10 @@ public class HttpRequestClient {
 	
 	public final static String WEB_CONSULT_URL_FOR_LIST = "/nyw/forpagelist";
 	public final static String WEB_CONSULT_URL_FOR_DETAIL = "/intf/result_details.jsp";
-	public final static String WEB_GUIDE_AFFAIRS_URL = "http://www.portal.example:8087/was2/rpc/wsbs/?";
-	public final static String WEB_HANDLE_AFFAIRS_URL = "http://www.portal.example:8087/was2/rpc/wsbs/?";
-	public final static String WEB_POLICE_TIPS_LIST_URL = "http://www.portal.example/cms/lw-admin/appcan/lw-portal!channelPublishArticle.action?";
-	public final static String WEB_POLICE_TIPS_DETAILS_URL = "http://www.portal.example/cms/lw-admin/appcan/lw-portal!view.action?";
+	public final static String WEB_GUIDE_AFFAIRS_URL = ParseConfig.getInstance().getCfgString("affairsService");
+	public final static String WEB_HANDLE_AFFAIRS_URL = ParseConfig.getInstance().getCfgString("affairsService");
+	public final static String WEB_POLICE_TIPS_LIST_URL = ParseConfig.getInstance().getCfgString("policeTipsList");
+	public final static String WEB_POLICE_TIPS_DETAILS_URL = ParseConfig.getInstance().getCfgString("policeTipsDetails");
 	
 	public static String SIGNATURE_TOKEN = ParseConfig.getInstance().getCfgString("signatureToken");
 	public static String SIGNATURE_CLIENT_ID = ParseConfig.getInstance().getCfgString("signatureClientId");

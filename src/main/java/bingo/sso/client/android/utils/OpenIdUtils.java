@@ -1,0 +1,27 @@
+package bingo.sso.client.android.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads the sign-on service's answers: OpenID key-value form, one "key:value" pair a line.
+ */
+public class OpenIdUtils {
+
+    public static Map<String, String> parseResult(InputStream in) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                map.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        return map;
+    }
+}
