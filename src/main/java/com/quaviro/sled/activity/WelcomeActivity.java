@@ -31,8 +31,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 
@@ -217,8 +215,8 @@ public class WelcomeActivity extends BaseActivity
 										public void run() {
 											locationClient.start();
 											doNext();
-											//2秒钟后跳入主界面
-											skipWelcomeActivity(2000);
+											//启动页停留时间后跳入主界面
+											skipWelcomeActivity(continueTime);
 										}
 									});
 
@@ -232,17 +230,16 @@ public class WelcomeActivity extends BaseActivity
 				public void error(String message)
 				{
 					super.error(message);
-					// On failure, the whole initImportantData runs again after 3 s on the Timer's
-					// thread, start-page selection included. There is no limit on attempts.
-					Timer errortimer = new Timer();
-					errortimer.schedule(new TimerTask()
+					// On failure, the whole initImportantData runs again after 3 s on the UI thread
+					// (it touches the views), start-page selection included. There is no limit on
+					// attempts.
+					BingoApplication.uiHandler.postDelayed(new Runnable()
 					{
 						
 						@Override
 						public void run()
 						{
 							initImportantData();
-							cancel();
 						}
 					},3000);
 				}
@@ -278,8 +275,8 @@ public class WelcomeActivity extends BaseActivity
 							   public void run() {
 								   locationClient.start();
 								   doNext();
-								   //2秒钟后跳入主界面
-								   skipWelcomeActivity(2000);
+								   //启动页停留时间后跳入主界面
+								   skipWelcomeActivity(continueTime);
 							   }
 						   });
 

@@ -26,8 +26,8 @@ public class WelcomeMD {
      * 从服务器加载数据
      */
     public void dataFromServer(){
-        AppVersionChecker checker = new AppVersionChecker();
-        checker.start();
+        // One version poller for the process: it is started with the first instance.
+        AppVersionChecker.getInstance();
         SysInterfacePresenter presenter = new SysInterfacePresenter(context);
         presenter.load();
         commitErrorLog();
@@ -39,20 +39,19 @@ public class WelcomeMD {
      * 提交错误日志
      */
     private void commitErrorLog(){
-        // On error, a new commitErrorLog call is scheduled after 3000 ms, starting a fresh thread;
-        // there is no retry limit while errors keep occurring.
+        // On error, a new commitErrorLog call is scheduled after 3000 ms on a Timer of its own,
+        // which ends with the call; there is no retry limit while errors keep occurring.
         ErrorLogThread errorLogThread = new ErrorLogThread(context) {
             @Override
             public void error(Exception e) {
                 super.error(e);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         commitErrorLog();
-                        // cancel() stops only this TimerTask; the Timer created for it is not
-                        // cancelled here.
-                        this.cancel();
+                        // Cancelling the Timer ends its thread.
+                        timer.cancel();
                     }
                 }, 3000);
             }
@@ -67,12 +66,12 @@ public class WelcomeMD {
             @Override
             public void error(Exception e) {
                 super.error(e);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         commitEventLogs();
-                        this.cancel();
+                        timer.cancel();
                     }
                 }, 3000);
             }

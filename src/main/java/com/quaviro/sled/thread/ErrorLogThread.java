@@ -27,7 +27,7 @@ public class ErrorLogThread extends CommonThread<String> {
 
     @Override
     public void success(String s) {
-        if("0".equals(s)){
+        if("1".equals(s)){
             SharedPrefManager.getInstance(context).saveExceptionInfo("");
         }
     }
