@@ -66,24 +66,24 @@ public class BingoApplication extends X5Application {
 		public void onUpgrade(SQLiteDatabaseCompat db, int oldVersion,
 							  int newVersion) {
 
-			// Exactly one branch runs per call, chosen by oldVersion. A new schema version needs
-			// its own branch added at the end.
+			// Every step from oldVersion up runs in turn, so a version-1 database gets all of them.
+			// A new schema version needs its own step added at the end.
 			if (oldVersion < 2) {
 				db.execSQL("alter table App add column appType int");
 				db.execSQL("alter table AppCach add column appType int");
 			}
-			else if (oldVersion < 3) {
+			if (oldVersion < 3) {
 				db.execSQL("alter table AffairsProfileModel add column dataStr text");
 			}
-			else if (oldVersion < 4) {
+			if (oldVersion < 4) {
 				db.execSQL("alter table CardItem add column userId text");
 				db.execSQL("alter table CardType add column userId text");
 			}
-			else if (oldVersion < 5) {
+			if (oldVersion < 5) {
 				db.execSQL(sHeadLines);
 				db.execSQL(sHeadLinesImg);
 			}
-			else if (oldVersion < 6) {
+			if (oldVersion < 6) {
 				db.execSQL(sHeadlinesVideo);
 				db.execSQL("alter table AppCategoryCach add column categoryType int");
 			}

@@ -177,7 +177,7 @@ public class SQLiteDatabaseCompat {
     public void rawExecSQL(String sql) {
         switch (this.type) {
             case BUILDIN:
-                buildinDatabase.rawQuery(sql, null);
+                buildinDatabase.execSQL(sql);
                 break;
             case CIPHER:
                 cipherDatabase.rawExecSQL(sql);

@@ -83,9 +83,9 @@ public class ModelHelper {
                         fieldClass = typeSerializer.getSerializedType();
                     }
                     if (fieldClass.equals(Byte.class) || fieldClass.equals(byte.class)) {
-                        value = cursor.getInt(index);
+                        value = (byte) cursor.getInt(index);
                     } else if (fieldClass.equals(Short.class) || fieldClass.equals(short.class)) {
-                        value = cursor.getInt(index);
+                        value = cursor.getShort(index);
                     } else if (fieldClass.equals(Integer.class) || fieldClass.equals(int.class)) {
                         value = cursor.getInt(index);
                     } else if (fieldClass.equals(Long.class) || fieldClass.equals(long.class)) {
@@ -132,9 +132,9 @@ public class ModelHelper {
                 fieldClass = typeSerializer.getSerializedType();
             }
             if (fieldClass.equals(Byte.class) || fieldClass.equals(byte.class)) {
-                value = json.getInt(fieldName);
+                value = (byte) json.getInt(fieldName);
             } else if (fieldClass.equals(Short.class) || fieldClass.equals(short.class)) {
-                value = json.getInt(fieldName);
+                value = (short) json.getInt(fieldName);
             } else if (fieldClass.equals(Integer.class) || fieldClass.equals(int.class)) {
                 value = json.getInt(fieldName);
             } else if (fieldClass.equals(Long.class) || fieldClass.equals(long.class)) {
@@ -152,7 +152,7 @@ public class ModelHelper {
 					}
                 }
             } else if (fieldClass.equals(Float.class) || fieldClass.equals(float.class)) {
-                value = json.getDouble(fieldName);
+                value = (float) json.getDouble(fieldName);
             } else if (fieldClass.equals(Double.class) || fieldClass.equals(double.class)) {
                 value = json.getDouble(fieldName);
             } else if (fieldClass.equals(Boolean.class) || fieldClass.equals(boolean.class)) {

@@ -49,7 +49,7 @@ public class UserModel extends Model implements Serializable{
 	
 
 	public static UserModel getById(String userId) {
-		return new Select().from(UserModel.class).executeSingle();
+		return new Select().from(UserModel.class).where("userId=?", userId).executeSingle();
 	}
 
 	/**

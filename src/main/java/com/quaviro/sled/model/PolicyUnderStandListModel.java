@@ -1,0 +1,7 @@
+package com.quaviro.sled.model;
+
+/**
+ * The reply of the policy consultation list service, read with Gson; nothing reads its fields.
+ */
+public class PolicyUnderStandListModel {
+}
