@@ -35,12 +35,13 @@ public class PushBroadcastReceiver  extends BroadcastReceiver{
 					MessageModel msg = (MessageModel)intent.getParcelableExtra("msgModel");
 					if(msg != null) processor.processSendResult(context, msg);
 				}else if(intent.getAction().equals(CommonStatic.ACTION_READED_ONE_MSG)){
-					String msgId = intent.getStringExtra("msgId");
-					if(!MessageOperateApi.isMsgExist(msgId)){
-						Log.e(TAG, "handle:msgId不存在！");
-					}else{
+					// The read broadcast carries the talkWithId of the conversation read (it was read
+					// as msgId, always null): each stored message of that conversation is reported.
+					String talkWithId = intent.getStringExtra("talkWithId");
+					for (MessageModel read : MessageOperateApi.getMessageDifferentTalkWidthId()) {
+						if (!talkWithId.equals(read.getTalkWithId())) continue;
 						Intent intent2 = new Intent("com.prinono.jmt.action.APNS_READED_ONE_MSG_SERVICE");
-						intent2.putExtra("msgId", msgId);
+						intent2.putExtra("msgId", read.getMsgId());
 						intent2.setPackage(AppGlobal.packageName);
 						context.startService(intent2);
 					}

@@ -47,7 +47,7 @@ public class PushMessageProcessor {
 	private ProcessInterface.BeforeProcessListener beforeProcessListener = new ProcessInterface.BeforeProcessListener() {
 		@Override
 		public boolean process(MessageModel receiverMsg) {
-			receiverMsg.setIsReceived(0);
+			receiverMsg.setIsReceived(1); // a received message (0 marks a sent one)
 			receiverMsg.setSendStatus(3);
 			receiverMsg.setCreatedTime(System.currentTimeMillis());
 			

@@ -24,6 +24,9 @@ public class AppGlobal {
     //应用在Manifest里配置的应用secret
     public static String pushAppSecret;
 
+    //应用在Manifest里配置的推送注册地址
+    public static String pushAddress;
+
     //应用包名
     public static String packageName;
 
@@ -66,6 +69,7 @@ public class AppGlobal {
                 pushAppKay = appInfo.metaData.getString("pushAppKey");
 
                 pushAppSecret = appInfo.metaData.getString("pushAppSecret");
+                pushAddress = appInfo.metaData.getString("pushAddress");
                 pushDeviceUID = DeviceUtil.generateDeviceUniqueId();
                 pushDeviceName = DeviceUtil.getDeviceName();
             }

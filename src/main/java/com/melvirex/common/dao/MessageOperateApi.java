@@ -228,15 +228,16 @@ public class MessageOperateApi {
 		int[] numArr = new int[2];
 		int unReadPersonNum = 0;
 		int unReadNum = 0;
-		// Each entry adds getUnreadByTalkWithId(), which is the total list size. For example, 3
-		// stored messages give {3, 9}, and an empty list gives {0, 0}.
+		// Counts the unread messages and their distinct conversations (it gave {n, n*n} for n
+		// stored messages, read or not).
+		java.util.Set<String> unreadTalks = new java.util.HashSet<String>();
 		for (MessageModel model : msgList) {
-			int unreadOne = getUnreadByTalkWithId();
-			if(unreadOne > 0){
-				unReadPersonNum++;
-				unReadNum += unreadOne;
+			if(model.getIsRead() == 0){
+				unreadTalks.add(model.getTalkWithId());
+				unReadNum++;
 			}
 		}
+		unReadPersonNum = unreadTalks.size();
 		numArr[0] = unReadPersonNum;
 		numArr[1] = unReadNum;
 		return numArr;

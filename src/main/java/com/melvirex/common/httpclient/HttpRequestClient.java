@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.melvirex.common.base.AppGlobal;
 import com.quaviro.util.Method;
 import com.quaviro.util.OObject;
 import com.quaviro.util.PathUtil;
@@ -19,7 +20,6 @@ import com.melvirex.common.util.ShowToastUtil;
 public class HttpRequestClient {
 	public static String TAG = "HttpRequestClient";
 
-	private static String WEB_BASE_WITHOUT_AUTH_URL = "http://203.0.113.10:20082/jpush";
 
 	/**
 	 * 无认证接口请求(例如:Echo)
@@ -32,7 +32,8 @@ public class HttpRequestClient {
 	 */
 	public static String doRequestCoreNoAuth(String url, HttpType httpType,
 											 Object param) throws Exception {
-		return doRequestCoreNoAuth(packUrl(WEB_BASE_WITHOUT_AUTH_URL, url),
+		// The registration base is the manifest's pushAddress meta-data (AppGlobal).
+		return doRequestCoreNoAuth(packUrl(AppGlobal.pushAddress, url),
 				httpType, param, null, 3, null,
 				false, null, null);
 	}

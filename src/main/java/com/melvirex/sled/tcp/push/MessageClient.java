@@ -216,6 +216,18 @@ public abstract class MessageClient extends SocketClient<SendPackage> {
     }
 
     /**
+     * The first queued package with this command code, or null.
+     */
+    public SendPackage findPackageByCommand(byte commandCode) {
+        synchronized (pkgList) {
+            for (SendPackage tmpPkg : pkgList) {
+                if (tmpPkg.getCommandCode() == commandCode) return tmpPkg;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 注册
      */
     public void socketVerify() throws JSONException {

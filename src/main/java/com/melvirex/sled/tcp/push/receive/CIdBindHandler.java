@@ -5,10 +5,11 @@ import com.melvirex.common.util.DataUtil;
 import com.melvirex.common.util.SharedPreferencesUtil;
 import com.melvirex.sled.tcp.push.MessageClient;
 import com.melvirex.sled.tcp.receive.ReceivePackage;
+import com.melvirex.sled.tcp.send.SendPackage;
 
 /**
- * Handles all four bind and unbind replies. Only a successful bind changes state: it clears the
- * saved need-bind flag.
+ * Handles all four bind and unbind replies: each marks the bind or unbind package it answers done.
+ * A successful bind also clears the saved need-bind flag.
  */
 public class CIdBindHandler extends BaseHandler {
 
@@ -24,16 +25,27 @@ public class CIdBindHandler extends BaseHandler {
         } else {
             Log.d("pkg.getCommandCode()==" + pkg.getCommandCode());
             Log.d("pkg.getState()==" + pkg.getState());
+            // Each reply marks its package done; left queued, a bind was re-sent (and forced
+            // reconnects) until its tries ran out, undoing a later unbind.
             if (pkg.getCommandCode() == MessageClient.CMD_RQ_BIND_WIN) {
                 Log.d("收到==绑定成功");
                 SharedPreferencesUtil.saveNeedBind(DataUtil.instance, false);
+                done(MessageClient.CMD_RQ_BIND);
             } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_BIND_LOSE) {
                 Log.d("收到==绑定失败");
+                done(MessageClient.CMD_RQ_BIND);
             } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_UNBIND_WIN) {
                 Log.d("收到==解绑成功");
-            } else if (pkg.getCommandCode() == -90) {
+                done(MessageClient.CMD_RQ_UNBIND);
+            } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_UNBIND_LOSE) { // was -90 (0xA6), no reply's code
                 Log.d("收到==解绑失败");
+                done(MessageClient.CMD_RQ_UNBIND);
             }
         }
+    }
+
+    private void done(byte commandCode) {
+        SendPackage sent = client.findPackageByCommand(commandCode);
+        if (sent != null) client.sendSuccess(sent);
     }
 }

@@ -6,7 +6,7 @@ import com.melvirex.sled.tcp.push.MessageClient;
 import com.melvirex.sled.tcp.receive.ReceivePackage;
 
 /**
- * Reply to CMD_RQ_HEART. It only logs and changes no client state.
+ * Reply to CMD_RQ_HEART: the heartbeat is done.
  */
 public class HeartbeatReceiptHandler extends BaseHandler {
 
@@ -16,5 +16,7 @@ public class HeartbeatReceiptHandler extends BaseHandler {
 
 	public void handle() throws Exception {
 		Log.d("TCP","心跳包的回复");
+		// Marks the beat done; left queued, its retries forced a reconnect about every 30 s.
+		client.sendSuccess(client.getHeartbeatPackage());
 	}
 }
