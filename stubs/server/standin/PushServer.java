@@ -57,6 +57,7 @@ public class PushServer {
     private final Map<String, Link> online = new HashMap<>();
     private final Map<String, List<String>> offline = new HashMap<>();
     private final List<String> receipts = new ArrayList<>(), reads = new ArrayList<>();
+    private final Map<Byte, Integer> frames = new HashMap<>();
 
     PushServer(StandInServer http) throws IOException {
         site = http.config.get("pushSite");
@@ -128,6 +129,11 @@ public class PushServer {
     /** The msgIds of the 0x0E read reports the devices sent, in order. */
     public synchronized List<String> reads() {
         return new ArrayList<>(reads);
+    }
+
+    /** How many frames with this command the devices sent. */
+    public synchronized int frames(byte command) {
+        return frames.getOrDefault(command, 0);
     }
 
     /** Waits until the condition holds (it is tested again on every change the server makes), at most ms. */
@@ -251,6 +257,7 @@ public class PushServer {
 
         void handle(byte command, String text) throws IOException {
             synchronized (PushServer.this) {
+                frames.merge(command, 1, Integer::sum);
                 switch (command) {
                     case VERIFY: {
                         JsonObject o = JsonParser.parseString(text).getAsJsonObject();
@@ -278,7 +285,8 @@ public class PushServer {
                         String c = string(o, "deviceCID");
                         boolean known = byCid.containsKey(c);
                         if (known && command == BIND) binds.put(c, string(o, "userId"));
-                        if (known && command == UNBIND) binds.remove(c);
+                        // An unbind fails for a device no user is bound to.
+                        if (command == UNBIND) known = binds.remove(c) != null;
                         send(command == BIND ? (known ? BIND_WIN : BIND_LOSE) : (known ? UNBIND_WIN : UNBIND_LOSE), null);
                         break;
                     }
