@@ -68,6 +68,8 @@ public class StandInServer {
         public int status = 200;
         public String type = "application/json; charset=UTF-8";
         public String body;
+        /** A binary answer (a file); when set it is sent instead of body. */
+        public byte[] bytes;
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public static Response json(int status, Object body) {
@@ -125,6 +127,7 @@ public class StandInServer {
         push = new PushServer(this);
         sso = new SsoRoutes(this);
         start = new StartRoutes(this, sso);
+        new HomeRoutes(this);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);
@@ -166,7 +169,7 @@ public class StandInServer {
             res = Response.json(500, "{\"success\":false,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
         }
         System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> " + res.status);
-        byte[] out = res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = res.bytes != null ? res.bytes : res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", res.type);
         for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);

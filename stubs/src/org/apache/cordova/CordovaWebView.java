@@ -27,9 +27,15 @@ public class CordovaWebView extends WebView {
         setWebChromeClient(new CordovaChromeClient(cordova, this));
     }
 
-    /** A new page (not a javascript: URL) starts with new plug-ins. */
+    /**
+     * A new page (not a javascript: URL) starts with new plug-ins. As android.webkit.WebView
+     * (whose shadow does not check it), only the main thread may drive the view.
+     */
     @Override
     public void loadUrl(String url) {
+        if (Looper.myLooper() != Looper.getMainLooper())
+            throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName()
+                    + "'. All WebView methods must be called on the same thread.");
         if (!url.startsWith("javascript:"))
             pluginManager.init();
         super.loadUrl(url);

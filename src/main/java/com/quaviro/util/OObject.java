@@ -7,6 +7,13 @@ public class OObject<T> {
 
     private T value;
 
+    public OObject() {
+    }
+
+    public OObject(T value) {
+        this.value = value;
+    }
+
     public T get() {
         return value;
     }

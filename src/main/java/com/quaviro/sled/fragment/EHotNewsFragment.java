@@ -156,7 +156,7 @@ public class EHotNewsFragment extends JMTFragment{
 
 	/**
 	 * Fetches on a background thread. On any exception the home refresh is still ended on the UI
-	 * thread. On success, getRemoteHotNews ends it.
+	 * thread. Otherwise getRemoteHotNews ends it, with news or without.
 	 */
 	public void loadData(boolean isRefresh) {
 		new Thread() {
@@ -237,9 +237,18 @@ public class EHotNewsFragment extends JMTFragment{
 						EHomePageFragment.refreshComplete();
 					}
 				});
+				return;
 			}
 
 		}
+		// No hot news for the area: the refresh ends all the same.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isFinish = true;
+				EHomePageFragment.refreshComplete();
+			}
+		});
 	}
 
 	

@@ -199,7 +199,14 @@ public class ETopicFragment extends JMTFragment implements CordovaInterface{
                             public void onSuccess() {
                                 super.onSuccess();
                                 appModel.save();
-                                webView.loadUrl("file://" + PathUtil.combine(BTInstaller.getAppDir(appModel).getAbsolutePath(), appModel.getAppUrl()));
+                                // The installer's thread calls this; the web view is driven from
+                                // the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        webView.loadUrl("file://" + PathUtil.combine(BTInstaller.getAppDir(appModel).getAbsolutePath(), appModel.getAppUrl()));
+                                    }
+                                });
                             }
                         });
                         Thread t = new Thread(){

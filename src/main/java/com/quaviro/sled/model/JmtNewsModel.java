@@ -77,6 +77,10 @@ public class JmtNewsModel extends Model implements Serializable {
         this.newsProfile = newsProfile;
     }
 
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
     public void setSortLetters(String sortLetters) {
         this.sortLetters = sortLetters;
     }

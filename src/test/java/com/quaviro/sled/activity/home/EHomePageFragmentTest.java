@@ -1,0 +1,131 @@
+package com.quaviro.sled.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quaviro.ewtplat.R;
+import com.quaviro.sled.location.util.Location;
+import com.quaviro.sled.model.AreaModel;
+import com.quaviro.sled.thread.AreaThread;
+import com.quaviro.sled.view.PtrClassicRefreshLayout;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The home tab shows its first content from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class EHomePageFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.StandInServer.start();
+    }
+
+    /** The areas as the start stores them (the first, the province, becomes the selected one). */
+    private static void areasFromServer() throws InterruptedException {
+        AreaThread areas = new AreaThread();
+        areas.start();
+        areas.join(10000);
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time with the clock moving on 10 ms after each, as
+     * frames do (the refresh header's scroll posts itself until its scroller, on that clock, ends).
+     */
+    private static void frames(int count) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < count; i++) {
+            if (!main.isIdle()) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+    }
+
+    /** Runs frames until the condition holds; false after 20 s. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            frames(20);
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    private static String cellTitle(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void homeTabShowsTopicAffairsNewsAndColumns() throws Exception {
+        areasFromServer();
+        HomeTabHost host = Robolectric.buildActivity(HomeTabHost.class).setup().get();
+        View topic = host.findViewById(R.id.topicFragment);
+        final CordovaWebView page = (CordovaWebView) topic.findViewById(R.id.tutorialView);
+        final GridView affairs = (GridView) host.findViewById(R.id.homeHandleAffairsFragment).findViewById(R.id.listview);
+        final GridView columns = (GridView) host.findViewById(R.id.columnFragment).findViewById(R.id.listview);
+        View news = host.findViewById(R.id.eHotNewsFragment);
+        final TextView newsTitle = (TextView) news.findViewById(R.id.hot_news_loopView).findViewById(R.id.loop_view_desc);
+        final PtrClassicRefreshLayout refresh = (PtrClassicRefreshLayout) host.findViewById(R.id.index_pull_refresh_scrollview);
+        // Pages load as on a device: the web view's client hears when a page has loaded.
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+
+        assertEquals("示例省", ((TextView) host.findViewById(R.id.province_text_view)).getText().toString());
+        final View pageContainer = topic.findViewById(R.id.webViewContainer);
+        assertTrue(await(() -> pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
+                && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing()));
+
+        // The topic: the server's ZIP topic page, unpacked and shown in the Cordova web view.
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/apps/TOPIC-HOME/1/index.html"));
+        String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("便民服务专题"));
+        assertTrue(pageContainer.getHeight() > 0);
+
+        // The province's nine affairs categories: seven and the "more" cell.
+        assertEquals(8, affairs.getAdapter().getCount());
+        assertEquals("户政业务", cellTitle(affairs, 0));
+        assertEquals("监所服务", cellTitle(affairs, 6));
+
+        // Its hot news under the area's title, the first one shown.
+        assertEquals("示例省警方资讯", ((TextView) news.findViewById(R.id.title_content)).getText().toString());
+        assertEquals("省公安厅推出“一网通办”便民服务", newsTitle.getText().toString());
+        assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
+
+        // Its five column apps: three and the "more" cell.
+        assertEquals(4, columns.getAdapter().getCount());
+        assertEquals("在线咨询", cellTitle(columns, 0));
+    }
+
+    @Test
+    public void refreshEndsForAnAreaWithoutHotNews() throws Exception {
+        areasFromServer();
+        // Picked as the city list picks an area.
+        AreaModel south = AreaModel.getListByCodeOrName("南城市").get(0);
+        Location.saveSelectArea(south.toJsonObject());
+        HomeTabHost host = Robolectric.buildActivity(HomeTabHost.class).setup().get();
+        final CordovaWebView page = (CordovaWebView) host.findViewById(R.id.tutorialView);
+        final PtrClassicRefreshLayout refresh = (PtrClassicRefreshLayout) host.findViewById(R.id.index_pull_refresh_scrollview);
+
+        // The topic page loads only on a refresh: once it has, the refresh must end.
+        assertTrue(await(() -> shadowOf(page).getLastLoadedUrl() != null && !refresh.isRefreshing()));
+        assertEquals("南城市警方资讯", ((TextView) host.findViewById(R.id.title_content)).getText().toString());
+    }
+}
