@@ -23,6 +23,10 @@ public class AffairsProfileModel extends Model {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public List<AppCachModel> getData() {
         return data;
     }

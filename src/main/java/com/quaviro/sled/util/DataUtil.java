@@ -1,5 +1,8 @@
 package com.quaviro.sled.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 /**
  * Conversions of server values for display.
  */
@@ -15,5 +18,17 @@ public class DataUtil {
             sb.append(String.format("%02X", Integer.parseInt(p.trim())));
         }
         return sb.toString();
+    }
+
+    /**
+     * The server's time "yyyy-MM-dd HH:mm:ss" in the given pattern; text in another form is
+     * shown as it came.
+     */
+    public static String getDateFormat(String pattern, String date) {
+        try {
+            return new SimpleDateFormat(pattern).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
