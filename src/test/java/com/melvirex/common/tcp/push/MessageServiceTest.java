@@ -99,7 +99,8 @@ public class MessageServiceTest {
     public void stop() throws Exception {
         if (service == null) return;
         startService(new Intent(app, MessageService.class).setAction(J + "APNS_STOP_SERVICE"));
-        assertTrue(until(() -> cid == null || !push.isOnline(cid), 10000));
+        PushServer.Device device = push.device(AppGlobal.pushDeviceUID);
+        assertTrue(until(() -> device == null || !push.isOnline(device.cid), 10000));
     }
 
     @Test
@@ -126,13 +127,9 @@ public class MessageServiceTest {
     @Test
     public void heartbeat() throws Exception {
         int verifies = push.frames((byte) 0x0B), beats = push.frames((byte) 0x06);
-        long connected = System.currentTimeMillis();
         connect();
-        assertTrue(until(() -> push.frames((byte) 0x06) >= beats + 2, 25000));
-        until(() -> false, 38000 - (System.currentTimeMillis() - connected));
+        assertFalse(until(() -> !push.isOnline(cid) || push.frames((byte) 0x0B) > verifies + 1, 36000));
         assertTrue(push.frames((byte) 0x06) >= beats + 3);
-        assertEquals(verifies + 1, push.frames((byte) 0x0B));
-        assertTrue(push.isOnline(cid));
     }
 
     @Test
@@ -228,9 +225,12 @@ public class MessageServiceTest {
         startService(new Intent(app, MessageService.class).setAction(J + "APNS_STOP_SERVICE"));
         assertTrue(until(() -> !push.isOnline(cid), 10000));
         assertFalse(until(() -> push.isOnline(cid), 10000));
-        // Started again, as RegisterService starts it.
+        JSONObject kept = message(0, "sys", 0, null, "{}");
+        assertFalse(push.pushToCid(cid, kept.toString()));
+        // Started again, as RegisterService starts it: the message kept meanwhile arrives after the verify.
         startService(new Intent(app, MessageService.class).setAction(J + "APNS_START_SERVICE"));
         assertTrue(until(() -> push.frames((byte) 0x0B) == verifies + 2 && push.isOnline(cid), 10000));
+        assertTrue(until(() -> push.receipts().contains(kept.optString("msgId")), 10000));
     }
 
     @Test
