@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.TabScreen;
@@ -33,7 +34,7 @@ public class WorkTabTest {
         assertTrue(TabScreen.until(() -> list.getChildCount() == 4, 10000));
         assertEquals(Arrays.asList("户政业务", "户口迁移、居民身份证办理", "出入境业务", "护照、往来港澳通行证",
                 "交管业务", "驾驶证、机动车、违法处理", "治安业务", "行业场所备案、大型活动许可"), TabScreen.texts(list));
-        assertEquals("示例省", ((android.widget.TextView) screen.findViewById(R.id.area)).getText().toString());
+        assertEquals("示例省", ((TextView) screen.findViewById(R.id.area)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.no_data_tip).getVisibility());
     }
 }
