@@ -127,6 +127,7 @@ public class StandInServer {
         push = new PushServer(this);
         sso = new SsoRoutes(this);
         start = new StartRoutes(this, sso);
+        new AffairsRoutes(this); new InteractionRoutes(this);
         new HomeRoutes(this);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);

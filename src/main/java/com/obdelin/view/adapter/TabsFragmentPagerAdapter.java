@@ -6,49 +6,52 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.obdelin.model.TabInfo;
 import com.obdelin.view.TabBottomView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of a ViewPager with a TabBottomView over them: each tab is a fragment class made with its
- * own arguments. notifyDataSetChanged also rebuilds the tab titles.
+ * Pages of fragments named by class, one per tab of the tab strip above the pager. The adapter
+ * sets itself on the pager and the pager on the strip.
  */
 public class TabsFragmentPagerAdapter extends FragmentPagerAdapter {
+    private final List<TabInfo> tabs = new ArrayList<TabInfo>();
     private final TabBottomView tabView;
     private final ViewPager viewPager;
-    private final List<String> titles = new ArrayList<String>();
-    private final List<Class<?>> fragments = new ArrayList<Class<?>>();
-    private final List<Bundle> args = new ArrayList<Bundle>();
 
     public TabsFragmentPagerAdapter(FragmentManager fm, TabBottomView tabView, ViewPager viewPager) {
         super(fm);
         this.tabView = tabView;
         this.viewPager = viewPager;
         viewPager.setAdapter(this);
+        tabView.setViewPager(viewPager);
     }
 
-    /** tag names the tab; the fragment is made from fragment with args when its page is shown. */
-    public void addTab(String title, String tag, Class<?> fragment, Bundle args) {
-        titles.add(title);
-        fragments.add(fragment);
-        this.args.add(args);
+    public void addTab(String title, String tag, Class<? extends Fragment> clss, Bundle args) {
+        tabs.add(new TabInfo(title, tag, clss, args));
     }
 
     @Override
     public Fragment getItem(int position) {
-        return Fragment.instantiate(viewPager.getContext(), fragments.get(position).getName(), args.get(position));
+        TabInfo info = tabs.get(position);
+        return Fragment.instantiate(viewPager.getContext(), info.clss.getName(), info.args);
     }
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return tabs.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabs.get(position).title;
     }
 
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        tabView.setTabs(titles, viewPager);
+        tabView.notifyDataSetChanged();
     }
 }

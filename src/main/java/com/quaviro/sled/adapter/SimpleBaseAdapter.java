@@ -58,12 +58,10 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Appends the given items (the next page of a paged list).
+	 * Appends the given items after those shown (the next page of a list).
 	 */
 	public void addData(List<T> list) {
-		if (list != null) {
-			dataSource.addAll(list);
-		}
+		dataSource.addAll(list);
 		notifyDataSetChanged();
 	}
 

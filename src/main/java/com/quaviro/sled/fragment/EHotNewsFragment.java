@@ -156,7 +156,7 @@ public class EHotNewsFragment extends JMTFragment{
 
 	/**
 	 * Fetches on a background thread. On any exception the home refresh is still ended on the UI
-	 * thread. Otherwise getRemoteHotNews ends it, with news or without.
+	 * thread. On success, getRemoteHotNews ends it.
 	 */
 	public void loadData(boolean isRefresh) {
 		new Thread() {
@@ -237,18 +237,9 @@ public class EHotNewsFragment extends JMTFragment{
 						EHomePageFragment.refreshComplete();
 					}
 				});
-				return;
 			}
 
 		}
-		// No hot news for the area: the refresh ends all the same.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				isFinish = true;
-				EHomePageFragment.refreshComplete();
-			}
-		});
 	}
 
 	

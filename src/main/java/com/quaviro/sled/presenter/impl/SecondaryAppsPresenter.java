@@ -16,18 +16,18 @@ import com.quaviro.sled.presenter.ISecondaryAppPresenter;
 import com.quaviro.sled.thread.LightAppThread;
 import com.brivono.activity.JmtCityListActivity;
 
+import java.util.LinkedHashMap;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.Map;
 
 /**
- * Apps of a second-level category, one group (tab) per sub-category. Messages to the handler:
- * 3 the cached groups are in the container (the caller then refreshes), 1 the server's groups
- * are in it, 0 the load failed. After stopGetDate nothing more is sent.
+ * The apps of a category's sub-categories, one group (tab) per sub-category. Handler codes: 3 the
+ * cached groups, 1 the server's, 0 a failed load.
  */
 public class SecondaryAppsPresenter extends CommonPresenter implements ISecondaryAppPresenter {
-	private volatile boolean stopped;
+
+	/** Set when the screen closes: a load still running then reports nothing. */
+	private volatile boolean stopped = false;
 
 	public SecondaryAppsPresenter(Context context, Handler myHandler) {
 		super(context, myHandler);
@@ -45,51 +45,46 @@ public class SecondaryAppsPresenter extends CommonPresenter implements ISecondar
 		new LightAppThread(categoryID, areaID) {
 			@Override
 			public void success(List<AppCachModel> data) {
+				// The cache of this category and area is replaced by the server's apps.
 				AppCachModel.deleteDataByAreaIdAndTopCategoryId(categoryID, areaID);
 				for (AppCachModel app : data) {
 					app.setAreaId(areaID);
 					app.setTopCategoryId(categoryID);
 					app.save();
 				}
-				group(listContainer, data);
-				sendMsg(1);
+				if (!stopped) {
+					group(listContainer, data);
+					sendMsg(1);
+				}
 			}
 
 			@Override
 			public void error(Exception e) {
-				sendMsg(0);
+				if (!stopped) {
+					sendMsg(0);
+				}
 			}
 		}.start();
-	}
-
-	/** Consecutive apps of one sub-category form one group, titled with its name. */
-	private void group(List<AffairsProfileModel> listContainer, List<AppCachModel> apps) {
-		listContainer.clear();
-		AffairsProfileModel profile = null;
-		for (AppCachModel app : apps) {
-			if (profile == null || !String.valueOf(app.getCategoryName()).equals(profile.getTitle())) {
-				profile = new AffairsProfileModel();
-				try {
-					profile.loadFromJSONObject(new JSONObject().put("title", app.getCategoryName()));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				listContainer.add(profile);
-			}
-			profile.getData().add(app);
-		}
 	}
 
 	public void stopGetDate() {
 		stopped = true;
 	}
 
-	private void sendMsg(int status) {
-		if (stopped)
-			return;
-		Message msg = new Message();
-		msg.what = status;
-		sendMessage(msg);
+	/** One group per categoryId, in the order the categories first appear, titled by the category's name. */
+	private void group(List<AffairsProfileModel> listContainer, List<AppCachModel> apps) {
+		Map<String, AffairsProfileModel> groups = new LinkedHashMap<String, AffairsProfileModel>();
+		for (AppCachModel app : apps) {
+			AffairsProfileModel group = groups.get(app.getCategoryId());
+			if (group == null) {
+				group = new AffairsProfileModel();
+				group.setTitle(app.getCategoryName());
+				groups.put(app.getCategoryId(), group);
+			}
+			group.getData().add(app);
+		}
+		listContainer.clear();
+		listContainer.addAll(groups.values());
 	}
 
 	@Override
@@ -110,5 +105,11 @@ public class SecondaryAppsPresenter extends CommonPresenter implements ISecondar
 	@Override
 	public AreaModel getCurrentAreaModel() {
 		return Location.getSelectArea();
+	}
+
+	private void sendMsg(int status) {
+		Message msg = new Message();
+		msg.what = status;
+		sendMessage(msg);
 	}
 }

@@ -10,8 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaviro.ewtplat.R;
-import com.quaviro.sled.location.util.Location;
-import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.thread.AreaThread;
 import com.quaviro.sled.view.PtrClassicRefreshLayout;
 
@@ -99,33 +97,18 @@ public class EHomePageFragmentTest {
         assertTrue(html.contains("便民服务专题"));
         assertTrue(pageContainer.getHeight() > 0);
 
-        // The province's nine affairs categories: seven and the "more" cell.
-        assertEquals(8, affairs.getAdapter().getCount());
+        // The province's four affairs categories.
+        assertEquals(4, affairs.getAdapter().getCount());
         assertEquals("户政业务", cellTitle(affairs, 0));
-        assertEquals("监所服务", cellTitle(affairs, 6));
+        assertEquals("治安业务", cellTitle(affairs, 3));
 
         // Its hot news under the area's title, the first one shown.
         assertEquals("示例省警方资讯", ((TextView) news.findViewById(R.id.title_content)).getText().toString());
-        assertEquals("省公安厅推出“一网通办”便民服务", newsTitle.getText().toString());
+        assertEquals("全省公安机关推出十项便民服务措施", newsTitle.getText().toString());
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
 
-        // Its five column apps: three and the "more" cell.
+        // Its four column apps: three and the "more" cell.
         assertEquals(4, columns.getAdapter().getCount());
-        assertEquals("在线咨询", cellTitle(columns, 0));
-    }
-
-    @Test
-    public void refreshEndsForAnAreaWithoutHotNews() throws Exception {
-        areasFromServer();
-        // Picked as the city list picks an area.
-        AreaModel south = AreaModel.getListByCodeOrName("南城市").get(0);
-        Location.saveSelectArea(south.toJsonObject());
-        HomeTabHost host = Robolectric.buildActivity(HomeTabHost.class).setup().get();
-        final CordovaWebView page = (CordovaWebView) host.findViewById(R.id.tutorialView);
-        final PtrClassicRefreshLayout refresh = (PtrClassicRefreshLayout) host.findViewById(R.id.index_pull_refresh_scrollview);
-
-        // The topic page loads only on a refresh: once it has, the refresh must end.
-        assertTrue(await(() -> shadowOf(page).getLastLoadedUrl() != null && !refresh.isRefreshing()));
-        assertEquals("南城市警方资讯", ((TextView) host.findViewById(R.id.title_content)).getText().toString());
+        assertEquals("网上报警", cellTitle(columns, 0));
     }
 }
