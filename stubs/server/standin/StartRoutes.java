@@ -102,10 +102,16 @@ public class StartRoutes {
         return env(d);
     }
 
-    /** The user of the bearer token; 401 without a valid one. */
+    /**
+     * The user of the bearer token. 401 without one: {"code":401} when none was sent (the app
+     * signs in again), invalid_token for one this server did not issue or no longer knows (the
+     * app renews it with its refresh token).
+     */
     private StandInServer.Response user(StandInServer.Request req) {
         JsonObject user = sso.user(req);
-        return user == null ? StandInServer.Response.json(401, "{\"code\":401,\"message\":\"not signed in\"}") : env(user);
+        if (user != null) return env(user);
+        return StandInServer.Response.json(401, req.headers.getFirst("Authorization") == null
+                ? "{\"code\":401,\"message\":\"not signed in\"}" : "{\"error\":\"invalid_token\",\"message\":\"token expired\"}");
     }
 
     /** "appcodes" (two callers) gets a bare array, "appCodes" (AppVersionChecker) the {data} form. */

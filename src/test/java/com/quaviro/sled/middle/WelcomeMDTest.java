@@ -33,7 +33,7 @@ public class WelcomeMDTest {
         prefs = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    static StandInServer startServer() throws Exception {
+    public static StandInServer startServer() throws Exception {
         // The ports are shared with other checkouts' test runs: a BindException means one is going.
         for (int tries = 0; ; tries++) {
             try {
@@ -45,7 +45,7 @@ public class WelcomeMDTest {
         }
     }
 
-    static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) return false;
         }
