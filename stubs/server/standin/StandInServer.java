@@ -125,6 +125,7 @@ public class StandInServer {
         push = new PushServer(this);
         sso = new SsoRoutes(this);
         start = new StartRoutes(this, sso);
+        new MeRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);

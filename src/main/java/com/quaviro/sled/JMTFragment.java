@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quaviro.fragment.BaseFragment;
 import com.quaviro.sled.model.AreaModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public abstract class JMTFragment extends BaseFragment {

@@ -19,7 +19,7 @@ import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.MyFavouriteModel;
 import com.quaviro.sled.presenter.impl.MyFavoriteAppPresenter;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

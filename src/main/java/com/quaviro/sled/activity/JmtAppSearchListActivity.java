@@ -31,7 +31,7 @@ import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.JmtNewsModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.sled.view.ClearEditText;
 import com.quaviro.util.ListViewUtil;

@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import com.quaviro.sdk.R;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.MyFavouriteModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -18,7 +18,7 @@ import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.CardItemModel;
 import com.quaviro.sled.model.UserModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.quaviro.sled.util.DataUtil;
 import com.quaviro.util.LogPrint;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -21,7 +21,7 @@ import com.quaviro.sled.model.AppCachModel;
 import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.presenter.ILightAppPresenter;
 import com.quaviro.sled.presenter.impl.LightAppPresenter;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.util.ListViewUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

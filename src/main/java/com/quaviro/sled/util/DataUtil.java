@@ -16,4 +16,15 @@ public class DataUtil {
         }
         return sb.toString();
     }
+
+    /**
+     * A mobile number with its middle four digits hidden, e.g. "13800000001" as "138****0001";
+     * a number shorter than 11 digits is shown as it is.
+     */
+    public static String getHidePhoneNum(String phone) {
+        if (phone == null || phone.length() < 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
 }

@@ -14,7 +14,7 @@ import com.quaviro.sled.activity.JmtRegActivity;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -19,7 +19,7 @@ import com.quaviro.sled.model.FootPrintCachModel;
 import com.quaviro.sled.model.UserModel;
 import com.quaviro.sled.presenter.IFootPrintPresenter;
 import com.quaviro.sled.presenter.impl.FootPrintPresenter;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -30,7 +30,7 @@ import com.quaviro.sled.activity.JmtRenewPwdActivity;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.quaviro.sled.util.IOSDialog;
 import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.sled.util.ShareUtil;
