@@ -129,6 +129,7 @@ public class StandInServer {
         start = new StartRoutes(this, sso);
         new AffairsRoutes(this); new InteractionRoutes(this);
         new HomeRoutes(this);
+        new MeRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);
