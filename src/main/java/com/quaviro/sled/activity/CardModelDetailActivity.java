@@ -32,7 +32,7 @@ import com.quaviro.sled.presenter.ICardItemPresenter;
 import com.quaviro.sled.presenter.IDictionaryPresenter;
 import com.quaviro.sled.presenter.impl.CardItemPresenter;
 import com.quaviro.sled.presenter.impl.DictionaryPresenter;
-import com.quaviro.sled.view.DatePickerDialog;
+import com.quaviro.view.datetimepickerdialog.DateTimePickerDialog;
 import com.quaviro.sled.widget.ColorTextView;
 import com.quaviro.util.Method;
 import com.quaviro.view.AppDialog;
@@ -57,7 +57,7 @@ import java.util.Map;
  */
 public class CardModelDetailActivity extends JMTBaseActivity {
     private IDictionaryPresenter dictionaryPresenter;
-    private DatePickerDialog datePickerDialog;
+    private DateTimePickerDialog datePickerDialog;
     private ColorTextView okView;
     protected View unbind;
     protected View backView;

@@ -5,13 +5,15 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * A hot-topic news item of a channel, cached with its flag.
+ * A hot-topic news item of a channel, cached with its flag. Serializable: the carousel hands it
+ * to the news screen as the intent extra "model".
  */
 @Table(name = "NewsModel")
-public class NewsModel extends Model {
+public class NewsModel extends Model implements Serializable {
     @Column(name = "id")
     private String id;
     @Column(name = "tid")

@@ -19,11 +19,10 @@ public interface IAccountPresenter {
 	
 	/**
 	 * 
-	 * @param account 账号
-	 * @param password 手机号
-	 * @param validateCode  验证码
+	 * @param mobile 手机号
+	 * @param authcode  验证码
 	 */
-	public void bindMobile(String account, String password,String validateCode);
+	public void bindMobile(String mobile, String authcode);
 	
 	/**
 	 * Takes a deviceId along with the credentials. myHandle is a String, not an android Handler.

@@ -2,6 +2,7 @@ package com.quaviro.sled.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Conversions of server values for display.
@@ -42,5 +43,20 @@ public class DataUtil {
         }
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
-}
 
+    /**
+     * A time in milliseconds (a news item's or a published file's) as "yyyy-MM-dd HH:mm", the form
+     * the news server writes its date_line in.
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+    }
+
+    /**
+     * A footprint's record time in milliseconds: with its date ("yyyy-MM-dd HH:mm") on the first
+     * record of a day, only the time of day ("HH:mm") under it.
+     */
+    public static String formatFootPrintTime(long time, boolean fullDate) {
+        return new SimpleDateFormat(fullDate ? "yyyy-MM-dd HH:mm" : "HH:mm").format(new Date(time));
+    }
+}
