@@ -17,7 +17,7 @@ import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.util.SharedPrefManager;
 import com.quaviro.touch.BTPlugin;
-import com.quaviro.touch.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
