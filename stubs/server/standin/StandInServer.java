@@ -130,6 +130,7 @@ public class StandInServer {
         new AffairsRoutes(this); new InteractionRoutes(this);
         new HomeRoutes(this);
         new MeRoutes(this, sso);
+        new ScreensRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);

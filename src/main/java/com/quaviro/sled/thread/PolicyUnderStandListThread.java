@@ -3,6 +3,7 @@ package com.quaviro.sled.thread;
 import android.util.Log;
 
 import com.quaviro.sled.model.PolicyUnderStandListModel;
+import com.quaviro.sled.util.ParseConfig;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -23,10 +24,10 @@ public class PolicyUnderStandListThread extends CommonThread<PolicyUnderStandLis
 	private String nameSpace = "http://www.ahga.gov.cn";
 	// 调用的方法名称
 	private String methodName = "querySolicitList";
-	// EndPoint
-	private String endPoint = "http://www.ahga.gov.cn/cms/XFire/services/AppWebService";
+	// EndPoint: the policyService setting of app_config.xml
+	private String endPoint = ParseConfig.getInstance().getCfgString("policyService");
 	// SOAP Action
-	private String soapAction = "http://www.ahga.gov.cn/cms/XFire/services/AppWebService?wsdl/querySolicitList";
+	private String soapAction = endPoint + "?wsdl/querySolicitList";
 
 	private Map<String,String> params;
 
