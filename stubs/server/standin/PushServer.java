@@ -109,6 +109,12 @@ public class PushServer {
         return byUid.get(uid);
     }
 
+    /** The message centre's bind over HTTP: the user's messages go to the cid; a null user unbinds it. */
+    public synchronized void bind(String cid, String userId) {
+        if (userId == null) binds.remove(cid);
+        else binds.put(cid, userId);
+    }
+
     public synchronized String boundUser(String cid) {
         return binds.get(cid);
     }

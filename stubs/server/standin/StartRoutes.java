@@ -2,7 +2,7 @@ package standin;
 
 /*
  * Stand-in REST endpoints of the app's start (the splash screen, its start-up sync and the tab
- * bar), under the webservice setting, plus the log server's event-log upload. Not the real
+ * bar, the dictionaries, the message centre's user bind), under the webservice setting, plus the log server's event-log upload. Not the real
  * service. Answers come from seed start.json and the users of SsoRoutes; uploaded logs are kept.
  * Most answers use the app's envelope {code, dataIsNull, message, data}.
  */
@@ -38,6 +38,10 @@ public class StartRoutes {
         route(server, w + "tabbar/getTabbarInfo", req -> env(seed.get("tabbar")));
         route(server, w + "user/user", this::user);
         route(server, w + "app/getAppsVersion", this::appsVersion);
+        route(server, w + "dict/getDictItems", req -> env(dicts(req.param("dictCodes"))));
+        route(server, w + "dict/getDictItem", req -> env(dicts(req.param("dictCode"))));
+        route(server, w + "msgCenter/bindUserId", req -> bind(server, req, true));
+        route(server, w + "msgCenter/unbindUserId", req -> bind(server, req, false));
         route(server, w + "sys/saveErrorLog", req -> keep(errorLogs, req.param("errorLog")));
         route(server, new URL(server.config.get("log")).getPath() + "/log/saveAllEventLog",
                 req -> keep(eventLogs, req.param("eventLog")));
@@ -87,6 +91,16 @@ public class StartRoutes {
         return out;
     }
 
+    /** The dictionary items of the codes asked (comma separated); none: all. */
+    private JsonArray dicts(String codes) {
+        List<String> asked = codes == null || codes.isEmpty() ? null : Arrays.asList(codes.split(","));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("dicts")) {
+            if (asked == null || asked.contains(e.getAsJsonObject().get("dictCode").getAsString())) out.add(e);
+        }
+        return out;
+    }
+
     /** The version the app runs is the newest: nothing to update, nothing forced. */
     private StandInServer.Response appUpdate(StandInServer.Request req) {
         JsonObject d = new JsonObject();
@@ -112,6 +126,14 @@ public class StartRoutes {
         if (user != null) return env(user);
         return StandInServer.Response.json(401, req.headers.getFirst("Authorization") == null
                 ? "{\"code\":401,\"message\":\"not signed in\"}" : "{\"error\":\"invalid_token\",\"message\":\"token expired\"}");
+    }
+
+    /** The message centre: the device's cid is bound to the bearer token's user, or unbound. */
+    private StandInServer.Response bind(StandInServer server, StandInServer.Request req, boolean bind) {
+        JsonObject user = sso.user(req);
+        if (user == null) return user(req);
+        server.push.bind(req.param("cid"), bind ? user.get("userId").getAsString() : null);
+        return env(null);
     }
 
     /** "appcodes" (two callers) gets a bare array, "appCodes" (AppVersionChecker) the {data} form. */

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start harness (README: "Start"): boots the app under Robolectric as Android does, with the
  * Application of the manifest and the launcher activity, follows the activities the app starts
  * itself, then prints the activity on top with the texts and ids of its views and writes a PNG of
- * its screen to target/start-screen.png. Not part of the test run; the README's start command runs it.
+ * its screen to target/start-screen.png. -Dstart.tap=text,... then taps the shown views of those texts in turn. Not part of the test run; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,23 +55,67 @@ public class StartApp {
                 .queryIntentActivities(launcher, 0);
         String name = found.get(0).activityInfo.name;
         System.out.println("START application " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity top = launch(Class.forName(name), launcher);
-        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 15) * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                top = launch(Class.forName(next.getComponent().getClassName()), next);
-                continue;
-            }
-            Thread.sleep(100);
+        Activity top = follow(launch(Class.forName(name), launcher), Long.getLong("start.seconds", 15) * 1000);
+        for (String text : System.getProperty("start.tap", "").split(",")) {
+            if (text.isEmpty()) continue;
+            View v = find(top.getWindow().getDecorView(), text);
+            System.out.println("TAP \"" + text + "\"" + (v == null ? ": not shown" : ""));
+            if (v == null) continue;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            top = follow(top, 5000);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        step(0);
         System.out.println("TOP " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         dump(root, "  ");
         screenshot(root, new File("target/start-screen.png"));
+    }
+
+    /** Runs the app for millis, starting the activities it starts, in their order; the last is on top. */
+    private Activity follow(Activity top, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step(100);
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() != null) top = launch(Class.forName(next.getComponent().getClassName()), next);
+            }
+            if (started.isEmpty()) Thread.sleep(100);
+        }
+        return top;
+    }
+
+    /** The first shown view on the screen (not a page beside it) whose text is the text. */
+    private View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new Rect())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Moves the app's clock on by millis, running what falls due on the main looper on the way,
+     * so delayed posts (the splash time) run. A bounded number of tasks at one instant: a
+     * scroll animation posts itself again until the clock moves.
+     */
+    private void step(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long target = SystemClock.uptimeMillis() + millis;
+        for (int run = 0; run < 1000; run++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > target) break;
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()));
     }
 
     private Activity launch(Class<?> cls, Intent intent) {

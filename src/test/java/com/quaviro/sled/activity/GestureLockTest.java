@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,12 +18,14 @@ import com.quaviro.sled.authentication.LoginInfo;
 import com.quaviro.sled.util.SharedPrefManager;
 import com.quaviro.view.LockView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
@@ -38,6 +41,11 @@ public class GestureLockTest {
         prefs = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
         // The manager is one for the process: a lock set by an earlier test is dropped.
         prefs.setLockScreenPwd("u-zhangsan", null);
+    }
+
+    @After
+    public void signOut() {
+        AuthManager.setLoginInfo(null);
     }
 
     /** Draws the points (0..8, row by row) on the pad as a finger would. */
@@ -85,5 +93,22 @@ public class GestureLockTest {
         draw(pad, 0, 4, 8, 7);
         assertTrue(screen.isFinishing());
         assertEquals(LockVerifyActivity.REQUEST_CODE_SUCCESS, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void setLockIsAskedForOnReturnAfterScreenOff() throws Exception {
+        TabScreen.server();
+        TabScreen.areasLoaded();
+        prefs.setLockScreenPwd("u-zhangsan", "0,4,8,7,");
+        JMTApplication.setNeedStartScreenLock(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.restart().start().resume();
+        Intent next;
+        do next = shadowOf(main.get()).getNextStartedActivity();
+        while (next != null && !LockVerifyActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(next != null);
     }
 }

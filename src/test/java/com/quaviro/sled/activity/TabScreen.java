@@ -3,42 +3,32 @@ package com.quaviro.sled.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.quaviro.ewtplat.R;
-import com.quaviro.sled.activity.affairs.EHandleAffairsFragment;
-import com.quaviro.sled.activity.interaction.EInteractionConsultFragment;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.thread.AreaThread;
-import com.obdelin.model.MenuItemModel;
 import com.obdelin.view.itemview.CommonMenuItemView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/**
- * Test host of the work and interaction tabs until the app's MainActivity hosts them: the app's
- * tab screen with these two tabs added as MainActivity adds them, and the steps a test of a tab
- * takes through it.
- */
-public class TabScreen extends JMTTabActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        addTab(new MenuItemModel("办事", R.drawable.e_work_n, R.drawable.e_work_p, WORK_KEY, EHandleAffairsFragment.class));
-        addTab(new MenuItemModel("互动", R.drawable.e_interaction_n, R.drawable.e_interaction_p, INTERACTION_KEY, EInteractionConsultFragment.class));
-    }
+/** The steps a test of a tab takes through the app's main screen, MainActivity. */
+public class TabScreen {
 
     /** Starts the stand-in server; the ports are shared with other checkouts' runs, so it waits its turn. */
     public static void server() throws Exception {
@@ -61,24 +51,52 @@ public class TabScreen extends JMTTabActivity {
         assertTrue(Location.getSelectArea() != null);
     }
 
-    /** Opens the tab screen and taps the tab of the key in the tab bar. */
-    public static TabScreen open(String key) {
-        TabScreen screen = Robolectric.buildActivity(TabScreen.class).setup().get();
+    /** Opens the main screen as the splash screen does and taps the tab of the key in the tab bar. */
+    public static MainActivity open(String key) {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         for (View v : views(screen.getWindow().getDecorView())) {
             if (v instanceof CommonMenuItemView && key.equals(((CommonMenuItemView) v).key)) v.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        frames(20);
         return screen;
     }
 
-    /** Runs the main looper until the condition holds (background loads post their results there). */
+    /** The key of the tab checked in the screen's tab bar. */
+    public static String checkedTab(MainActivity screen) {
+        for (View v : views(screen.getWindow().getDecorView())) {
+            if (v instanceof CommonMenuItemView && ((CommonMenuItemView) v).isChecked) return ((CommonMenuItemView) v).key;
+        }
+        return null;
+    }
+
+    /** The view of the screen's tab fragment of that class. */
+    public static View tab(MainActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getAdded()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time with the clock moving on 10 ms after each, as
+     * frames do (the refresh header's scroll posts itself until its scroller, on that clock, ends).
+     */
+    public static void frames(int count) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < count; i++) {
+            if (!main.isIdle()) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+    }
+
+    /** Runs frames until the condition holds (background loads post their results there). */
     public static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frames(20);
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
@@ -87,6 +105,17 @@ public class TabScreen extends JMTTabActivity {
         List<String> out = new ArrayList<>();
         for (View v : views(root)) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /** The texts of the list's rows, all of them, as its adapter makes them. */
+    public static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (View v : views(list.getAdapter().getView(i, null, list))) {
+                if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+            }
         }
         return out;
     }

@@ -2,31 +2,27 @@ package com.quaviro.sled.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quaviro.ewtplat.R;
-import com.quaviro.sled.thread.AreaThread;
+import com.quaviro.sled.activity.MainActivity;
+import com.quaviro.sled.activity.TabScreen;
 import com.quaviro.sled.view.PtrClassicRefreshLayout;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The home tab shows its first content from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,37 +30,7 @@ public class EHomePageFragmentTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        standin.StandInServer.start();
-    }
-
-    /** The areas as the start stores them (the first, the province, becomes the selected one). */
-    private static void areasFromServer() throws InterruptedException {
-        AreaThread areas = new AreaThread();
-        areas.start();
-        areas.join(10000);
-    }
-
-    /**
-     * Runs the main looper's tasks one at a time with the clock moving on 10 ms after each, as
-     * frames do (the refresh header's scroll posts itself until its scroller, on that clock, ends).
-     */
-    private static void frames(int count) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < count; i++) {
-            if (!main.isIdle()) main.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        }
-    }
-
-    /** Runs frames until the condition holds; false after 20 s. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            frames(20);
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(10);
-        }
-        return false;
+        TabScreen.server();
     }
 
     private static String cellTitle(GridView grid, int position) {
@@ -73,8 +39,8 @@ public class EHomePageFragmentTest {
 
     @Test
     public void homeTabShowsTopicAffairsNewsAndColumns() throws Exception {
-        areasFromServer();
-        HomeTabHost host = Robolectric.buildActivity(HomeTabHost.class).setup().get();
+        TabScreen.areasLoaded();
+        View host = TabScreen.tab(TabScreen.open(MainActivity.HOME_KEY), EHomePageFragment.class);
         View topic = host.findViewById(R.id.topicFragment);
         final CordovaWebView page = (CordovaWebView) topic.findViewById(R.id.tutorialView);
         final GridView affairs = (GridView) host.findViewById(R.id.homeHandleAffairsFragment).findViewById(R.id.listview);
@@ -87,8 +53,8 @@ public class EHomePageFragmentTest {
 
         assertEquals("示例省", ((TextView) host.findViewById(R.id.province_text_view)).getText().toString());
         final View pageContainer = topic.findViewById(R.id.webViewContainer);
-        assertTrue(await(() -> pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
-                && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing()));
+        assertTrue(TabScreen.until(() -> pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
+                && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing(), 20000));
 
         // The topic: the server's ZIP topic page, unpacked and shown in the Cordova web view.
         String url = shadowOf(page).getLastLoadedUrl();
