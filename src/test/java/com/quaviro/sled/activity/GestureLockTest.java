@@ -45,6 +45,9 @@ public class GestureLockTest {
 
     @After
     public void signOut() {
+        // The lock and its flag outlive a test (one SharedPrefManager, static flag): drop them.
+        prefs.setLockScreenPwd("u-zhangsan", null);
+        JMTApplication.setNeedStartScreenLock(false);
         AuthManager.setLoginInfo(null);
     }
 
