@@ -2,6 +2,7 @@ package com.quaviro.sled.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,6 @@ public class VoiceSearchFragmentTest {
         screen.onStartRecord("");
         TabScreen.frames(5);
         screen.onEndRecord("");
-        TabScreen.frames(5);
         return screen;
     }
 
@@ -47,15 +47,17 @@ public class VoiceSearchFragmentTest {
     public void heardWordsAreSearched() throws Exception {
         System.setProperty("standin.speech.words", "户口迁移");
         MainActivity screen = speak();
-        Intent search = shadowOf(screen).getNextStartedActivity();
-        assertEquals(JmtAppSearchListActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("户口迁移", search.getStringExtra("search.keywords"));
+        Intent[] search = new Intent[1];
+        assertTrue(TabScreen.until(() -> (search[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000));
+        assertEquals(JmtAppSearchListActivity.class.getName(), search[0].getComponent().getClassName());
+        assertEquals("户口迁移", search[0].getStringExtra("search.keywords"));
     }
 
     @Test
     public void noSpeechShowsTheTip() throws Exception {
         MainActivity screen = speak();
+        View tip = TabScreen.tab(screen, VoiceSearchFragment.class).findViewById(R.id.no_speak_tip);
+        assertTrue(TabScreen.until(() -> tip.getVisibility() == View.VISIBLE, 5000));
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(View.VISIBLE, TabScreen.tab(screen, VoiceSearchFragment.class).findViewById(R.id.no_speak_tip).getVisibility());
     }
 }
