@@ -132,6 +132,7 @@ public class StandInServer {
         new MeRoutes(this, sso);
         new PayRoutes(this);
         new ScreensRoutes(this, sso);
+        new AccountRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);

@@ -164,10 +164,16 @@ public class ModifyPwdActivity extends JMTBaseActivity {
 		 dialog.show();
 	}
 	
-	private void showTip(String msg){
-		toast.setText(msg);
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.show();
+	private void showTip(final String msg){
+		// The modify thread's success and error call this too: the toast is made on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				toast.setText(msg);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.show();
+			}
+		});
 	}
 	
 	private void modifyPwd(){
