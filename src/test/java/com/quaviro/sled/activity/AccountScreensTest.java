@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -85,10 +86,7 @@ public class AccountScreensTest {
         type(screen, R.id.mobile, mobile);
         type(screen, R.id.password, password);
         type(screen, R.id.password2, password);
-        screen.findViewById(R.id.getAuthcode).performClick();
-        assertTrue(TabScreen.until(() -> sms(mobile) != null, 10000));
-        TabScreen.frames(20);
-        type(screen, R.id.authcode, sms(mobile));
+        smsCode(screen, mobile);
         screen.findViewById(R.id.commit).performClick();
         Intent[] next = new Intent[1];
         assertTrue(TabScreen.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
@@ -125,10 +123,7 @@ public class AccountScreensTest {
         JmtRenewPwdActivity renew = Robolectric.buildActivity(JmtRenewPwdActivity.class,
                 new Intent().putExtra("businessCode", "ZHMM")).setup().get();
         type(renew, R.id.mobile, "13800000001");
-        renew.findViewById(R.id.getAuthcode).performClick();
-        assertTrue(TabScreen.until(() -> sms("13800000001") != null, 10000));
-        TabScreen.frames(20);
-        type(renew, R.id.authcode, sms("13800000001"));
+        smsCode(renew, "13800000001");
         renew.findViewById(com.quaviro.sdk.R.id.check).performClick();
         Intent[] next = new Intent[1];
         assertTrue(TabScreen.until(() -> (next[0] = shadowOf(renew).getNextStartedActivity()) != null, 10000));
@@ -149,10 +144,24 @@ public class AccountScreensTest {
 
     /** Asks for the code to the mobile with the screen's getAuthcode, then types it in. */
     static void smsCode(Activity screen, String mobile) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.getAuthcode).performClick();
-        assertTrue(TabScreen.until(() -> sms(mobile) != null, 10000));
-        TabScreen.frames(20);
+        // The screen takes the code only once it has shown the server's answer.
+        assertTrue(TabScreen.until(() -> ShadowToast.shownToastCount() > toasts && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
         type(screen, R.id.authcode, sms(mobile));
+    }
+
+    /**
+     * Waits, without running the main looper, for the stand-in's user of the account to meet the
+     * condition. (After a sign-out the app sends CLEAR_NOTIFICATION twice, ordered and not, to the
+     * same receivers; Robolectric then finishes one pending result twice on the main looper.)
+     */
+    static boolean serverUser(String account, java.util.function.Predicate<JsonObject> condition) throws Exception {
+        JsonObject user = StandInServer.start().sso.users.get(account).getAsJsonObject("user");
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (condition.test(user)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -168,8 +177,7 @@ public class AccountScreensTest {
         type(modify, R.id.newMobile, "13900000004");
         smsCode(modify, "13900000004");
         modify.findViewById(bingo.touch.core.R.id.ok).performClick();
-        assertTrue(TabScreen.until(modify::isFinishing, 10000));
-        assertEquals("13900000004", UserModel.getById("u-zhangsan").getMobile());
+        assertTrue(serverUser("zhangsan", u -> "13900000004".equals(u.get("mobile").getAsString())));
         assertTrue(HttpRequestClient.login("13900000004", "Jmt@2024", false));
     }
 
@@ -194,9 +202,9 @@ public class AccountScreensTest {
             shadowOf(info).receiveResult(asked.intent, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
         }
         info.findViewById(R.id.ctv_m_act_supplement_info_p_submit).performClick();
-        assertTrue(TabScreen.until(info::isFinishing, 10000));
-        UserModel user = UserModel.getById("u-zhangsan");
-        assertEquals(3, user.getRank());
-        assertEquals("zs2024", user.getNickname());
+        assertTrue(serverUser("zhangsan", u -> u.get("rank").getAsInt() == 3));
+        JsonObject user = StandInServer.start().sso.users.get("zhangsan").getAsJsonObject("user");
+        assertEquals("zs2024", user.get("nickname").getAsString());
+        assertEquals("340101199001011234", user.get("cardNum").getAsString());
     }
 }
