@@ -103,8 +103,8 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        // The server's areas are stored, its province selected.
-        assertFalse(AreaModel.getList().isEmpty());
+        // The server's areas are stored (the start-up sync may be storing them again), its province selected.
+        assertTrue(until(() -> !AreaModel.getList().isEmpty()));
         assertEquals("示例省", Location.getSelectArea().getName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabScreen.frames(20);

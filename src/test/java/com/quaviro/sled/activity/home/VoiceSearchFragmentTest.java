@@ -14,6 +14,7 @@ import com.quaviro.sled.activity.MainActivity;
 import com.quaviro.sled.activity.TabScreen;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,10 @@ public class VoiceSearchFragmentTest {
     @BeforeClass
     public static void server() throws Exception {
         TabScreen.server();
+    }
+
+    @Before
+    public void areas() throws Exception {
         TabScreen.areasLoaded();
     }
 
