@@ -128,7 +128,7 @@ public class StandInServer {
         sso = new SsoRoutes(this);
         start = new StartRoutes(this, sso);
         new AffairsRoutes(this); new InteractionRoutes(this);
-        new HomeRoutes(this);
+        new HomeRoutes(this); new HomeScreensRoutes(this);
         new MeRoutes(this, sso);
         new PayRoutes(this);
         new ScreensRoutes(this, sso);

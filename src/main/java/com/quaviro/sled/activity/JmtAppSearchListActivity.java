@@ -573,7 +573,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 
     private void initHistory(){
         // 取出 STRING数组，之前保存的
-        sp=getSharedPreferences(HISTORY_SP, MODE_WORLD_READABLE);
+        sp=getSharedPreferences(HISTORY_SP, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String word = sp.getString(HISTORY_KEY, "");
         if (word.equals("")||word==null) {

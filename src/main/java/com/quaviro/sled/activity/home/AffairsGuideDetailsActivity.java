@@ -224,13 +224,13 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
                             }
                         }
                         if (string != null && !TextUtils.isEmpty(string)) {
-                            // The first item is stored without a leading newline, so the text
-                            // never starts with a line break.
+                            // The first item is stored without a leading line break. The text is
+                            // shown through Html.fromHtml, which folds "\n" to a space: <br> breaks.
                             if (isFisrt) {
                                 isFisrt = false;
                                 tempListText = string;
                             } else {
-                                tempListText += "\n" + string;
+                                tempListText += "<br>" + string;
                             }
                         }
                     }

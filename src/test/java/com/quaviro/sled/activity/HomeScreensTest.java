@@ -1,0 +1,120 @@
+package com.quaviro.sled.activity;
+
+import static com.quaviro.sled.activity.TabScreen.texts;
+import static com.quaviro.sled.activity.TabScreen.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivono.activity.JmtCityListActivity;
+import com.quaviro.ewtplat.R;
+import com.quaviro.sled.activity.home.AffairsGuideDetailsActivity;
+import com.quaviro.sled.location.util.Location;
+import com.quaviro.sled.model.AreaModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens the home tab and the search open, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TabScreen.server();
+    }
+
+    /** The search as the voice tab opens it with the words heard; waits for the server's groups. */
+    private static JmtAppSearchListActivity search(String words) throws Exception {
+        JmtAppSearchListActivity screen = Robolectric.buildActivity(JmtAppSearchListActivity.class,
+                new Intent().putExtra("search.keywords", words)).setup().get();
+        ViewGroup results = (ViewGroup) screen.findViewById(R.id.result_container);
+        assertTrue(until(() -> results.getChildCount() == 4, 10000));
+        return screen;
+    }
+
+    /** The row of the result group with that text. */
+    private static View row(JmtAppSearchListActivity screen, String text) {
+        for (View v : TabScreen.views(screen.findViewById(R.id.result_container))) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void voiceKeywordsSearchTheServersAppsAndNewsAndAreKeptInTheHistory() throws Exception {
+        JmtAppSearchListActivity screen = search("东城");
+        View results = screen.findViewById(R.id.result_container);
+        assertEquals(java.util.Arrays.asList("应用", "东城网上办", "东城社区民警", "新闻", "东城市户政窗口周末延时服务"),
+                texts(results).subList(0, 5));
+        assertEquals(View.GONE, screen.findViewById(R.id.search_history_layout).getVisibility());
+        // The next search shows the words among the history.
+        JmtAppSearchListActivity next = Robolectric.buildActivity(JmtAppSearchListActivity.class).setup().get();
+        assertTrue(TabScreen.rows((ListView) next.findViewById(R.id.search_history_lv)).contains("东城"));
+    }
+
+    @Test
+    public void aFoundNewsItemOpensItsPageWithTheServersArticle() throws Exception {
+        JmtAppSearchListActivity screen = search("交警");
+        row(screen, "东城市交警发布五一假期出行提示").performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(JmtWebActivity.class.getName(), page.getComponent().getClassName());
+
+        JmtWebActivity web = Robolectric.buildActivity(JmtWebActivity.class, page).setup().get();
+        TextView from = (TextView) web.findViewById(R.id.web_from);
+        assertTrue(until(() -> from.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("东城市公安局", from.getText().toString());
+        assertEquals("东城市交警发布五一假期出行提示", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
+    }
+
+    @Test
+    public void aFoundGuideOpensTheAffairsGuideFromTheServer() throws Exception {
+        TabScreen.areasLoaded();
+        JmtAppSearchListActivity screen = search("身份证");
+        row(screen, "居民身份证办理指南").performClick();
+        Intent guide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AffairsGuideDetailsActivity.class.getName(), guide.getComponent().getClassName());
+
+        AffairsGuideDetailsActivity details = Robolectric.buildActivity(AffairsGuideDetailsActivity.class, guide).setup().get();
+        TextView name = (TextView) details.findViewById(R.id.servicename);
+        assertTrue(until(() -> name.getText().length() > 0, 10000));
+        assertEquals("居民身份证申领", name.getText().toString());
+        assertEquals("户口簿\n本人近期照片", ((TextView) details.findViewById(R.id.materialList)).getText().toString());
+    }
+
+    @Test
+    public void newsListShowsTheSelectedAreasPoliceNews() throws Exception {
+        TabScreen.areasLoaded();
+        JmtNewsListActivity screen = Robolectric.buildActivity(JmtNewsListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
+        assertTrue(until(() -> list.getAdapter().getCount() > 1, 10000));
+        assertTrue(TabScreen.rows(list).contains("全省公安机关推出十项便民服务措施"));
+    }
+
+    @Test
+    public void cityPickerSelectsTheTappedArea() throws Exception {
+        TabScreen.areasLoaded();
+        AreaModel current = Location.getSelectArea();
+        Intent open = new Intent().putExtra("ISNEEDPROVINCE", true).putExtra("MODEL", current);
+        JmtCityListActivity picker = Robolectric.buildActivity(JmtCityListActivity.class, open).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.cityList);
+        AreaModel other = null;
+        int at = 0;
+        for (int i = 0; i < list.getAdapter().getCount() && other == null; i++) {
+            AreaModel a = (AreaModel) list.getAdapter().getItem(i);
+            if (a.getAreaId() != null && "2".equals(a.getLevel()) && !a.getAreaId().equals(current.getAreaId())) { other = a; at = i; }
+        }
+        list.getAdapter().getView(at, null, list).performClick();
+        assertEquals(other.getAreaId(), Location.getSelectArea().getAreaId());
+        assertTrue(picker.isFinishing());
+    }
+}
