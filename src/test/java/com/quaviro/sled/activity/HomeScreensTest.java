@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brivono.activity.JmtCityListActivity;
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.home.AffairsGuideDetailsActivity;
+import com.quaviro.sled.activity.mine.ShowListSearchActivity;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
 
@@ -42,12 +43,17 @@ public class HomeScreensTest {
         return screen;
     }
 
+    /** The text view under the view with that text. */
+    private static TextView text(View root, String text) {
+        for (View v : TabScreen.views(root)) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        }
+        throw new AssertionError("no text " + text);
+    }
+
     /** The row of the result group with that text. */
     private static View row(JmtAppSearchListActivity screen, String text) {
-        for (View v : TabScreen.views(screen.findViewById(R.id.result_container))) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (View) v.getParent();
-        }
-        throw new AssertionError("no row " + text);
+        return (View) text(screen.findViewById(R.id.result_container), text).getParent();
     }
 
     @Test
@@ -77,6 +83,18 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void moreOfAGroupListsAllItsResults() throws Exception {
+        JmtAppSearchListActivity screen = search("市");
+        // Five of the seven news found are shown, with the link to all of them.
+        text(screen.findViewById(R.id.result_container), "查看更多新闻").performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        ShowListSearchActivity all = Robolectric.buildActivity(ShowListSearchActivity.class, more).setup().get();
+        java.util.List<String> rows = TabScreen.rows((ListView) all.findViewById(R.id.show_sort_list));
+        assertEquals(7, rows.size());
+        assertTrue(rows.contains("西城市机动车检验站延长服务时间"));
+    }
+
+    @Test
     public void aFoundGuideOpensTheAffairsGuideFromTheServer() throws Exception {
         TabScreen.areasLoaded();
         JmtAppSearchListActivity screen = search("身份证");
@@ -89,6 +107,10 @@ public class HomeScreensTest {
         assertTrue(until(() -> name.getText().length() > 0, 10000));
         assertEquals("居民身份证申领", name.getText().toString());
         assertEquals("户口簿\n本人近期照片", ((TextView) details.findViewById(R.id.materialList)).getText().toString());
+        // The form's name opens its picture.
+        details.findViewById(R.id.infoname).performClick();
+        PhotoViewActivity form = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals("申领登记表", ((TextView) form.findViewById(R.id.image_title)).getText().toString());
     }
 
     @Test
