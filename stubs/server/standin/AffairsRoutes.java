@@ -4,7 +4,8 @@ package standin;
  * Stand-in REST endpoints of the app catalogue (the work tab's categories and the light-app
  * lists), under the webservice setting. Not the real service. Answers come from seed
  * affairs.json: a category or app belongs to one area; the province's (provinceCode) are shown
- * in every area of it. Answers use the app's envelope {code, dataIsNull, message, data}.
+ * in every area of it; the apps of seed home.json (the home set's guide and media apps) join
+ * them. Answers use the app's envelope {code, dataIsNull, message, data}.
  */
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ public class AffairsRoutes {
         JsonObject seed = StandInServer.seed("affairs.json").getAsJsonObject();
         categories = seed.getAsJsonArray("categories");
         apps = seed.getAsJsonArray("apps");
+        apps.addAll(StandInServer.seed("home.json").getAsJsonObject().getAsJsonArray("apps"));
         province = server.config.get("provinceCode");
         String w = new URL(server.config.get("webservice")).getPath() + "/";
         server.route(w + "app/getCategory", req -> StartRoutes.env(

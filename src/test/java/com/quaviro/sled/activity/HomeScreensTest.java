@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivono.activity.JmtCityListActivity;
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.home.AffairsGuideDetailsActivity;
+import com.quaviro.sled.activity.home.PoliceMediaActivity;
 import com.quaviro.sled.activity.mine.ShowListSearchActivity;
+import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
 
@@ -120,6 +124,27 @@ public class HomeScreensTest {
         ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
         assertTrue(until(() -> list.getAdapter().getCount() > 1, 10000));
         assertTrue(TabScreen.rows(list).contains("全省公安机关推出十项便民服务措施"));
+    }
+
+    @Test
+    public void policeMediaShowsTheMediaAppsOfItsCategory() throws Exception {
+        TabScreen.areasLoaded();
+        JmtAppSearchListActivity screen = search("警媒");
+        row(screen, "警媒链接").performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        PoliceMediaActivity media = Robolectric.buildActivity(PoliceMediaActivity.class, open).setup().get();
+        GridView grid = (GridView) media.findViewById(R.id.listview);
+        assertTrue(until(() -> grid.getAdapter() != null, 10000));
+        assertEquals(java.util.Arrays.asList("公安微博", "警务视频"), TabScreen.rows(grid));
+    }
+
+    @Test
+    public void pushWebPageShowsTheTitledPage() throws Exception {
+        String url = HttpRequestClient.WEB_POLICE_TIPS_DETAILS_URL + "id=t1";
+        PushWebActivity page = Robolectric.buildActivity(PushWebActivity.class, new Intent()
+                .putExtra(PushWebActivity.TITLE, "防诈骗提示").putExtra(PushWebActivity.URL, url)).setup().get();
+        assertEquals("防诈骗提示", ((TextView) page.findViewById(R.id.title_center_text)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
