@@ -1,0 +1,56 @@
+package com.quaviro.sled.activity.affairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaviro.ewtplat.R;
+import com.quaviro.sled.activity.MainActivity;
+import com.quaviro.sled.activity.TabScreen;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TabScreen.server();
+    }
+
+    /** Tapping a category of the work tab lists its apps, one tab per sub-category. */
+    @Test
+    public void categoryTapListsItsAppsBySubCategory() throws Exception {
+        TabScreen.areasLoaded();
+        MainActivity main = TabScreen.open(MainActivity.WORK_KEY);
+        ListView categories = (ListView) TabScreen.tab(main, EHandleAffairsFragment.class).findViewById(R.id.pull_refresh_list);
+        assertTrue(TabScreen.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4, 10000));
+        categories.performItemClick(null, categories.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(HandleAffairsListActivity.class.getName(), opened.getComponent().getClassName());
+
+        // The tabs' refresh headers scroll on the main looper's clock: let them end before it idles.
+        assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
+        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
+        assertTrue(TabScreen.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
+        assertEquals("户政业务", ((TextView) list.findViewById(R.id.title_center_text)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals(Arrays.asList("户口办理", "身份证办理"), TabScreen.texts(list.findViewById(R.id.home_tabs)));
+        assertTrue(TabScreen.until(() -> pager.findViewById(R.id.pull_refresh_list) != null, 5000));
+        assertEquals(Arrays.asList("户口迁入"), TabScreen.rows((ListView) pager.findViewById(R.id.pull_refresh_list)));
+    }
+}
