@@ -51,6 +51,12 @@ public class WorkScreensTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(Arrays.asList("户口办理", "身份证办理"), TabScreen.texts(list.findViewById(R.id.home_tabs)));
         assertTrue(TabScreen.until(() -> pager.findViewById(R.id.pull_refresh_list) != null, 5000));
-        assertEquals(Arrays.asList("户口迁入"), TabScreen.rows((ListView) pager.findViewById(R.id.pull_refresh_list)));
+        ListView apps = (ListView) pager.findViewById(R.id.pull_refresh_list);
+        assertEquals(Arrays.asList("户口迁入"), TabScreen.rows(apps));
+        // Tapping an app opens it, with the app menu of the affairs list.
+        apps.performItemClick(null, 0, 0);
+        Intent app = shadowOf(list).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18080/apps/hz_qianru/index.html", app.getStringExtra("startUrl"));
+        assertEquals(1, app.getIntExtra("actionSheetType", 0));
     }
 }
