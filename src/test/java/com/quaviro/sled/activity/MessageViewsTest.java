@@ -1,14 +1,19 @@
-package com.quaviro.sled.msgctr.chatview;
+package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.quaviro.ewtplat.R;
-import com.quaviro.sled.activity.MessageChatActivity;
-import com.quaviro.sled.activity.TabScreen;
+
+import bingo.touch.link.BingoTouchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+/** What the user is told: a conversation's messages, a light app's notification. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatViewsTest {
+public class MessageViewsTest {
 
     @BeforeClass
     public static void server() throws Exception {
@@ -38,5 +44,18 @@ public class ChatViewsTest {
                 TabScreen.texts(chat.findViewById(R.id.cell_app_format_head_title).getRootView().findViewById(R.id.chat_refreshview))
                         .subList(1, 3));
         assertEquals(1, ((LinearLayout) chat.findViewById(R.id.cell_app_format_foot_layout)).getChildCount());
+    }
+
+    /** A light app's page puts a notification in the status bar, with the app's icon. */
+    @Test
+    public void lightAppNotifies() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BingoTouchActivity.class)
+                .putExtra("startUrl", "file:///android_asset/www/index.html").putExtra("appCode", "WATER");
+        BingoTouchActivity app = Robolectric.buildActivity(BingoTouchActivity.class, intent).setup().get();
+        app.appView.pluginManager.exec("NotificationPlugin", "notify", "n1", "[\"水费\",\"五月水费已出账\",false,0,\"\",{}]");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("五月水费已出账", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(shown.getSmallIcon().loadDrawable(app));
     }
 }
