@@ -40,6 +40,12 @@ public class MeRoutes {
         server.route(w + "card/bind", req -> signedIn(req, u -> bind(u, req.param("bindMapJson")), "绑定成功"));
         server.route(w + "card/unbund", req -> signedIn(req, u -> unbind(u, req.param("propertyGroup")), "解除绑定成功"));
         server.route(w + "msgCenter/getServiceList", req -> StartRoutes.env(seed.get("services")));
+        server.route(w + "opinion/getOpinionType", req -> StartRoutes.env(seed.get("opinionTypes")));
+        server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req)));
+        server.route(w + "opinion/getOpinionList", req -> signedIn(req, u -> opinions(u, Long.parseLong(req.param("lastTime")),
+                Integer.parseInt(req.param("pageSize")))));
+        server.route(w + "opinion/getOpinionDetails", req -> signedIn(req, u -> opinions(u, 0, Integer.MAX_VALUE).asList().stream()
+                .filter(o -> o.getAsJsonObject().get("opinionId").getAsString().equals(req.param("opinionId"))).findFirst().orElse(null)));
         apps = StandInServer.seed("affairs.json").getAsJsonObject().getAsJsonArray("apps");
         server.route(w + "affair/getMyAffair", req -> signedIn(req, u -> affairs(u, null, req)));
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));
@@ -222,5 +228,37 @@ public class MeRoutes {
             }
         }
         return null;
+    }
+
+    /** Keeps the user's feedback, of a type the server offers, unanswered (status 0), dated now. */
+    private JsonElement opinion(String userId, StandInServer.Request req) {
+        JsonObject o = new JsonObject();
+        for (JsonElement t : seed.getAsJsonArray("opinionTypes")) {
+            if (t.getAsJsonObject().get("typeId").getAsString().equals(req.param("typeId"))) o.add("typeName", t.getAsJsonObject().get("typeName"));
+        }
+        if (!o.has("typeName")) throw new IllegalArgumentException("no type " + req.param("typeId"));
+        long now = System.currentTimeMillis();
+        JsonArray mine = of("opinions", userId);
+        seed.getAsJsonObject("opinions").add(userId, mine);
+        o.addProperty("opinionId", "op-" + userId + "-" + (mine.size() + 1));
+        o.addProperty("typeId", req.param("typeId"));
+        for (String key : new String[] {"appCode", "title", "content", "phone", "faultDate", "isOpen"}) o.addProperty(key, req.param(key));
+        o.addProperty("publicDate", now);
+        o.addProperty("createdDateMs", now);
+        o.addProperty("status", 0);
+        mine.add(o);
+        return null;
+    }
+
+    /** The user's feedback, newest first, dated before lastTime (ms; 0: from the newest), count of them. */
+    private JsonArray opinions(String userId, long lastTime, int count) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : of("opinions", userId)) {
+            if (lastTime == 0 || e.getAsJsonObject().get("createdDateMs").getAsLong() < lastTime) found.add(e.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("createdDateMs").getAsLong()).reversed());
+        JsonArray out = new JsonArray();
+        found.stream().limit(count).forEach(out::add);
+        return out;
     }
 }
