@@ -46,6 +46,11 @@ public class MeRoutes {
                 Integer.parseInt(req.param("pageSize")))));
         server.route(w + "opinion/getOpinionDetails", req -> signedIn(req, u -> opinions(u, 0, Integer.MAX_VALUE).asList().stream()
                 .filter(o -> o.getAsJsonObject().get("opinionId").getAsString().equals(req.param("opinionId"))).findFirst().orElse(null)));
+        server.route("/portal/function/", req -> {
+            StandInServer.Response page = StandInServer.Response.json("<html><body><h3>功能介绍</h3></body></html>");
+            page.type = "text/html; charset=UTF-8";
+            return page;
+        });
         apps = StandInServer.seed("affairs.json").getAsJsonObject().getAsJsonArray("apps");
         server.route(w + "affair/getMyAffair", req -> signedIn(req, u -> affairs(u, null, req)));
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));
