@@ -51,6 +51,7 @@ public class MeRoutes {
             page.type = "text/html; charset=UTF-8";
             return page;
         });
+        server.route(w + "foot/getFootprint", req -> signedIn(req, u -> of("footprints", u)));
         apps = StandInServer.seed("affairs.json").getAsJsonObject().getAsJsonArray("apps");
         server.route(w + "affair/getMyAffair", req -> signedIn(req, u -> affairs(u, null, req)));
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));
