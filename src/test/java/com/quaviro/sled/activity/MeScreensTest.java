@@ -50,6 +50,7 @@ public class MeScreensTest {
 
     @Before
     public void signIn() throws Exception {
+        TabScreen.areasLoaded();
         HttpRequestClient.logout();
         AuthManager.setLoginInfo(null);
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken(null, 0);
