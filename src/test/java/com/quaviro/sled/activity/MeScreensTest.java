@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.authentication.AuthManager;
+import com.quaviro.sled.activity.mine.MineStepHistoryActivity;
 import com.quaviro.sled.activity.setting.JmtSettingActivity;
 import com.quaviro.sled.datasource.LightAppDS;
 import com.quaviro.sled.datasource.MyAffairDS;
@@ -33,10 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 /** The screens the me tab opens, against the stand-in server, signed in as zhangsan. */
@@ -51,9 +53,10 @@ public class MeScreensTest {
     @Before
     public void signIn() throws Exception {
         TabScreen.areasLoaded();
+        // One SharedPrefManager a process, bound to the first test's application: this test's application gets its own.
+        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
         HttpRequestClient.logout();
         AuthManager.setLoginInfo(null);
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken(null, 0);
         WelcomeActivityTest.signIn("zhangsan");
     }
 
@@ -208,5 +211,14 @@ public class MeScreensTest {
         assertTrue(TabScreen.until(() -> mine.getAdapter().getCount() == 2, 10000));
         assertEquals(Arrays.asList("应用问题", "无法打开应用", "点击后白屏"), TabScreen.rows(mine).subList(0, 4).stream()
                 .filter(t -> !t.matches("[0-9: -]+")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void stepHistoryListsWhereTheUserWentNewestFirst() throws Exception {
+        MineStepHistoryActivity screen = Robolectric.buildActivity(MineStepHistoryActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
+        assertTrue(TabScreen.until(() -> list.getAdapter().getCount() == 3, 10000));
+        List<String> rows = TabScreen.rows(list);
+        assertTrue(rows.indexOf("办理了户口迁移") >= 0 && rows.indexOf("办理了户口迁移") < rows.indexOf("查询了居住证申领进度"));
     }
 }
