@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import bingo.touch.link.R;
 
 import com.quaviro.sled.model.DictionaryModel;
+import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.view.FlowLayout;
 
 /**
@@ -53,10 +54,10 @@ public class FunctionActivity extends JMTBaseActivity {
         functionWebview.getSettings().setJavaScriptEnabled(true);
         functionWebview.addView(progressbar);
         DictionaryModel dic = DictionaryModel.getTextByCode("FUNCTION_INSTRUCTION","FUNCTION_INSTRUCTION");
-        String url = dic.getText();
+        String url = dic == null ? null : dic.getText();
         // An empty or missing dictionary text falls back to the default homepage.
         if (TextUtils.isEmpty(url)){
-            url = "http://www.homepage.example/";
+            url = ParseConfig.getInstance().getCfgString("functionPage");
         }
         functionWebview.loadUrl(url);
         functionWebview.setWebViewClient(new WebViewClient() {

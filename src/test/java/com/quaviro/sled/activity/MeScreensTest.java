@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -20,6 +21,7 @@ import com.quaviro.ewtplat.R;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.activity.mine.MineStepHistoryActivity;
 import com.quaviro.sled.activity.setting.JmtSettingActivity;
+import com.quaviro.sled.activity.setting.VoiceVerifySettingActivity;
 import com.quaviro.sled.datasource.LightAppDS;
 import com.quaviro.sled.datasource.MyAffairDS;
 import com.quaviro.sled.model.AppModel;
@@ -220,5 +222,26 @@ public class MeScreensTest {
         assertTrue(TabScreen.until(() -> list.getAdapter().getCount() == 3, 10000));
         List<String> rows = TabScreen.rows(list);
         assertTrue(rows.indexOf("办理了户口迁移") >= 0 && rows.indexOf("办理了户口迁移") < rows.indexOf("查询了居住证申领进度"));
+    }
+
+    @Test
+    public void settingsOpensTheFunctionIntroductionPage() throws Exception {
+        JmtSettingActivity settings = Robolectric.buildActivity(JmtSettingActivity.class).setup().get();
+        settings.findViewById(R.id.function_layout).performClick();
+        FunctionActivity screen = Robolectric.buildActivity(FunctionActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1:18080/portal/function/",
+                shadowOf((WebView) screen.findViewById(R.id.function_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void voiceLoginSwitchOfTheSettingsIsKeptForTheUser() throws Exception {
+        JmtSettingActivity settings = Robolectric.buildActivity(JmtSettingActivity.class).setup().get();
+        settings.findViewById(R.id.set_voice_login).performClick();
+        VoiceVerifySettingActivity screen = Robolectric.buildActivity(VoiceVerifySettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ToggleButton on = (ToggleButton) screen.findViewById(R.id.tb_m_act_voice_verify_setting_p_switch);
+        assertTrue(on.isChecked());
+        on.performClick();
+        assertFalse(SharedPrefManager.getInstance(screen).isOpenByVoice("zhangsan"));
     }
 }
