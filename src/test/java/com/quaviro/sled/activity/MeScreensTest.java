@@ -54,9 +54,9 @@ public class MeScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        TabScreen.areasLoaded();
         // One SharedPrefManager a process, bound to the first test's application: this test's application gets its own.
         ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
+        TabScreen.areasLoaded();
         HttpRequestClient.logout();
         AuthManager.setLoginInfo(null);
         WelcomeActivityTest.signIn("zhangsan");
