@@ -244,4 +244,23 @@ public class MeScreensTest {
         on.performClick();
         assertFalse(SharedPrefManager.getInstance(screen).isOpenByVoice("zhangsan"));
     }
+
+    @Test
+    public void unbindingACardTakesItOffTheServer() throws Exception {
+        CardInfoActivity wallet = Robolectric.buildActivity(CardInfoActivity.class).setup().get();
+        ViewGroup cards = (ViewGroup) wallet.findViewById(R.id.card_info_layout);
+        assertTrue(TabScreen.until(() -> cards.getChildCount() == 2, 10000));
+        assertEquals(Arrays.asList("居民身份证", "已绑定"), TabScreen.texts(cards.getChildAt(0)));
+        cards.getChildAt(0).performClick();
+
+        CardModelDetailActivity screen = Robolectric.buildActivity(CardModelDetailActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        View unbind = screen.findViewById(R.id.unbind);
+        assertTrue(TabScreen.until(unbind::isShown, 10000));
+        unbind.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_m_view_app_dialog_p_positive).performClick();
+        assertTrue(TabScreen.until(screen::isFinishing, 10000));
+
+        assertTrue(TabScreen.until(() -> TabScreen.texts(cards.getChildAt(0)).contains("未绑定"), 10000));
+    }
 }
