@@ -29,6 +29,7 @@ public class MeRoutes {
     MeRoutes(StandInServer server, SsoRoutes sso) throws Exception {
         this.sso = sso;
         this.seed = StandInServer.seed("user_me.json").getAsJsonObject();
+        apps = StandInServer.seed("affairs.json").getAsJsonObject().getAsJsonArray("apps");
         String w = new URL(server.config.get("webservice")).getPath() + "/";
         server.route(w + "affair/getMyAffairStatusNum", req -> signedIn(req, this::affairCounts));
         server.route(w + "myFavourite/getMyFavouriteApp", req -> signedIn(req, u -> of("favourites", u)));
@@ -52,7 +53,6 @@ public class MeRoutes {
             return page;
         });
         server.route(w + "foot/getFootprint", req -> signedIn(req, u -> of("footprints", u)));
-        apps = StandInServer.seed("affairs.json").getAsJsonObject().getAsJsonArray("apps");
         server.route(w + "affair/getMyAffair", req -> signedIn(req, u -> affairs(u, null, req)));
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));
         server.route(w + "affair/read", req -> signedIn(req, u -> read(u, req.param("affairId"))));
