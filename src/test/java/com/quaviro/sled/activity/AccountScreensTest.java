@@ -131,7 +131,10 @@ public class AccountScreensTest {
         type(modify, R.id.pwd, "New@2024");
         type(modify, R.id.pwdAgain, "New@2024");
         modify.findViewById(R.id.tv_submit).performClick();
-        assertTrue(TabScreen.until(modify::isFinishing, 15000));
+        // The screen signs out from its worker thread, which queues two broadcasts to the same
+        // receivers: Robolectric can't deliver those, so the main looper is left alone here.
+        for (long end = System.currentTimeMillis() + 15000; !modify.isFinishing() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+        assertTrue(modify.isFinishing());
         assertTrue(HttpRequestClient.login("zhangsan", "New@2024", false));
     }
 

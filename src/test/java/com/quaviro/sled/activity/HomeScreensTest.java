@@ -23,6 +23,7 @@ import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class HomeScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         TabScreen.server();
+    }
+
+    /** The areas the start stores. */
+    @Before
+    public void areas() throws Exception {
+        TabScreen.areasLoaded();
     }
 
     /** The search as the voice tab opens it with the words heard; waits for the server's groups. */
@@ -100,7 +107,6 @@ public class HomeScreensTest {
 
     @Test
     public void aFoundGuideOpensTheAffairsGuideFromTheServer() throws Exception {
-        TabScreen.areasLoaded();
         JmtAppSearchListActivity screen = search("身份证");
         row(screen, "居民身份证办理指南").performClick();
         Intent guide = shadowOf(screen).getNextStartedActivity();
@@ -119,7 +125,6 @@ public class HomeScreensTest {
 
     @Test
     public void newsListShowsTheSelectedAreasPoliceNews() throws Exception {
-        TabScreen.areasLoaded();
         JmtNewsListActivity screen = Robolectric.buildActivity(JmtNewsListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
         assertTrue(until(() -> list.getAdapter().getCount() > 1, 10000));
@@ -128,7 +133,6 @@ public class HomeScreensTest {
 
     @Test
     public void policeMediaShowsTheMediaAppsOfItsCategory() throws Exception {
-        TabScreen.areasLoaded();
         JmtAppSearchListActivity screen = search("警媒");
         row(screen, "警媒链接").performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -149,7 +153,6 @@ public class HomeScreensTest {
 
     @Test
     public void cityPickerSelectsTheTappedArea() throws Exception {
-        TabScreen.areasLoaded();
         AreaModel current = Location.getSelectArea();
         Intent open = new Intent().putExtra("ISNEEDPROVINCE", true).putExtra("MODEL", current);
         JmtCityListActivity picker = Robolectric.buildActivity(JmtCityListActivity.class, open).setup().get();

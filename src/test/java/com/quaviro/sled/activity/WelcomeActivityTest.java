@@ -113,6 +113,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void goMeTabOpensTheMeTab() throws Exception {
+        TabScreen.areasLoaded();
         signIn("zhangsan");
         MainActivity screen = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("goMeTab", true)).setup().get();
