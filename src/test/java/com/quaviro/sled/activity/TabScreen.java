@@ -54,11 +54,17 @@ public class TabScreen {
     /** Opens the main screen as the splash screen does and taps the tab of the key in the tab bar. */
     public static MainActivity open(String key) {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        for (View v : views(screen.getWindow().getDecorView())) {
-            if (v instanceof CommonMenuItemView && key.equals(((CommonMenuItemView) v).key)) v.performClick();
-        }
+        item(screen, key).performClick();
         frames(20);
         return screen;
+    }
+
+    /** The tab bar's item of the key. */
+    public static View item(MainActivity screen, String key) {
+        for (View v : views(screen.getWindow().getDecorView())) {
+            if (v instanceof CommonMenuItemView && key.equals(((CommonMenuItemView) v).key)) return v;
+        }
+        throw new AssertionError("no tab " + key);
     }
 
     /** The key of the tab checked in the screen's tab bar. */

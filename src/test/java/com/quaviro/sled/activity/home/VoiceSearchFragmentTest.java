@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quaviro.ewtplat.R;
@@ -39,12 +41,14 @@ public class VoiceSearchFragmentTest {
         System.clearProperty("standin.speech.words");
     }
 
-    /** Holds the centre button down, then lets it go. */
-    private static MainActivity speak() {
-        MainActivity screen = TabScreen.open(MainActivity.COMMON_KEY);
-        screen.onStartRecord("");
-        TabScreen.frames(5);
-        screen.onEndRecord("");
+    /** Holds the centre button of the tab bar down past a long press, then lets it go. */
+    private static MainActivity speak() throws Exception {
+        MainActivity screen = TabScreen.open(MainActivity.HOME_KEY);
+        View centre = TabScreen.item(screen, MainActivity.COMMON_KEY);
+        long down = SystemClock.uptimeMillis();
+        centre.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TabScreen.frames(80);
+        centre.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         return screen;
     }
 
