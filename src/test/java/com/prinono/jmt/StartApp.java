@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaviro.sled.PushApplication;
@@ -65,8 +66,15 @@ public class StartApp {
             View v = find(top.getWindow().getDecorView(), text);
             System.out.println("TAP \"" + text + "\"" + (v == null ? ": not shown" : ""));
             if (v == null) continue;
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            // A list's row is tapped through its list; another view through itself or the clickable view around it.
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
             top = follow(top, 5000);
         }
         step(0);
