@@ -48,13 +48,19 @@ public class EHomePageFragmentTest {
         View news = host.findViewById(R.id.eHotNewsFragment);
         final TextView newsTitle = (TextView) news.findViewById(R.id.hot_news_loopView).findViewById(R.id.loop_view_desc);
         final PtrClassicRefreshLayout refresh = (PtrClassicRefreshLayout) host.findViewById(R.id.index_pull_refresh_scrollview);
-        // Pages load as on a device: the web view's client hears when a page has loaded.
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
 
         assertEquals("示例省", ((TextView) host.findViewById(R.id.province_text_view)).getText().toString());
         final View pageContainer = topic.findViewById(R.id.webViewContainer);
-        assertTrue(TabScreen.until(() -> pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
-                && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing(), 20000));
+        assertTrue(TabScreen.until(() -> {
+            // Pages load as on a device: once the page (unpacked in the background) is given to the
+            // web view, its client hears that it has loaded.
+            String loaded = shadowOf(page).getLastLoadedUrl();
+            if (loaded != null && pageContainer.getVisibility() != View.VISIBLE) {
+                shadowOf(page).getWebViewClient().onPageFinished(page, loaded);
+            }
+            return pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
+                && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing();
+        }, 20000));
 
         // The topic: the server's ZIP topic page, unpacked and shown in the Cordova web view.
         String url = shadowOf(page).getLastLoadedUrl();
