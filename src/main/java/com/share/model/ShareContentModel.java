@@ -55,4 +55,8 @@ public class ShareContentModel {
 	public String getJumpUrl() {
 		return jumpUrl;
 	}
+
+	public void setJumpUrl(String jumpUrl) {
+		this.jumpUrl = jumpUrl;
+	}
 }

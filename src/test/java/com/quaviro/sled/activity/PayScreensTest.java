@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.PayRoutes;
 
@@ -54,16 +53,6 @@ public class PayScreensTest {
 
     private static String pageAnswer(BingoTouchActivity app) {
         return shadowOf(app.appView).getLastLoadedUrl();
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     @Test
@@ -100,12 +89,12 @@ public class PayScreensTest {
 
         screen.findViewById(R.id.pay).performClick();
 
-        assertTrue(await(screen::isFinishing));
+        assertTrue(TabScreen.idleUntil(screen::isFinishing, 10000));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:cordova.callbackFromNative(\"pay1\",true,1,[\"{\\\"resultStatus\\\":\\\"0\\\"}\"],false);",
                 pageAnswer(app));
         // Alipay's answer (6001: signed order, not paid) is recorded on the server.
-        assertTrue(await(() -> PayRoutes.SAVED.stream().anyMatch(r -> "ORD-7".equals(r.get("payBusOrder")))));
+        assertTrue(TabScreen.idleUntil(() -> PayRoutes.SAVED.stream().anyMatch(r -> "ORD-7".equals(r.get("payBusOrder"))), 10000));
         Map<String, String> record = PayRoutes.SAVED.stream().filter(r -> "ORD-7".equals(r.get("payBusOrder"))).findFirst().get();
         assertEquals("6001", record.get("payResult"));
         assertEquals("ZFBZF", record.get("platformType"));

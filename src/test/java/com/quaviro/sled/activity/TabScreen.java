@@ -106,6 +106,20 @@ public class TabScreen {
         }
     }
 
+    /**
+     * Runs the main looper at a standing clock until the condition holds (the app's background
+     * work goes on meanwhile); false after millis.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     /** The texts of the shown text views under the view, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -76,24 +76,13 @@ public class WelcomeActivityTest {
         AuthManager.setLoginInfo(info);
     }
 
-    /** Runs the main looper at a standing clock while the splash's background work goes on, until the condition holds. */
-    private static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     @Test
     public void startReachesTheHomeTabAfterTheStartPageTime() throws Exception {
         // An earlier start stored the server's start pages.
         new GetStartPageInfoPresenter().invoke("STARTPAGE", 1);
-        assertTrue(until(() -> !StartPageInfoModel.getList().isEmpty()));
+        assertTrue(TabScreen.idleUntil(() -> !StartPageInfoModel.getList().isEmpty(), 20000));
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertTrue(until(() -> location(splash).isStarted()));
+        assertTrue(TabScreen.idleUntil(() -> location(splash).isStarted(), 20000));
         // The server's start page asks for 3 s (continueTime "3"), not the default 2 s.
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         main.idleFor(Duration.ofMillis(2900));
@@ -104,7 +93,7 @@ public class WelcomeActivityTest {
         assertTrue(splash.isFinishing());
 
         // The server's areas are stored (the start-up sync may be storing them again), its province selected.
-        assertTrue(until(() -> !AreaModel.getList().isEmpty()));
+        assertTrue(TabScreen.idleUntil(() -> !AreaModel.getList().isEmpty(), 20000));
         assertEquals("示例省", Location.getSelectArea().getName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabScreen.frames(20);
@@ -129,7 +118,7 @@ public class WelcomeActivityTest {
         signIn("lisi");
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final Intent[] started = new Intent[1];
-        assertTrue(until(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        assertTrue(TabScreen.idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
         // The last started comes first: registration, over the main screen.
         Intent reg = started[0];
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
