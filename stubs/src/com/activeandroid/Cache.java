@@ -12,11 +12,12 @@ import com.quaviro.db.compat.SQLiteDatabaseCompat;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for com.activeandroid.Cache of the modified ActiveAndroid the app was written for:
@@ -28,7 +29,7 @@ public final class Cache {
     static ActiveAndroid.OnActiveAndroidListener sListener;
     private static DatabaseHelper sDatabaseHelper;
     private static final Map<Class<?>, List<Field>> sColumns = new HashMap<Class<?>, List<Field>>();
-    private static final Set<Class<?>> sCreated = new HashSet<Class<?>>();
+    private static final Set<Class<?>> sCreated = Collections.newSetFromMap(new ConcurrentHashMap<Class<?>, Boolean>());
 
     static synchronized void initialize(Context context, String name, ActiveAndroid.OnActiveAndroidListener listener) {
         if (sDatabaseHelper != null) {
@@ -92,11 +93,13 @@ public final class Cache {
     }
 
     /**
-     * The row key is mId, so a model's own column "id" stays its own.
+     * The row key is mId, so a model's own column "id" stays its own. The table is made without
+     * holding Cache's lock (a thread inside a transaction may need it while this one waits for the
+     * database), and counts as made only once the statement has run.
      */
-    public static synchronized String getTableName(Class<?> type) {
+    public static String getTableName(Class<?> type) {
         String name = type.getAnnotation(Table.class).name();
-        if (sCreated.add(type)) {
+        if (!sCreated.contains(type)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name)
                 .append(" (mId INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : getColumns(type)) {
@@ -108,6 +111,7 @@ public final class Cache {
                 }
             }
             openDatabase().rawExecSQL(sql.append(')').toString());
+            sCreated.add(type);
         }
         return name;
     }
