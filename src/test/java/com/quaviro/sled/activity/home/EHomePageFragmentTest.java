@@ -58,7 +58,8 @@ public class EHomePageFragmentTest {
             if (loaded != null && pageContainer.getVisibility() != View.VISIBLE) {
                 shadowOf(page).getWebViewClient().onPageFinished(page, loaded);
             }
-            return pageContainer.getVisibility() == View.VISIBLE && affairs.getAdapter() != null
+            // Shown and laid out: the page's client may have shown it just now, before a frame.
+            return pageContainer.getVisibility() == View.VISIBLE && pageContainer.getHeight() > 0 && affairs.getAdapter() != null
                 && columns.getAdapter() != null && newsTitle.getText().length() > 0 && !refresh.isRefreshing();
         }, 20000));
 
@@ -69,10 +70,11 @@ public class EHomePageFragmentTest {
         assertTrue(html.contains("便民服务专题"));
         assertTrue(pageContainer.getHeight() > 0);
 
-        // The province's four affairs categories.
-        assertEquals(4, affairs.getAdapter().getCount());
+        // The province's five affairs categories.
+        assertEquals(5, affairs.getAdapter().getCount());
         assertEquals("户政业务", cellTitle(affairs, 0));
         assertEquals("治安业务", cellTitle(affairs, 3));
+        assertEquals("更多服务", cellTitle(affairs, 4));
 
         // Its hot news under the area's title, the first one shown.
         assertEquals("示例省警方资讯", ((TextView) news.findViewById(R.id.title_content)).getText().toString());
