@@ -16,9 +16,11 @@ public class PhoneBootCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		LogPrint.debug("PhoneBootCompleteReceiver");
 		Intent startSrvIntent = new Intent(CommonStatic.ACTION_APNS_START_SERVICE); 
+		startSrvIntent.setPackage(context.getPackageName());
 		context.startService(startSrvIntent);
 		
 		Intent keepService = new Intent(CommonStatic.ACTION_KEEP_START_MESSAGE); 
+		keepService.setPackage(context.getPackageName());
 		context.startService(keepService);
 	}
 

@@ -152,7 +152,7 @@ public class MeScreensTest {
     public void bindingACardFromTheCardWalletKeepsItOnTheServer() throws Exception {
         CardInfoActivity wallet = Robolectric.buildActivity(CardInfoActivity.class).setup().get();
         ViewGroup cards = (ViewGroup) wallet.findViewById(R.id.card_info_layout);
-        assertTrue(TabScreen.until(() -> cards.getChildCount() == 2, 10000));
+        assertTrue(TabScreen.until(() -> cards.getChildCount() == 3, 10000));
         assertEquals(Arrays.asList("机动车驾驶证", "未绑定"), TabScreen.texts(cards.getChildAt(1)));
         cards.getChildAt(1).performClick();
         Intent opened = shadowOf(wallet).getNextStartedActivity();
@@ -249,7 +249,7 @@ public class MeScreensTest {
     public void unbindingACardTakesItOffTheServer() throws Exception {
         CardInfoActivity wallet = Robolectric.buildActivity(CardInfoActivity.class).setup().get();
         ViewGroup cards = (ViewGroup) wallet.findViewById(R.id.card_info_layout);
-        assertTrue(TabScreen.until(() -> cards.getChildCount() == 2, 10000));
+        assertTrue(TabScreen.until(() -> cards.getChildCount() == 3, 10000));
         assertEquals(Arrays.asList("居民身份证", "已绑定"), TabScreen.texts(cards.getChildAt(0)));
         cards.getChildAt(0).performClick();
 

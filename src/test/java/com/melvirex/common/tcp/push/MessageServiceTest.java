@@ -30,6 +30,7 @@ import com.melvirex.common.util.SharedPreferencesUtil;
 import com.melvirex.sdk.message.R;
 import com.melvirex.sled.model.JPushInfoModel;
 import com.quaviro.sled.PushApplication;
+import com.quaviro.sled.activity.MessageChatActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -214,6 +215,33 @@ public class MessageServiceTest {
         Intent read = new Intent(AppGlobal.packageName + ".action.READED_ONE_MSG").putExtra("talkWithId", "clerk-7");
         app.sendOrderedBroadcast(read, null, null, null, Activity.RESULT_OK, null, null);
         assertTrue(until(() -> push.reads().contains(id), 10000));
+    }
+
+    /** Reading a conversation in its chat screen reports its messages read to the push server. */
+    @Test
+    public void readingAConversationSendsTheReadReport() throws Exception {
+        connect();
+        String id = pushMessage(0, "clerk-8", 0, null, "{\"title\":\"T\",\"text\":\"hi\",\"isFloat\":0,\"notifyStyle\":0,\"isClearable\":1}");
+        assertTrue(until(() -> push.receipts().contains(id), 10000));
+        Intent open = new Intent(app, MessageChatActivity.class).putExtra("talkWithId", "clerk-8").putExtra("talkWithName", "Clerk");
+        Robolectric.buildActivity(MessageChatActivity.class, open).setup();
+        String action = AppGlobal.packageName + ".action.READED_ONE_MSG";
+        assertTrue(until(() -> broadcast(action), 10000));
+        // Android hands the chat's plain broadcast to the manifest's receivers with RESULT_OK (Robolectric: 0).
+        for (Intent i : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            if (action.equals(i.getAction())) app.sendOrderedBroadcast(i, null, null, null, Activity.RESULT_OK, null, null);
+        }
+        assertTrue(until(() -> push.reads().contains(id), 10000));
+    }
+
+    @Test
+    public void bootStartsThePushService() throws Exception {
+        connect();
+        startService(new Intent(app, MessageService.class).setAction(J + "APNS_STOP_SERVICE"));
+        assertTrue(until(() -> !push.isOnline(cid), 10000));
+        int verifies = push.frames((byte) 0x0B);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(until(() -> push.frames((byte) 0x0B) == verifies + 1 && push.isOnline(cid), 10000));
     }
 
     @Test
