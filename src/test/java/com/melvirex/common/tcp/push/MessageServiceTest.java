@@ -234,6 +234,7 @@ public class MessageServiceTest {
         assertTrue(until(() -> push.reads().contains(id), 10000));
     }
 
+    /** The boot broadcast starts the push service again (its start was an implicit intent, which Android refuses). */
     @Test
     public void bootStartsThePushService() throws Exception {
         connect();
