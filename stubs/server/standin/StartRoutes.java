@@ -131,6 +131,8 @@ public class StartRoutes {
     /** The message centre: the device's cid is bound to the bearer token's user, or unbound. */
     private StandInServer.Response bind(StandInServer server, StandInServer.Request req, boolean bind) {
         JsonObject user = sso.user(req);
+        // The unbind names its user: the app sends it as it signs out, its token going.
+        if (user == null && !bind && req.param("userId") != null) user = sso.byId(req.param("userId"));
         if (user == null) return user(req);
         server.push.bind(req.param("cid"), bind ? user.get("userId").getAsString() : null);
         return env(null);

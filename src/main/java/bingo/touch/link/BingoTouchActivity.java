@@ -311,9 +311,14 @@ public class BingoTouchActivity extends BTLinkActivity
                                 }
 
                                 String catChar = finalReturnUrl.contains("?") ? "&" : "?";
-                                String url = finalReturnUrl + catChar + "login_ticket=" + URLEncoder.encode(ticket);
+                                final String url = finalReturnUrl + catChar + "login_ticket=" + URLEncoder.encode(ticket);
                                 Log.d("reload的url==" + finalReturnUrl);
-                                appView.loadUrl(url);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        appView.loadUrl(url);
+                                    }
+                                });
 
                             } catch (Exception e) {
                                 runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ import com.quaviro.db.compat.SQLiteDatabaseCompat;
 import com.quaviro.ewtplat.R;
 import com.quaviro.exception.CrashHandler;
 import com.quaviro.sled.util.ParseConfig;
-import com.quaviro.sled.util.SharedPrefManager;
+import com.melvirex.common.util.SharedPreferencesUtil;
 import com.iflytek.cloud.SpeechUtility;
 import com.melvirex.common.tcp.push.MessageService;
 import com.melvirex.common.util.SDKInitializer;
@@ -119,7 +119,7 @@ public class PushApplication extends JMTApplication {
 	}
 	
 	private void loginPush(){
-		String cid = SharedPrefManager.getInstance(this).getCid();
+		String cid = SharedPreferencesUtil.getJPushInfo(this).getCid();
 		if(cid==null || TextUtils.isEmpty(cid))return;
 	}
 	

@@ -229,10 +229,8 @@ public class PushNotificationManager {
 				intent.setAction("com.melvirex.sled.android.notification.click");
 				intent.setPackage(AppGlobal.packageName);
 				intent.putExtra("message.model.key", receiveMsg);
-				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share one
-				// PendingIntent, since extras don't count towards intent equality. Each call
-				// overwrites the extras with the newest message.
-				PendingIntent pendingIntent  = PendingIntent.getBroadcast(context.getApplicationContext(),0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				// The notification's id as request code: each notification keeps its own message.
+				PendingIntent pendingIntent  = PendingIntent.getBroadcast(context.getApplicationContext(),receiveMsg.getMarkNotification(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
 				HeadsUpManager manage = HeadsUpManager.getInstant(context);
 
 				HeadsUp.Builder headUpBuilder = new HeadsUp.Builder(context);
@@ -364,7 +362,7 @@ public class PushNotificationManager {
 				intent.setAction("com.melvirex.sled.android.notification.click");
 				intent.setPackage(AppGlobal.packageName);
 				intent.putExtra("message.model.key", receiveMsg);
-				PendingIntent pendingIntent  = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent  = PendingIntent.getBroadcast(context,receiveMsg.getMarkNotification(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.jmt_launcher)
 

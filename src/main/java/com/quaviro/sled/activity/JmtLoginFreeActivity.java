@@ -161,8 +161,13 @@ public class JmtLoginFreeActivity extends BTLinkActivity {
                                 catChar = "&";
                             }
 
-                            String url = finalReturnUrl + catChar + "login_ticket=" + URLEncoder.encode(ticket);
-                            appView.loadUrl(url);
+                            final String url = finalReturnUrl + catChar + "login_ticket=" + URLEncoder.encode(ticket);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    appView.loadUrl(url);
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -322,7 +322,10 @@ public class AppUtil {
 				BingoApplication.getInstance().postToast("打开应用失败，请检查应用参数是否正确！", Toast.LENGTH_SHORT);
 			}
 		} else if (appModel.getFrameworkType() == BINGO_TOUCH) {
-			// BingoTouch应用不在此处启动
+			// 已安装的BingoTouch应用：打开解压后的起始页
+			BTExecuter executer = new BTExecuter(appModel);
+			executer.setParam(param);
+			executer.execute();
 		} else if (appModel.getFrameworkType() == WEB) {
 			BTExecuter executer = new BTExecuter(appModel);
 			executer.setParam(param);

@@ -5,7 +5,7 @@ import com.quaviro.http.HttpRequest;
 import com.quaviro.http.StringFormItem;
 import com.quaviro.sled.JMTApplication;
 import com.quaviro.sled.httpclient.HttpRequestClient;
-import com.quaviro.sled.util.SharedPrefManager;
+import com.melvirex.common.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class UserBindMessageDS {
 	public static String bindUserId() throws Exception
 	{
 		List<FormItem> params = new ArrayList<FormItem>();
-		String cid = SharedPrefManager.getInstance(JMTApplication.getInstance()).getCid();
+		String cid = SharedPreferencesUtil.getJPushInfo(JMTApplication.getInstance()).getCid();
 		params.add(new StringFormItem("cid", cid));
 		String response = HttpRequestClient.doWebRequest(BIND_USER_ID_UTL, HttpRequest.HttpType.POST, params, null);
 		return response;
@@ -35,7 +35,7 @@ public class UserBindMessageDS {
 	{
 		List<FormItem> params = new ArrayList<FormItem>();
 		params.add(new StringFormItem("userId", userID));
-		String cid = SharedPrefManager.getInstance(JMTApplication.getInstance()).getCid();
+		String cid = SharedPreferencesUtil.getJPushInfo(JMTApplication.getInstance()).getCid();
 		params.add(new StringFormItem("cid", cid));
 		String response = HttpRequestClient.doWebRequest(UNBIND_USER_ID_URL, HttpRequest.HttpType.POST, params, null);
 		return response;
