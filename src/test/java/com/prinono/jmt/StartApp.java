@@ -1,6 +1,7 @@
 package com.prinono.jmt;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,7 +65,9 @@ public class StartApp {
         Activity top = follow(launch(Class.forName(name), launcher), Long.getLong("start.seconds", 15) * 1000);
         for (String text : System.getProperty("start.tap", "").split(",")) {
             if (text.isEmpty()) continue;
-            View v = find(top.getWindow().getDecorView(), text);
+            Dialog shown = ShadowDialog.getLatestDialog(); // a shown dialog's views first
+            View v = shown != null && shown.isShowing() ? find(shown.getWindow().getDecorView(), text) : null;
+            if (v == null) v = find(top.getWindow().getDecorView(), text);
             System.out.println("TAP \"" + text + "\"" + (v == null ? ": not shown" : ""));
             if (v == null) continue;
             // A list's row is tapped through its list; another view through itself or the clickable view around it.
