@@ -12,11 +12,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.quaviro.ewtplat.R;
+import com.quaviro.sled.activity.MyAffairActivity;
 import com.quaviro.sled.activity.TabScreen;
 import com.quaviro.sled.activity.affairs.HandleAffairsListActivity;
+import com.quaviro.sled.app.AppVersionChecker;
 import com.quaviro.sled.model.AppModel;
+import com.quaviro.sled.model.MyAffairModel;
 import com.quaviro.sled.thread.LoginThread;
 
 import org.junit.BeforeClass;
@@ -46,6 +50,42 @@ public class BingoTouchAppTest {
     /** A tapped BingoTouch app is downloaded, unpacked and opened at its page (it was installed and left closed). */
     @Test
     public void tappedBingoTouchAppInstallsAndOpens() throws Exception {
+        assertTrue(page(installFromTheWorkTab()).contains("版本 1.0"));
+    }
+
+    /**
+     * Tapped in a my-affairs row, an installed BingoTouch app that the version list has newer is
+     * updated to that version and opens its page.
+     */
+    @Test
+    public void installedBingoTouchAppUpdatesToTheVersionListsVersion() throws Exception {
+        installFromTheWorkTab();
+        // The version checker's reload (at the app's start and every 10 minutes) now lists the installed app.
+        FutureTask<Void> reload = new FutureTask<>(() -> AppVersionChecker.getInstance().load(), null);
+        new Thread(reload).start();
+        reload.get();
+        FutureTask<Boolean> login = new FutureTask<>(() -> new LoginThread("zhangsan", "Jmt@2024").loadData());
+        new Thread(login).start();
+        assertTrue(login.get());
+        // The me tab's 更多事务 opens the affairs in hand; the seeded row is among the done ones.
+        MyAffairActivity affairs = Robolectric.buildActivity(MyAffairActivity.class, new Intent().putExtra("status", "0")).setup().get();
+        ListView list = (ListView) affairs.findViewById(R.id.pull_refresh_list);
+        assertTrue(TabScreen.until(() -> list.getAdapter().getCount() > 1, 10000));
+        ((RadioButton) affairs.findViewById(R.id.red_packet_sort_id)).setChecked(true);
+        assertTrue(TabScreen.until(() -> TabScreen.rows(list).contains("办事助手"), 10000));
+        int at = 0;
+        while (!"办事助手".equals(((MyAffairModel) list.getAdapter().getItem(at)).getTitle())) at++;
+        list.performItemClick(null, at, 0);
+        assertTrue(TabScreen.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("更新"), 10000));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] run = new Intent[1];
+        assertTrue(TabScreen.until(() -> (run[0] = shadowOf(affairs).getNextStartedActivity()) != null, 20000));
+        String page = run[0].getStringExtra("startUrl");
+        assertTrue(page, page.endsWith("/apps/bt_guide/2/index.html") && page(page).contains("版本 2.0"));
+    }
+
+    /** Installs the work tab's BingoTouch app by its tap and the download prompt; the opened page's address. */
+    private static String installFromTheWorkTab() throws Exception {
         TabScreen.areasLoaded();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HandleAffairsListActivity.class)
                 .putExtra("appname", "更多服务").putExtra("parentCategoryId", "HA_MORE");
@@ -62,7 +102,11 @@ public class BingoTouchAppTest {
         assertEquals(BingoTouchActivity.class.getName(), run[0].getComponent().getClassName());
         String page = run[0].getStringExtra("startUrl");
         assertTrue(page, page.startsWith("file://") && page.endsWith("/apps/bt_guide/1/index.html"));
-        assertTrue(new String(Files.readAllBytes(new File(new URI(page)).toPath()), StandardCharsets.UTF_8).contains("版本 1.0"));
+        return page;
+    }
+
+    private static String page(String url) throws Exception {
+        return new String(Files.readAllBytes(new File(new URI(url)).toPath()), StandardCharsets.UTF_8);
     }
 
     /** The page's sign-on hand-off loads the return address with a login ticket (the load was made off the UI thread). */

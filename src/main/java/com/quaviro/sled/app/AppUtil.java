@@ -40,6 +40,7 @@ import com.quaviro.sled.db.ModelHelper;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.log.LogManager;
+import com.quaviro.sled.model.AppCachModel;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.CardTypeModel;
 import com.quaviro.sled.thread.CommonThread;
@@ -459,6 +460,8 @@ public class AppUtil {
 			}
 		}
 		
+		// A list's cached row is stored as an AppModel, in the table where installed apps are looked up.
+		if (appModel instanceof AppCachModel) appModel = AppModel.transferAppModel((AppCachModel) appModel);
 		// Keeps the order position of any locally stored row with the same appCode, so a
 		// reinstalled or updated app stays where the user placed it.
 		AppModel tempAppModel = new Select().from(AppModel.class).where("appCode=?", appModel.getAppCode()).executeSingle();
