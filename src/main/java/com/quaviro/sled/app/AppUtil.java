@@ -40,6 +40,7 @@ import com.quaviro.sled.db.ModelHelper;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.log.LogManager;
+import com.quaviro.sled.model.AppCachModel;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.CardTypeModel;
 import com.quaviro.sled.thread.CommonThread;
@@ -322,7 +323,10 @@ public class AppUtil {
 				BingoApplication.getInstance().postToast("打开应用失败，请检查应用参数是否正确！", Toast.LENGTH_SHORT);
 			}
 		} else if (appModel.getFrameworkType() == BINGO_TOUCH) {
-			// BingoTouch应用不在此处启动
+			// 已安装的BingoTouch应用：打开解压后的起始页
+			BTExecuter executer = new BTExecuter(appModel);
+			executer.setParam(param);
+			executer.execute();
 		} else if (appModel.getFrameworkType() == WEB) {
 			BTExecuter executer = new BTExecuter(appModel);
 			executer.setParam(param);
@@ -456,6 +460,8 @@ public class AppUtil {
 			}
 		}
 		
+		// A list's cached row is stored as an AppModel, in the table where installed apps are looked up.
+		if (appModel instanceof AppCachModel) appModel = AppModel.transferAppModel((AppCachModel) appModel);
 		// Keeps the order position of any locally stored row with the same appCode, so a
 		// reinstalled or updated app stays where the user placed it.
 		AppModel tempAppModel = new Select().from(AppModel.class).where("appCode=?", appModel.getAppCode()).executeSingle();
