@@ -8,7 +8,8 @@ package standin;
  * the code last sent to the mobile and change the users of SsoRoutes (seed account.json holds the
  * new user's fields and the real-name apps shown after registration). improveUserInfo keeps the
  * personal information sent for the signed-in user and gives it rank 3 (the screens show a user of
- * rank 3 or more as complete).
+ * rank 3 or more as complete). /portal/clause/ and /portal/opinion/ are the login screen's terms
+ * and feedback pages.
  */
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,15 @@ public class AccountRoutes {
         server.route(w + "userinfoSet/improveUserInfo", this::improve);
         server.route(w + "userinfo/checkPassword", req -> signedIn(req, a -> result(a.get("password").getAsString().equals(req.param("password")), "校验成功", "密码不正确")));
         server.route(w + "app/getRealNameApp", req -> StartRoutes.env(seed.getAsJsonArray("realNameApps")));
+        server.route("/portal/clause/", req -> page("服务条款"));
+        server.route("/portal/opinion/", req -> page("意见反馈"));
+    }
+
+    /** A plain page of the login screen's links (the terms, the feedback without login). */
+    private static StandInServer.Response page(String title) {
+        StandInServer.Response page = StandInServer.Response.json("<html><body><h3>" + title + "</h3></body></html>");
+        page.type = "text/html; charset=UTF-8";
+        return page;
     }
 
     private static StandInServer.Response result(boolean ok, String yes, String no) {

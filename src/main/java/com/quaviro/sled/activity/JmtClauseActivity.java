@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import bingo.touch.link.R;
 
 import com.quaviro.sled.model.DictionaryModel;
+import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.view.FlowLayout;
 
 /**
@@ -44,8 +45,8 @@ public class JmtClauseActivity extends JMTBaseActivity {
 		clauseWebView.getSettings().setJavaScriptEnabled(true);
 		clauseWebView.addView(progressbar);//进度条加入WebView
 		DictionaryModel dic = DictionaryModel.getTextByCode("FUNCTION_INSTRUCTION", "FUNCTION_INSTRUCTION");
-		String text = dic.getText();
-		String url = "http://www.company.example/";
+		String text = dic == null ? null : dic.getText();
+		String url = ParseConfig.getInstance().getCfgString("clausePage");
 		// A non-empty dictionary text replaces the default address.
 		if (!TextUtils.isEmpty(text)){
 			url = text;
