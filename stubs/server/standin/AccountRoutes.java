@@ -45,9 +45,8 @@ public class AccountRoutes {
         server.route("/portal/opinion/", req -> page("意见反馈"));
     }
 
-    /** A plain page of the login screen's links (the terms, the feedback without login). */
     private static StandInServer.Response page(String title) {
-        StandInServer.Response page = StandInServer.Response.json("<html><body><h3>" + title + "</h3></body></html>");
+        StandInServer.Response page = StandInServer.Response.json("<html><body>" + title + "</body></html>");
         page.type = "text/html; charset=UTF-8";
         return page;
     }

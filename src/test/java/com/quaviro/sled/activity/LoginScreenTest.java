@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.login.JmtLoginActivity;
@@ -17,25 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The login screen as the me tab opens it: the terms box and the terms link. */
+/** The login screen as the me tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
     @Test
-    public void termsBoxGatesTheLoginButtonAndTheTermsLinkOpensTheTermsPage() {
+    public void termsBoxGatesTheLoginAndTheTermsLinkOpensTheTermsPage() {
         JmtLoginActivity screen = Robolectric.buildActivity(JmtLoginActivity.class).setup().get();
-        CheckBox terms = (CheckBox) screen.findViewById(R.id.enSure);
+        View terms = screen.findViewById(R.id.enSure);
         View login = screen.findViewById(R.id.btn_1);
-
         terms.performClick();
         assertFalse(login.isEnabled());
         terms.performClick();
         assertTrue(login.isEnabled());
 
         screen.findViewById(R.id.clause).performClick();
-        JmtClauseActivity page = Robolectric.buildActivity(JmtClauseActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertEquals("http://127.0.0.1:18080/portal/clause/",
-                shadowOf((WebView) page.findViewById(R.id.clause_webView)).getLastLoadedUrl());
+        JmtClauseActivity page = Robolectric.buildActivity(JmtClauseActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1:18080/portal/clause/", shadowOf((WebView) page.findViewById(R.id.clause_webView)).getLastLoadedUrl());
     }
 }

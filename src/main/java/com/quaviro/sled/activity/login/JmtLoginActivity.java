@@ -6,11 +6,7 @@ import android.widget.EditText;
 
 import com.quaviro.ewtplat.R;
 
-/**
- * The login screen (ELoginActivity) under the name its callers use: opened by class (AppUtil, the
- * me tab, JmtRegActivity, JmtLoginFreeActivity) and by the implicit CommonStatic.ACTION_LOGIN_ACTIVITY
- * (AuthRedirectIntent, AuthManager.logout).
- */
+/** The login screen (ELoginActivity) under the name its callers use. */
 public class JmtLoginActivity extends ELoginActivity {
   /** The account to fill in, set by the screens that changed it (new mobile, new password). */
   public static String KEY_ACCOUNT;
