@@ -33,6 +33,11 @@ public class AffairsRoutes {
                 select(categories, "parentCategoryId", req.param("parentCategoryId"), req.param("areaId"))));
         server.route(w + "app/getAllAppsByCategoryId", req -> StartRoutes.env(
                 appsUnder(req.param("categoryId"), req.param("areaId"))));
+        // A category of type 2 opens its first app.
+        server.route(w + "app/getAppByCategoryId", req -> {
+            JsonArray found = appsUnder(req.param("categoryId"), null);
+            return StartRoutes.env(found.size() == 0 ? null : found.get(0));
+        });
         server.route(w + "app/getHotApp", req -> StartRoutes.env(
                 select(apps, "hot", "true", req.param("areaId"))));
     }

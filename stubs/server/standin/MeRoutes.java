@@ -41,6 +41,8 @@ public class MeRoutes {
         server.route(w + "card/bind", req -> signedIn(req, u -> bind(u, req.param("bindMapJson")), "绑定成功"));
         server.route(w + "card/unbund", req -> signedIn(req, u -> unbind(u, req.param("propertyGroup")), "解除绑定成功"));
         server.route(w + "msgCenter/getServiceList", req -> StartRoutes.env(seed.get("services")));
+        server.route(w + "msgCenter/getServiceInfo", req -> StartRoutes.env(seed.getAsJsonArray("services").asList().stream()
+                .filter(s -> s.getAsJsonObject().get("accountId").getAsString().equals(req.param("accountId"))).findFirst().orElse(null)));
         server.route(w + "opinion/getOpinionType", req -> StartRoutes.env(seed.get("opinionTypes")));
         server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req)));
         server.route(w + "opinion/getOpinionList", req -> signedIn(req, u -> opinions(u, Long.parseLong(req.param("lastTime")),
@@ -57,8 +59,8 @@ public class MeRoutes {
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));
         server.route(w + "affair/read", req -> signedIn(req, u -> read(u, req.param("affairId"))));
         server.route(w + "myFavourite/getAllAppsByMyFavourite", req -> signedIn(req, this::allApps));
-        server.route(w + "myFavourite/saveMyFavouriteApp", req -> signedIn(req, u -> favourite(u, req.param("appId"), true)));
-        server.route(w + "myFavourite/deleteMyFavouriteApp", req -> signedIn(req, u -> favourite(u, req.param("appId"), false)));
+        server.route(w + "myFavourite/saveMyFavouriteApp", req -> signedIn(req, u -> favourite(u, req.param("appId"), true), "收藏成功"));
+        server.route(w + "myFavourite/deleteMyFavouriteApp", req -> signedIn(req, u -> favourite(u, req.param("appId"), false), "取消收藏成功"));
     }
 
     private interface PerUser {

@@ -5,8 +5,8 @@ package standin;
  * webservice setting: the real-name levels, the message-centre history, the identity
  * (face/voice) registration and password check; under the portal settings: the police tips
  * channel of the CMS (policeTipsList, policeTipsDetails) and the policy consultation SOAP service
- * (policyService, querySolicitList). Answers come from seed screens.json and the users of
- * SsoRoutes; registered identities are kept for the run.
+ * (policyService, querySolicitList) with each policy's page (its linkUrl). Answers come from seed
+ * screens.json and the users of SsoRoutes; registered identities are kept for the run.
  */
 
 import com.google.gson.JsonArray;
@@ -39,6 +39,7 @@ public class ScreensRoutes {
                 req.param("pageNo"), req.param("pageSize"))));
         server.route(path(server, "policeTipsDetails"), this::tip);
         server.route(path(server, "policyService"), this::querySolicitList);
+        for (JsonElement p : seed.getAsJsonArray("policies")) server.route(new URL(p.getAsJsonObject().get("linkUrl").getAsString()).getPath(), this::policy);
     }
 
     private static String path(StandInServer server, String setting) throws Exception {
@@ -145,6 +146,19 @@ public class ScreensRoutes {
             return r;
         }
         return StandInServer.Response.json(404, "{\"message\":\"no such article\"}");
+    }
+
+    /** The page of the policy whose linkUrl is the one asked. */
+    private StandInServer.Response policy(StandInServer.Request req) throws Exception {
+        for (JsonElement e : seed.getAsJsonArray("policies")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!StandInServer.decode(new URL(p.get("linkUrl").getAsString()).getQuery()).equals(req.query)) continue;
+            StandInServer.Response r = StandInServer.Response.json("<html><body><h3>" + p.get("solicitTitle").getAsString() + "</h3><p>"
+                    + p.get("reactionContent").getAsString() + "</p><p>" + p.get("fdept").getAsString() + "：" + p.get("replyContent").getAsString() + "</p></body></html>");
+            r.type = "text/html; charset=UTF-8";
+            return r;
+        }
+        return StandInServer.Response.json(404, "{\"message\":\"no such policy\"}");
     }
 
     /** SOAP querySolicitList: the page asked for, as the JSON text the app reads ({"data": [...]}). */

@@ -129,6 +129,7 @@ public class StandInServer {
         start = new StartRoutes(this, sso);
         new AffairsRoutes(this); new InteractionRoutes(this);
         new HomeRoutes(this); new HomeScreensRoutes(this);
+        new PagesRoutes(this);
         new MeRoutes(this, sso);
         new PayRoutes(this);
         new ScreensRoutes(this, sso);

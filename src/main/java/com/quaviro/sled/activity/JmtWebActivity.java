@@ -35,7 +35,7 @@ public class JmtWebActivity extends JMTBaseActivity {
 	 * NewsThread and shown with loadDataWithBaseURL.
 	 */
 	private static final String TAG = "JmtWebActivity";
-	private static final String NEW_TAG = "http://www.news-portal.example:80/cms/www2/";
+	private static final String NEW_TAG = com.quaviro.sled.httpclient.HttpRequestClient.WEB_NEWS_PICTURE_URL;
 	private static final String OLD_TAG = "upload/";
 
 	private static final int LOAD_URL_TYPE = 0;
@@ -70,8 +70,8 @@ public class JmtWebActivity extends JMTBaseActivity {
 					return;
 				}
 				String content = data.getContent();
-				// Relative links and images in the article resolve under the city's directory. For
-				// example, cityDomain "abc" gives NEW_TAG + "abc/".
+				// Relative links and images in the article resolve under the city's directory of the
+				// newsPicture setting. For example, cityDomain "abc" gives NEW_TAG + "abc/".
 				final String baseUrl = NEW_TAG + data.getCityDomain() + "/";
 				final String finalContent = content;
 				// NewsThread calls back off the UI thread, so views are only touched inside this

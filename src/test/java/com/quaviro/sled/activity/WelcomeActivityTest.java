@@ -66,7 +66,7 @@ public class WelcomeActivityTest {
     }
 
     /** Signs in on the server and keeps the user as the login screen does. */
-    static void signIn(String account) throws Exception {
+    public static void signIn(String account) throws Exception {
         assertTrue(HttpRequestClient.login(account, "Jmt@2024", false));
         FutureTask<UserModel> user = new FutureTask<>(UserInfoDS::getUserInfo);
         new Thread(user).start();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.MainActivity;
 import com.quaviro.sled.activity.TabScreen;
+import com.quaviro.sled.activity.WelcomeActivityTest;
+import com.quaviro.sled.activity.login.RealNameGradesActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class WorkScreensTest {
         TabScreen.areasLoaded();
         MainActivity main = TabScreen.open(MainActivity.WORK_KEY);
         ListView categories = (ListView) TabScreen.tab(main, EHandleAffairsFragment.class).findViewById(R.id.pull_refresh_list);
-        assertTrue(TabScreen.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4, 10000));
+        assertTrue(TabScreen.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5, 10000));
         categories.performItemClick(null, categories.getHeaderViewsCount(), 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HandleAffairsListActivity.class.getName(), opened.getComponent().getClassName());
@@ -58,5 +60,27 @@ public class WorkScreensTest {
         Intent app = shadowOf(list).getNextStartedActivity();
         assertEquals("http://127.0.0.1:18080/apps/hz_qianru/index.html", app.getStringExtra("startUrl"));
         assertEquals(1, app.getIntExtra("actionSheetType", 0));
+    }
+
+    /** An app above the signed-in user's real-name rank opens the grades screen, not the app. */
+    @Test
+    public void appAboveTheUsersRankOpensTheGradesScreen() throws Exception {
+        TabScreen.areasLoaded();
+        WelcomeActivityTest.signIn("zhangsan");
+        MainActivity main = TabScreen.open(MainActivity.WORK_KEY);
+        ListView categories = (ListView) TabScreen.tab(main, EHandleAffairsFragment.class).findViewById(R.id.pull_refresh_list);
+        assertTrue(TabScreen.until(() -> TabScreen.rows(categories).contains("治安业务"), 10000));
+        categories.performItemClick(null, categories.getHeaderViewsCount() + 3, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("治安业务", opened.getStringExtra("appname"));
+
+        assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
+        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
+        assertTrue(TabScreen.until(() -> pager.findViewById(R.id.pull_refresh_list) != null, 10000));
+        ListView apps = (ListView) pager.findViewById(R.id.pull_refresh_list);
+        assertEquals(Arrays.asList("大型活动许可"), TabScreen.rows(apps));
+        apps.performItemClick(null, 0, 0);
+        assertEquals(RealNameGradesActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
