@@ -79,7 +79,7 @@ public class WorkScreensTest {
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         assertTrue(TabScreen.until(() -> pager.findViewById(R.id.pull_refresh_list) != null, 10000));
         ListView apps = (ListView) pager.findViewById(R.id.pull_refresh_list);
-        assertEquals(Arrays.asList("大型活动许可"), TabScreen.rows(apps));
+        assertEquals(Arrays.asList("大型活动许可", "警情提示", "政策解读", "证件办理指南", "公安新媒体"), TabScreen.rows(apps));
         apps.performItemClick(null, 0, 0);
         assertEquals(RealNameGradesActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
