@@ -8,7 +8,7 @@ package standin;
  * the code last sent to the mobile and change the users of SsoRoutes (seed account.json holds the
  * new user's fields and the real-name apps shown after registration). improveUserInfo keeps the
  * personal information sent for the signed-in user and gives it rank 3 (the screens show a user of
- * rank 3 or more as complete).
+ * rank 3 or more as complete); an account with "unifiedAuth" false gets code 2 until it is bound.
  */
 
 import com.google.gson.JsonObject;
@@ -127,6 +127,13 @@ public class AccountRoutes {
     private synchronized StandInServer.Response improve(StandInServer.Request req) {
         return signedIn(req, a -> {
             if (!a.get("password").getAsString().equals(req.param("password"))) return result(false, "", "密码不正确");
+            if (a.has("unifiedAuth") && !a.get("unifiedAuth").getAsBoolean()) {
+                // Code 2: the unified identity is to be bound first (IdentityRoutes' bindThirdparty).
+                JsonObject res = new JsonObject();
+                res.addProperty("code", 2);
+                res.addProperty("message", "请先完成统一身份认证");
+                return StandInServer.Response.json(res);
+            }
             JsonObject user = a.getAsJsonObject("user");
             user.addProperty("nickname", req.param("account"));
             for (String key : new String[]{"fullName", "cardNum", "sex", "nation"}) user.addProperty(key, req.param(key));

@@ -3,7 +3,7 @@ package standin;
 /*
  * Stand-in endpoints of the screens opened from the tabs. Not the real services. Under the
  * webservice setting: the real-name levels, the message-centre history, the identity
- * (face/voice) registration and password check; under the portal settings: the police tips
+ * (face/voice) registration, password check and the voice login's check (checkIdentitys); under the portal settings: the police tips
  * channel of the CMS (policeTipsList, policeTipsDetails) and the policy consultation SOAP service
  * (policyService, querySolicitList). Answers come from seed screens.json and the users of
  * SsoRoutes; registered identities are kept for the run.
@@ -12,9 +12,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URL;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +37,7 @@ public class ScreensRoutes {
         server.route(w + "identity/getIdentitys", this::identitiesOf);
         server.route(w + "identity/checkPassword", req -> signedIn(req, u -> checkPassword(u, req.param("password"))));
         server.route(w + "identity/registerIdentitys", req -> signedIn(req, u -> register(u, req)));
+        server.route(w + "identity/checkIdentitys", this::checkIdentitys);
         server.route(path(server, "policeTipsList"), req -> StandInServer.Response.json(page(seed.getAsJsonArray("policeTips"),
                 req.param("pageNo"), req.param("pageSize"))));
         server.route(path(server, "policeTipsDetails"), this::tip);
@@ -124,6 +127,30 @@ public class ScreensRoutes {
         if (type == null || what == null || what.isEmpty()) return result(false, "注册信息不完整");
         identities.put(user.get("userId").getAsString() + "/" + type, what);
         return result(true, "注册成功");
+    }
+
+    /**
+     * The user whose registered identity of the type holds the idId sent (identitys:
+     * [{idType, idId, ...}]), with a one-time secret pair: the SSO's identity login takes the
+     * signature of the pair (SsoRoutes.identitySecrets).
+     */
+    private StandInServer.Response checkIdentitys(StandInServer.Request req) {
+        JsonObject sent = JsonParser.parseString(String.valueOf(req.param("identitys"))).getAsJsonArray().get(0).getAsJsonObject();
+        for (Map.Entry<String, String> e : identities.entrySet()) {
+            if (!e.getKey().endsWith("/" + req.param("type"))) continue;
+            for (JsonElement r : JsonParser.parseString(e.getValue()).getAsJsonArray()) {
+                if (!r.getAsJsonObject().get("idId").equals(sent.get("idId")) || !r.getAsJsonObject().get("idType").equals(sent.get("idType"))) continue;
+                String userId = e.getKey().substring(0, e.getKey().lastIndexOf('/'));
+                JsonObject data = new JsonObject();
+                data.addProperty("userId", userId);
+                data.addProperty("thirdpartyId", req.param("type"));
+                data.addProperty("specialSecret", UUID.randomUUID().toString());
+                data.addProperty("specialSecretKey", UUID.randomUUID().toString());
+                sso.identitySecrets.put(userId, SsoRoutes.sha1(data.get("specialSecret").getAsString(), data.get("specialSecretKey").getAsString()));
+                return StartRoutes.env(data);
+            }
+        }
+        return result(false, "身份校验未通过");
     }
 
     /** Page pageNo (from 1) of pageSize entries. */

@@ -6,7 +6,7 @@ package standin;
  * (bingo.sso.client.android) sends: the "/v2" form protocol answered in OpenID key-value form
  * ("key:value" lines; modes checkid_setup, login_ticket_setup, service_ticket_setup,
  * token_refresh, logout) and the OAuth refresh "/oauth/2/token" answered in JSON. It checks
- * account (or mobile) and password against the users it keeps (seed users.json) and keeps the
+ * account (or mobile) and password, or a verified identity's secret, against the users it keeps (seed users.json) and keeps the
  * tokens it issues in memory, so the REST stand-ins can name the user of a bearer token.
  * client_id, client secrets, signatures and the jmtcp header are accepted as sent.
  */
@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +30,8 @@ public class SsoRoutes {
 
     /** The users: account -> {account, password, user:{userId, mobile, ...}}. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** userId -> the signature a verified identity's login must bring (SHA-1 of its secret pair). */
+    public final Map<String, String> identitySecrets = new ConcurrentHashMap<>();
     /** Issued tokens (tgt, access, refresh, tickets) -> the userId they stand for. */
     private final Map<String, String> tgts = new ConcurrentHashMap<>(), access = new ConcurrentHashMap<>(),
             refresh = new ConcurrentHashMap<>(), tickets = new ConcurrentHashMap<>();
@@ -71,12 +75,21 @@ public class SsoRoutes {
         String mode = req.param("openid.mode");
         StringBuilder kv = new StringBuilder();
         if ("checkid_setup".equals(mode)) {
-            if (!"password".equals(req.param("credential_type"))) return fail("不支持的登录方式");
-            // The client URL-encodes account and password before the form encodes them again.
-            JsonObject a = account(decode(req.param("username")));
-            if (a == null) return fail("用户帐号不存在");
-            if (!a.get("password").getAsString().equals(decode(req.param("password")))) return fail("密码不正确");
-            String userId = a.getAsJsonObject("user").get("userId").getAsString();
+            String userId;
+            if ("identity".equals(req.param("credential_type"))) {
+                // A verified identity (ScreensRoutes' checkIdentitys): the signature of its secret pair, once.
+                userId = req.param("userid");
+                String secret = userId == null ? null : identitySecrets.remove(userId);
+                if (secret == null || !secret.equals(req.param("specialsecret"))) return fail("身份校验未通过");
+            } else if ("password".equals(req.param("credential_type"))) {
+                // The client URL-encodes account and password before the form encodes them again.
+                JsonObject a = account(decode(req.param("username")));
+                if (a == null) return fail("用户帐号不存在");
+                if (!a.get("password").getAsString().equals(decode(req.param("password")))) return fail("密码不正确");
+                userId = a.getAsJsonObject("user").get("userId").getAsString();
+            } else {
+                return fail("不支持的登录方式");
+            }
             String tgt = issue(tgts, userId), at = issue(access, userId);
             line(kv, "mode", "ok").line(kv, "identity", userId);
             line(kv, "ex.token", tgt).line(kv, "ex.token_expires", String.valueOf(LIFETIME));
@@ -138,6 +151,14 @@ public class SsoRoutes {
         StandInServer.Response r = StandInServer.Response.json(status, body);
         r.type = "text/plain; charset=UTF-8";
         return r;
+    }
+
+    /** SHA-1 hex of the values sorted and joined, as the app signs a secret pair. */
+    static String sha1(String... values) throws Exception {
+        Arrays.sort(values);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(String.join("", values).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private static String decode(String s) {

@@ -133,6 +133,7 @@ public class StandInServer {
         new PayRoutes(this);
         new ScreensRoutes(this, sso);
         new AccountRoutes(this, sso);
+        new IdentityRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.
         Thread t = new Thread(http::start);
         t.setDaemon(true);

@@ -60,8 +60,7 @@ public class VoiceLoginActivity extends JMTBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This is built before super.onCreate. Hyphens become underscores behind a leading "a", so
-        // user id "1-2" gives "a1_2". The same id is the auth_id for voice verification and the
-        // userId sent to the message service.
+        // user id "1-2" gives "a1_2": the auth_id for voice verification.
         id = "a" + AuthManager.getLoginInfo().getUserId().replace("-", "_");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_login);
@@ -296,7 +295,7 @@ public class VoiceLoginActivity extends JMTBaseActivity {
 
                     // 绑定服务
                     Intent msgService = new Intent(VoiceLoginActivity.this, MessageService.class);
-                    msgService.putExtra("userId", id);
+                    msgService.putExtra("userId", AuthManager.getUserId());
                     msgService.setAction("com.prinono.jmt.action.APNS_BIND_ACCOUNT_2_DEVICE");
                     startService(msgService);
 

@@ -57,7 +57,7 @@ public class AuthorizationTipsActivity extends JMTBaseActivity {
         Intent intent = getIntent();
         String loginType = intent.getStringExtra(LOGIN_TYPE_KEY);
         String typeName = "";
-        if (loginType.equals("WX")) {
+        if ("WX".equals(loginType)) {
             typeName = "微信";
         }
         UserModel user = AuthManager.getLoginInfo().getUserModel();

@@ -120,6 +120,7 @@ public class EModifyUserNameActivity extends JMTBaseActivity {
                     showMsg(getResources().getString(R.string.toast_same_account));
                     return;
                 }
+                userModel.setChineseName(userName);
                 showDialogLoading();
                 presenter.doBusiness(userModel);
             }
