@@ -134,7 +134,7 @@ public class ScreensRoutes {
      * [{idType, idId, ...}]), with a one-time secret pair: the SSO's identity login takes the
      * signature of the pair (SsoRoutes.identitySecrets).
      */
-    private StandInServer.Response checkIdentitys(StandInServer.Request req) {
+    private StandInServer.Response checkIdentitys(StandInServer.Request req) throws Exception {
         JsonObject sent = JsonParser.parseString(String.valueOf(req.param("identitys"))).getAsJsonArray().get(0).getAsJsonObject();
         for (Map.Entry<String, String> e : identities.entrySet()) {
             if (!e.getKey().endsWith("/" + req.param("type"))) continue;

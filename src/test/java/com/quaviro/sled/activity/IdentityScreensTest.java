@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeakerVerifier;
@@ -121,9 +123,13 @@ public class IdentityScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for the toast with that text. */
+    /** Waits for the toast with that text (a screen's own toast shows it in its view). */
     static void toast(String text) throws Exception {
-        assertTrue(text, TabScreen.until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertTrue(text, TabScreen.until(() -> {
+            Toast t = ShadowToast.getLatestToast();
+            View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text);
+            return text.equals(v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast());
+        }, 10000));
     }
 
     static boolean serverUser(java.util.function.Predicate<JsonObject> condition) throws Exception {
@@ -134,6 +140,7 @@ public class IdentityScreensTest {
     static void pickFirst(Activity screen, int row) throws Exception {
         screen.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
         JmtCommonDictActivity dict = Robolectric.buildActivity(JmtCommonDictActivity.class, asked.intent).setup().get();
         ListView list = (ListView) dict.findViewById(R.id.dicList);
         assertTrue(TabScreen.until(() -> list.getAdapter().getCount() > 0, 10000));
@@ -186,8 +193,10 @@ public class IdentityScreensTest {
         assertNotNull(SharedPrefManager.getInstance(screen).getAccessToken().token);
         assertEquals("u-wangwu", AuthManager.getUserId());
         // The push link binds the user.
-        Intent bind = shadowOf(screen).getNextStartedService();
-        assertEquals("com.prinono.jmt.action.APNS_BIND_ACCOUNT_2_DEVICE", bind.getAction());
+        Intent bind;
+        do bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (bind != null && !"com.prinono.jmt.action.APNS_BIND_ACCOUNT_2_DEVICE".equals(bind.getAction()));
+        assertNotNull(bind);
         assertEquals("u-wangwu", bind.getStringExtra("userId"));
     }
 
@@ -271,8 +280,16 @@ public class IdentityScreensTest {
         screen.findViewById(R.id.ctv_m_act_ah_authorization_p_submit).performClick();
         JsonObject account = StandInServer.start().sso.users.get("wangwu");
         assertTrue(serverUser(u -> account.get("unifiedAuth").getAsBoolean()));
-        // Signed in again with the unified account; the main screen opens on the me tab.
-        for (long end = System.currentTimeMillis() + 15000; !screen.isFinishing() && System.currentTimeMillis() < end; ) shadowOf(Looper.getMainLooper()).idle();
+        // Signed in again with the unified account; the main screen opens on the me tab. (The sign-out
+        // before it sends CLEAR_NOTIFICATION twice to the same receivers, and Robolectric then
+        // finishes one pending result twice: that task's error is passed over.)
+        for (long end = System.currentTimeMillis() + 15000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            try {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } catch (IllegalStateException e) {
+                assertEquals("Broadcast already finished", e.getMessage());
+            }
+        }
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("goMeTab", false));
