@@ -58,7 +58,7 @@ import java.net.URLEncoder;
 
 import standin.StandInServer;
 
-/** The account and identity screens, each reached from the work tab's 更多服务 / 账户 (or its caller), as wangwu. */
+/** The account and identity screens, each reached from the work tab's 更多服务 / 账户 (or its caller), as zhaoliu. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityScreensTest {
 
@@ -79,20 +79,20 @@ public class IdentityScreensTest {
         new DictPresenter().invoke("DICT", 1);
         assertTrue(TabScreen.idleUntil(() -> !DictionaryModel.getList("NATION").isEmpty(), 10000));
         // As the login screen signs in.
-        LoginThread login = new LoginThread("wangwu", "Jmt@2024");
+        LoginThread login = new LoginThread("zhaoliu", "Jmt@2024");
         login.start();
         login.join(10000);
-        assertEquals("u-wangwu", AuthManager.getUserId());
+        assertEquals("u-zhaoliu", AuthManager.getUserId());
     }
 
     @After
     public void restore() throws Exception {
         AuthManager.logout(false, false);
         for (String key : new String[]{"standin.voice.passwords", "standin.voice.speaker", "standin.voice.words"}) System.clearProperty(key);
-        // wangwu goes back to the seed's.
+        // zhaoliu goes back to the seed's.
         for (com.google.gson.JsonElement u : StandInServer.seed("users.json").getAsJsonArray()) {
             JsonObject a = u.getAsJsonObject();
-            if (a.get("account").getAsString().equals("wangwu")) StandInServer.start().sso.users.put("wangwu", a);
+            if (a.get("account").getAsString().equals("zhaoliu")) StandInServer.start().sso.users.put("zhaoliu", a);
         }
     }
 
@@ -133,7 +133,7 @@ public class IdentityScreensTest {
     }
 
     static boolean serverUser(java.util.function.Predicate<JsonObject> condition) throws Exception {
-        return AccountScreensTest.serverUser("wangwu", condition);
+        return AccountScreensTest.serverUser("zhaoliu", condition);
     }
 
     /** Picks the dictionary's first entry for the row, as the dictionary screen answers. */
@@ -174,9 +174,9 @@ public class IdentityScreensTest {
 
     @Test
     public void voicePrintSignsTheUserIn() throws Exception {
-        // wangwu's voice print, registered with the server as the voice settings do.
+        // zhaoliu's voice print, registered with the server as the voice settings do.
         Boolean[] registered = new Boolean[1];
-        new RegisterKDXFThread(train("au_wangwu"), ok -> registered[0] = ok, "KDXF_VOICE", "f100449c-256d-11e7-9bb5-d00d29319986").start();
+        new RegisterKDXFThread(train("au_zhaoliu"), ok -> registered[0] = ok, "KDXF_VOICE", "f100449c-256d-11e7-9bb5-d00d29319986").start();
         assertTrue(TabScreen.idleUntil(() -> registered[0] != null, 10000));
         assertTrue(registered[0]);
         Intent intent = fromWorkTab("声纹登录");
@@ -191,13 +191,13 @@ public class IdentityScreensTest {
         System.setProperty("standin.voice.words", PHRASE);
         assertTrue(TabScreen.until(screen::isFinishing, 20000));
         assertNotNull(SharedPrefManager.getInstance(screen).getAccessToken().token);
-        assertEquals("u-wangwu", AuthManager.getUserId());
+        assertEquals("u-zhaoliu", AuthManager.getUserId());
         // The push link binds the user.
         Intent bind;
         do bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (bind != null && !"com.prinono.jmt.action.APNS_BIND_ACCOUNT_2_DEVICE".equals(bind.getAction()));
         assertNotNull(bind);
-        assertEquals("u-wangwu", bind.getStringExtra("userId"));
+        assertEquals("u-zhaoliu", bind.getStringExtra("userId"));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class IdentityScreensTest {
     @Test
     public void nicknameIsChanged() throws Exception {
         JmtModifyUserNameActivity screen = open(JmtModifyUserNameActivity.class, fromWorkTab("修改昵称"));
-        assertEquals("王五", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
+        assertEquals("赵六", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
         screen.findViewById(R.id.ok).performClick();
         toast("请输入新名称");
         AccountScreensTest.type(screen, R.id.newUserName, "ww2024");
@@ -250,7 +250,7 @@ public class IdentityScreensTest {
         button.performClick();
         toast("身份证不可以为空！");
         AccountScreensTest.type(screen, R.id.card_num, "340101198001011235");
-        AccountScreensTest.type(screen, R.id.name, "王五");
+        AccountScreensTest.type(screen, R.id.name, "赵六");
         button.performClick();
         toast("实名信息已认证");
         assertTrue(TabScreen.until(() -> "关闭".contentEquals(button.getText()), 10000));
@@ -265,7 +265,7 @@ public class IdentityScreensTest {
         centre.findViewById(R.id.ll_m_act_user_center_p_supplement_info).performClick();
         SupplementInfoActivity info = Robolectric.buildActivity(SupplementInfoActivity.class, AccountScreensTest.started(centre)).setup().get();
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_account, "ww2024");
-        AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_name, "王五");
+        AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_name, "赵六");
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_card_num, "340101198001011235");
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_password, "Jmt@2024");
         pickFirst(info, R.id.ll_m_act_supplement_info_p_gender);
@@ -275,10 +275,10 @@ public class IdentityScreensTest {
         AHAuthorizationActivity screen = open(AHAuthorizationActivity.class, AccountScreensTest.started(info));
         screen.findViewById(R.id.ctv_m_act_ah_authorization_p_submit).performClick();
         toast("请输入账号/身份证号/手机号");
-        AccountScreensTest.type(screen, R.id.et_m_act_ah_authorization_p_account, "13800000003");
+        AccountScreensTest.type(screen, R.id.et_m_act_ah_authorization_p_account, "13800000004");
         AccountScreensTest.type(screen, R.id.et_m_act_ah_authorization_p_psw, "Jmt@2024");
         screen.findViewById(R.id.ctv_m_act_ah_authorization_p_submit).performClick();
-        JsonObject account = StandInServer.start().sso.users.get("wangwu");
+        JsonObject account = StandInServer.start().sso.users.get("zhaoliu");
         assertTrue(serverUser(u -> account.get("unifiedAuth").getAsBoolean()));
         // Signed in again with the unified account; the main screen opens on the me tab. (The sign-out
         // before it sends CLEAR_NOTIFICATION twice to the same receivers, and Robolectric then
@@ -293,14 +293,14 @@ public class IdentityScreensTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("goMeTab", false));
-        assertEquals("13800000003", SharedPrefManager.getInstance(screen).getLoginName());
+        assertEquals("13800000004", SharedPrefManager.getInstance(screen).getLoginName());
     }
 
     @Test
     public void thirdPartyLoginTipsLeadToCompletingTheInformation() throws Exception {
         AuthorizationTipsActivity screen = open(AuthorizationTipsActivity.class, fromWorkTab("授权登录提示"));
         assertEquals("授权成功", ((TextView) screen.findViewById(R.id.title_center_text)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tip_content)).getText().toString().startsWith("王五"));
+        assertTrue(((TextView) screen.findViewById(R.id.tip_content)).getText().toString().startsWith("赵六"));
         screen.findViewById(R.id.consummate_info).performClick();
         Intent reg = shadowOf(screen).getNextStartedActivity();
         assertEquals(JmtRegActivity.class.getName(), reg.getComponent().getClassName());
