@@ -8,7 +8,7 @@ package standin;
  * the code last sent to the mobile and change the users of SsoRoutes (seed account.json holds the
  * new user's fields and the real-name apps shown after registration). improveUserInfo keeps the
  * personal information sent for the signed-in user and gives it rank 3 (the screens show a user of
- * rank 3 or more as complete).
+ * rank 3 or more as complete). setHeadPicture sets the user's picture (the filePath of an upload).
  */
 
 import com.google.gson.JsonObject;
@@ -38,6 +38,10 @@ public class AccountRoutes {
         server.route(w + "userinfoSet/bindMobile", req -> change(req, false));
         server.route(w + "password/modifyPasswordForCode", this::password);
         server.route(w + "userinfoSet/improveUserInfo", this::improve);
+        server.route(w + "userinfoSet/setHeadPicture", req -> signedIn(req, a -> {
+            a.getAsJsonObject("user").addProperty("picture", req.param("picture"));
+            return result(true, "设置成功", "");
+        }));
         server.route(w + "userinfo/checkPassword", req -> signedIn(req, a -> result(a.get("password").getAsString().equals(req.param("password")), "校验成功", "密码不正确")));
         server.route(w + "app/getRealNameApp", req -> StartRoutes.env(seed.getAsJsonArray("realNameApps")));
     }

@@ -43,6 +43,8 @@ public class StandInServer {
         public final Headers headers;
         public final Map<String, String> query;
         private Map<String, String> form;
+        /** The body as sent (a multipart upload's file bytes). */
+        public byte[] bytes;
 
         Request(String method, String path, String rawQuery, Headers headers, String body) {
             this.method = method;
@@ -164,8 +166,10 @@ public class StandInServer {
         Response res;
         String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         try {
+            byte[] bytes = ex.getRequestBody().readAllBytes();
             Request req = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
-                    ex.getRequestHeaders(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    ex.getRequestHeaders(), new String(bytes, StandardCharsets.UTF_8));
+            req.bytes = bytes;
             Route route = routes.get(path);
             res = route == null ? Response.json(404, "{\"success\":false,\"message\":\"no route " + path + "\"}")
                     : route.handle(req);

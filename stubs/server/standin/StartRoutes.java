@@ -35,6 +35,8 @@ public class StartRoutes {
         route(server, w + "sys/getAppUpdateInfo", this::appUpdate);
         route(server, w + "startPage/getStartPageInfo", req -> env(seed.get("startPages")));
         route(server, w + "topic/getTopicInfo", req -> env(seed.get("topic")));
+        // seed "tabbar" null: no bar of the server's, so the app keeps its own bar, whose centre voice button is held to talk
+        // (a stored bar with a template makes that button a plain click).
         route(server, w + "tabbar/getTabbarInfo", req -> env(seed.get("tabbar")));
         route(server, w + "user/user", this::user);
         route(server, w + "app/getAppsVersion", this::appsVersion);

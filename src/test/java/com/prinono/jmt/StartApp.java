@@ -95,6 +95,8 @@ public class StartApp {
             }
             for (Intent next : started) {
                 if (next.getComponent() != null) top = launch(Class.forName(next.getComponent().getClassName()), next);
+                // No camera, gallery or crop app here: their part, with -Dstandin.camera.picture (unset: cancelled).
+                if (next.getComponent() == null) com.quaviro.sled.activity.PictureApps.answer(top, next);
             }
             if (started.isEmpty()) Thread.sleep(100);
         }

@@ -559,8 +559,8 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
      * Empty keywords are neither saved nor sent.
      */
     private void search(String key){
-        showLoading();
         if (!TextUtils.isEmpty(key)) {
+            showLoading();
             // The keyword is saved to history before the request is sent, so it is recorded
             // whether or not the search returns anything.
             Save();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -65,6 +67,8 @@ public class AccountScreensTest {
         zhangsan.addProperty("password", "Jmt@2024");
         zhangsan.getAsJsonObject("user").addProperty("mobile", "13800000001");
         zhangsan.getAsJsonObject("user").addProperty("rank", 1);
+        zhangsan.getAsJsonObject("user").addProperty("picture", "");
+        System.clearProperty("standin.camera.picture");
     }
 
     /** The code the stand-in "sent" to the mobile (GET /stand-in/sms), or null. */
@@ -209,5 +213,24 @@ public class AccountScreensTest {
         JsonObject user = StandInServer.start().sso.users.get("zhangsan").getAsJsonObject("user");
         assertEquals("zs2024", user.get("nickname").getAsString());
         assertEquals("340101199001011234", user.get("cardNum").getAsString());
+    }
+
+    @Test
+    public void avatarIsChangedFromTheUserCentreWithTheCamerasPicture() throws Exception {
+        PictureApps.picture(400, 300);
+        WelcomeActivityTest.signIn("zhangsan");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        centre.findViewById(R.id.ll_m_act_user_center_p_photo).performClick();
+        for (android.view.View v : TabScreen.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+            if (v instanceof TextView && "拍照".equals(((TextView) v).getText().toString())) v.performClick();
+        // The camera's picture, then its crop: uploaded and set as the user's picture.
+        PictureApps.answer(centre, shadowOf(centre).getNextStartedActivity());
+        PictureApps.answer(centre, shadowOf(centre).getNextStartedActivity());
+        assertTrue(serverUser("zhangsan", u -> u.get("picture").getAsString().startsWith("upload/")));
+        String picture = StandInServer.start().sso.users.get("zhangsan").getAsJsonObject("user").get("picture").getAsString();
+        assertTrue(TabScreen.until(() -> picture.equals(AuthManager.getLoginInfo().getUserModel().getPicture()), 10000));
+        try (InputStream in = new URL(HttpRequestClient.getFileUrl(picture)).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 }

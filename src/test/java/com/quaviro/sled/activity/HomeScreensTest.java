@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The screens the home tab and the search open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,14 @@ public class HomeScreensTest {
         // The next search shows the words among the history.
         JmtAppSearchListActivity next = Robolectric.buildActivity(JmtAppSearchListActivity.class).setup().get();
         assertTrue(TabScreen.rows((ListView) next.findViewById(R.id.search_history_lv)).contains("东城"));
+    }
+
+    @Test
+    public void anEmptySearchShowsNoSpinner() throws Exception {
+        JmtAppSearchListActivity screen = Robolectric.buildActivity(JmtAppSearchListActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.search_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TabScreen.frames(20);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.activity.mine.MineStepHistoryActivity;
+import com.quaviro.sled.activity.setting.FaceVerifySettingActivity;
 import com.quaviro.sled.activity.setting.JmtSettingActivity;
 import com.quaviro.sled.activity.setting.VoiceVerifySettingActivity;
 import com.quaviro.sled.datasource.LightAppDS;
@@ -65,6 +66,7 @@ public class MeScreensTest {
     @After
     public void signOut() {
         AuthManager.logout(false, false);
+        System.clearProperty("standin.camera.picture");
     }
 
     /** Runs the call on a worker thread, as the app's threads do (no network on the main thread). */
@@ -262,5 +264,26 @@ public class MeScreensTest {
         assertTrue(TabScreen.until(screen::isFinishing, 10000));
 
         assertTrue(TabScreen.until(() -> TabScreen.texts(cards.getChildAt(0)).contains("未绑定"), 10000));
+    }
+
+    @Test
+    public void faceIsRegisteredWithTheCamerasPictureAfterThePassword() throws Exception {
+        PictureApps.picture(400, 300);
+        JmtSettingActivity settings = Robolectric.buildActivity(JmtSettingActivity.class).setup().get();
+        settings.findViewById(R.id.set_face_voice_login).performClick();
+        FaceVerifySettingActivity screen = Robolectric.buildActivity(FaceVerifySettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        View register = screen.findViewById(R.id.ll_m_act_verify_setting_p_set);
+        assertTrue(TabScreen.until(register::isShown, 10000));
+        register.performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_m_view_app_dialog_p_input)).setText("Jmt@2024");
+        password.findViewById(R.id.tv_m_view_app_dialog_p_positive).performClick();
+        Intent[] camera = new Intent[1];
+        assertTrue(TabScreen.until(() -> (camera[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
+        PictureApps.answer(screen, camera[0]);
+        assertTrue(TabScreen.until(() -> !register.isShown(), 10000));
+        String known = background(() -> HttpRequestClient.doWebRequest("identity/getIdentitys?type=KDXF_FACE&account=zhangsan"));
+        assertEquals(1, new JSONObject(known).getJSONArray("data").length());
     }
 }

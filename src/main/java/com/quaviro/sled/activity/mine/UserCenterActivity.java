@@ -84,6 +84,8 @@ public class UserCenterActivity extends JMTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.quaviro.ewtplat.R.layout.activity_user_center);
+        // Where the camera writes the picture and the crop is kept.
+        PHOTO_DIR.mkdirs();
         initData();
     }
 

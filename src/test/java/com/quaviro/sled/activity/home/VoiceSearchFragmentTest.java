@@ -14,13 +14,16 @@ import com.quaviro.ewtplat.R;
 import com.quaviro.sled.activity.JmtAppSearchListActivity;
 import com.quaviro.sled.activity.MainActivity;
 import com.quaviro.sled.activity.TabScreen;
+import com.quaviro.sled.datasource.TabbarThread;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The centre button of the tab bar: held down, the voice tab listens, and what it heard is searched. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,15 @@ public class VoiceSearchFragmentTest {
         assertTrue(TabScreen.until(() -> (search[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000));
         assertEquals(JmtAppSearchListActivity.class.getName(), search[0].getComponent().getClassName());
         assertEquals("户口迁移", search[0].getStringExtra("search.keywords"));
+    }
+
+    @Test
+    public void heldCentreButtonListensOnTheNextStartAfterTheServersBarWasAsked() throws Exception {
+        // The first start asks the server for its bar and stores what it answers (TabbarThread), then closes.
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).create().start().resume();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof TabbarThread) t.join(10000);
+        first.pause().stop().destroy();
+        heardWordsAreSearched();
     }
 
     @Test
