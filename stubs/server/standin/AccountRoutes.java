@@ -10,6 +10,7 @@ package standin;
  * personal information sent for the signed-in user and gives it rank 3 (the screens show a user of
  * rank 3 or more as complete); an account with "unifiedAuth" false gets code 2 until it is bound.
  * /portal/clause/ and /portal/opinion/ are the login screen's terms and feedback pages.
+ * setHeadPicture sets the user's picture (the filePath of an upload).
  */
 
 import com.google.gson.JsonObject;
@@ -39,6 +40,10 @@ public class AccountRoutes {
         server.route(w + "userinfoSet/bindMobile", req -> change(req, false));
         server.route(w + "password/modifyPasswordForCode", this::password);
         server.route(w + "userinfoSet/improveUserInfo", this::improve);
+        server.route(w + "userinfoSet/setHeadPicture", req -> signedIn(req, a -> {
+            a.getAsJsonObject("user").addProperty("picture", req.param("picture"));
+            return result(true, "设置成功", "");
+        }));
         server.route(w + "userinfo/checkPassword", req -> signedIn(req, a -> result(a.get("password").getAsString().equals(req.param("password")), "校验成功", "密码不正确")));
         server.route(w + "app/getRealNameApp", req -> StartRoutes.env(seed.getAsJsonArray("realNameApps")));
         server.route("/portal/clause/", req -> page("服务条款"));
