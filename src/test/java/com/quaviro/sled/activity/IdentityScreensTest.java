@@ -222,24 +222,24 @@ public class IdentityScreensTest {
         assertEquals("赵六", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
         screen.findViewById(R.id.ok).performClick();
         toast("请输入新名称");
-        AccountScreensTest.type(screen, R.id.newUserName, "ww2024");
+        AccountScreensTest.type(screen, R.id.newUserName, "zl2024");
         screen.findViewById(R.id.ok).performClick();
         toast("修改成功");
-        assertTrue(serverUser(u -> "ww2024".equals(u.get("nickname").getAsString())));
-        assertEquals("ww2024", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
+        assertTrue(serverUser(u -> "zl2024".equals(u.get("nickname").getAsString())));
+        assertEquals("zl2024", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
     }
 
     @Test
     public void nameIsChanged() throws Exception {
         EModifyUserNameActivity screen = open(EModifyUserNameActivity.class, fromWorkTab("修改姓名"));
-        assertEquals("五", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
+        assertEquals("六", ((TextView) screen.findViewById(R.id.currentUserName)).getText().toString());
         screen.findViewById(R.id.ok).performClick();
         toast("请输入新名称");
-        AccountScreensTest.type(screen, R.id.newUserName, "伍");
+        AccountScreensTest.type(screen, R.id.newUserName, "陆");
         screen.findViewById(R.id.ok).performClick();
         // The typed name is what is saved (it was validated and dropped).
-        assertTrue(serverUser(u -> "伍".equals(u.get("chineseName").getAsString())));
-        assertTrue(TabScreen.until(() -> "伍".contentEquals(((TextView) screen.findViewById(R.id.currentUserName)).getText()), 10000));
+        assertTrue(serverUser(u -> "陆".equals(u.get("chineseName").getAsString())));
+        assertTrue(TabScreen.until(() -> "陆".contentEquals(((TextView) screen.findViewById(R.id.currentUserName)).getText()), 10000));
     }
 
     @Test
@@ -264,7 +264,7 @@ public class IdentityScreensTest {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         centre.findViewById(R.id.ll_m_act_user_center_p_supplement_info).performClick();
         SupplementInfoActivity info = Robolectric.buildActivity(SupplementInfoActivity.class, AccountScreensTest.started(centre)).setup().get();
-        AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_account, "ww2024");
+        AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_account, "zl2024");
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_name, "赵六");
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_card_num, "340101198001011235");
         AccountScreensTest.type(info, R.id.et_m_act_supplement_info_p_password, "Jmt@2024");
