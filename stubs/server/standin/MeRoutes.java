@@ -42,7 +42,7 @@ public class MeRoutes {
         server.route(w + "card/unbund", req -> signedIn(req, u -> unbind(u, req.param("propertyGroup")), "解除绑定成功"));
         server.route(w + "msgCenter/getServiceList", req -> StartRoutes.env(seed.get("services")));
         server.route(w + "opinion/getOpinionType", req -> StartRoutes.env(seed.get("opinionTypes")));
-        server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req)));
+        server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req), req.param("opinion") == null ? "" : "提交成功"));
         server.route(w + "opinion/getOpinionList", req -> signedIn(req, u -> opinions(u, Long.parseLong(req.param("lastTime")),
                 Integer.parseInt(req.param("pageSize")))));
         server.route(w + "opinion/getOpinionDetails", req -> signedIn(req, u -> opinions(u, 0, Integer.MAX_VALUE).asList().stream()
@@ -242,6 +242,9 @@ public class MeRoutes {
         for (JsonElement t : seed.getAsJsonArray("opinionTypes")) {
             if (t.getAsJsonObject().get("typeId").getAsString().equals(req.param("typeId"))) o.add("typeName", t.getAsJsonObject().get("typeName"));
         }
+        // The short form (OpinionActivity) sends only its text, as opinion: a general opinion.
+        String text = req.param("opinion");
+        if (text != null) o.addProperty("typeName", "意见");
         if (!o.has("typeName")) throw new IllegalArgumentException("no type " + req.param("typeId"));
         long now = System.currentTimeMillis();
         JsonArray mine = of("opinions", userId);
@@ -249,6 +252,7 @@ public class MeRoutes {
         o.addProperty("opinionId", "op-" + userId + "-" + (mine.size() + 1));
         o.addProperty("typeId", req.param("typeId"));
         for (String key : new String[] {"appCode", "title", "content", "phone", "faultDate", "isOpen"}) o.addProperty(key, req.param(key));
+        if (text != null) o.addProperty("content", text);
         o.addProperty("publicDate", now);
         o.addProperty("createdDateMs", now);
         o.addProperty("status", 0);

@@ -131,6 +131,7 @@ public class StandInServer {
         new HomeRoutes(this); new HomeScreensRoutes(this);
         new MeRoutes(this, sso);
         new PayRoutes(this);
+        new MoreRoutes(this);
         new ScreensRoutes(this, sso);
         new AccountRoutes(this, sso);
         // The dispatcher thread takes the daemon flag of the thread that starts it.

@@ -6,15 +6,18 @@ import com.quaviro.http.StringFormItem;
 import com.quaviro.reslib.utils.Log;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
+import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.util.Method;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IdentityThread extends Thread {
-    private static final String URL_GET_TOKEN = "http://weauth.dabby.cn:8502/getaccesstoken?";
-    private static final String URL_REFRESH_TOKEN = "http://weauth.dabby.cn:8502/refreshaccesstoken?";
-    private static final String URL_GET_CERT_TOKEN = "http://weauth.dabby.cn:8502/getcerttoken?";
+    // The identity platform: the identityAuth setting of app_config.xml
+    private static final String URL_AUTH = ParseConfig.getInstance().getCfgString("identityAuth");
+    private static final String URL_GET_TOKEN = URL_AUTH + "/getaccesstoken?";
+    private static final String URL_REFRESH_TOKEN = URL_AUTH + "/refreshaccesstoken?";
+    private static final String URL_GET_CERT_TOKEN = URL_AUTH + "/getcerttoken?";
     private static final String URL_GET_RESULT = "http://10.200.210.32:8080/webservice/wzauth/getAuthResult?";
     private String oldToken;
     private String fullName;
