@@ -40,6 +40,8 @@ public class IdentityThread extends Thread {
     public IdentityThread(int type,String asscessToken,Method.Action1<String> callBack){
         this.type = type;
         this.asscessToken = asscessToken;
+        // The token to refresh (type 2) as well: the caller hands both in here.
+        this.oldToken = asscessToken;
         this.callBack = callBack;
     }
 
@@ -64,7 +66,7 @@ public class IdentityThread extends Thread {
                     callBack.invoke(response);
                     break;
                 case 3:
-                    url = URL_GET_CERT_TOKEN+"access_token="+asscessToken+"&mode=0x40&with_id_info=1&full_name=张三&id_num =000000000000000000";
+                    url = URL_GET_CERT_TOKEN+"access_token="+asscessToken+"&mode=0x40&with_id_info=1&full_name=张三&id_num=000000000000000000";
                     response = HttpRequestClient.doRequestCore(false,url, HttpRequest.HttpType.GET,null,null);
                     callBack.invoke(response);
                     break;

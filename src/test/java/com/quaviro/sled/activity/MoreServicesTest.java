@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,7 +98,11 @@ public class MoreServicesTest {
         ListAdapter a = list.getAdapter();
         if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; a != null && i < a.getCount(); i++) out.addAll(TabScreen.texts(a.getView(i, null, list)));
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            for (View v : TabScreen.views(a.getView(i, null, list))) {
+                if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+            }
+        }
         return out;
     }
 
@@ -105,8 +111,13 @@ public class MoreServicesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The latest toast has the text (a DurationToast shows it in its own view). */
     static boolean toastShown(String text) throws InterruptedException {
-        return TabScreen.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return TabScreen.until(() -> {
+            Toast t = ShadowToast.getLatestToast();
+            View v = t == null ? null : t.getView();
+            return text.equals(v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.text)).getText().toString());
+        }, 10000);
     }
 
     @Test
@@ -206,6 +217,8 @@ public class MoreServicesTest {
         assertTrue(TabScreen.until(() -> refresh.getText().toString().contains("\"access_token\""), 10000));
         identity.findViewById(R.id.bt_m_act_identity_p_get_cert_token).performClick();
         assertTrue(TabScreen.until(() -> refresh.getText().toString().contains("\"cert_token\""), 10000));
+        // As on a device, an intent that no installed app takes is refused.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         identity.findViewById(R.id.bt_m_act_identity_p_get_identity_certify_result).performClick();
         assertTrue(toastShown(" 您 尚 未 安 装 \" 微 警 认 证 \" 应 用 "));
 
