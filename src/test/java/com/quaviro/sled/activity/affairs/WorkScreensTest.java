@@ -37,7 +37,7 @@ public class WorkScreensTest {
         TabScreen.areasLoaded();
         MainActivity main = TabScreen.open(MainActivity.WORK_KEY);
         ListView categories = (ListView) TabScreen.tab(main, EHandleAffairsFragment.class).findViewById(R.id.pull_refresh_list);
-        assertTrue(TabScreen.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4, 10000));
+        assertTrue(TabScreen.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5, 10000));
         categories.performItemClick(null, categories.getHeaderViewsCount(), 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HandleAffairsListActivity.class.getName(), opened.getComponent().getClassName());
