@@ -106,8 +106,10 @@ public class MoreServicesTest {
         return out;
     }
 
-    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        // The lists' refresh headers scroll on the main looper's clock: let them end before it idles.
+        assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
