@@ -70,7 +70,7 @@ public class EHomePageFragmentTest {
         assertTrue(pageContainer.getHeight() > 0);
 
         // The province's four affairs categories.
-        assertEquals(4, affairs.getAdapter().getCount());
+        assertEquals(5, affairs.getAdapter().getCount());
         assertEquals("户政业务", cellTitle(affairs, 0));
         assertEquals("治安业务", cellTitle(affairs, 3));
 
