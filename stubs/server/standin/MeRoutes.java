@@ -44,7 +44,7 @@ public class MeRoutes {
         server.route(w + "msgCenter/getServiceInfo", req -> StartRoutes.env(seed.getAsJsonArray("services").asList().stream()
                 .filter(s -> s.getAsJsonObject().get("accountId").getAsString().equals(req.param("accountId"))).findFirst().orElse(null)));
         server.route(w + "opinion/getOpinionType", req -> StartRoutes.env(seed.get("opinionTypes")));
-        server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req)));
+        server.route(w + "opinion/saveOpinion", req -> signedIn(req, u -> opinion(u, req), req.param("opinion") == null ? "" : "提交成功"));
         server.route(w + "opinion/getOpinionList", req -> signedIn(req, u -> opinions(u, Long.parseLong(req.param("lastTime")),
                 Integer.parseInt(req.param("pageSize")))));
         server.route(w + "opinion/getOpinionDetails", req -> signedIn(req, u -> opinions(u, 0, Integer.MAX_VALUE).asList().stream()
@@ -244,6 +244,9 @@ public class MeRoutes {
         for (JsonElement t : seed.getAsJsonArray("opinionTypes")) {
             if (t.getAsJsonObject().get("typeId").getAsString().equals(req.param("typeId"))) o.add("typeName", t.getAsJsonObject().get("typeName"));
         }
+        // The short form (OpinionActivity) sends only its text, as opinion: a general opinion.
+        String text = req.param("opinion");
+        if (text != null) o.addProperty("typeName", "意见");
         if (!o.has("typeName")) throw new IllegalArgumentException("no type " + req.param("typeId"));
         long now = System.currentTimeMillis();
         JsonArray mine = of("opinions", userId);
@@ -251,6 +254,7 @@ public class MeRoutes {
         o.addProperty("opinionId", "op-" + userId + "-" + (mine.size() + 1));
         o.addProperty("typeId", req.param("typeId"));
         for (String key : new String[] {"appCode", "title", "content", "phone", "faultDate", "isOpen"}) o.addProperty(key, req.param(key));
+        if (text != null) o.addProperty("content", text);
         o.addProperty("publicDate", now);
         o.addProperty("createdDateMs", now);
         o.addProperty("status", 0);

@@ -3,7 +3,7 @@ package standin;
 /*
  * Stand-in pages of the app's web sites, not the real ones: the page of each app of the catalogue
  * (seed affairs.json and home.json) whose appUrl is on this server, the page of the about code of
- * the app's settings (aboutCode, its value in seed start.json's sysConfig) and the share page's
+ * the app's settings (aboutCode, its value in seed start.json's sysConfig) and of ABOUT_JMT_URL (AboutActivity), and the share page's
  * thumbnail (the value of shareCode + "statics/img/bg.png", as the app's ShareUtil makes it).
  * Each is the file of seed/files/ under the URL's path.
  */
@@ -28,7 +28,7 @@ public class PagesRoutes {
         }
         for (JsonElement e : StandInServer.seed("start.json").getAsJsonObject().getAsJsonArray("sysConfig")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("CODE").getAsString().equals(server.config.get("aboutCode"))) urls.add(c.get("VALUE").getAsString());
+            if (c.get("CODE").getAsString().equals(server.config.get("aboutCode")) || c.get("CODE").getAsString().equals("ABOUT_JMT_URL")) urls.add(c.get("VALUE").getAsString());
             if (c.get("CODE").getAsString().equals(server.config.get("shareCode"))) urls.add(c.get("VALUE").getAsString() + "statics/img/bg.png");
         }
         for (String url : urls) {

@@ -134,6 +134,7 @@ public class StandInServer {
         new PagesRoutes(this);
         new MeRoutes(this, sso);
         new PayRoutes(this);
+        new MoreRoutes(this);
         new ScreensRoutes(this, sso);
         new AccountRoutes(this, sso);
         new IdentityRoutes(this, sso);

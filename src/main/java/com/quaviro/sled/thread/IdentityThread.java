@@ -6,15 +6,18 @@ import com.quaviro.http.StringFormItem;
 import com.quaviro.reslib.utils.Log;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
+import com.quaviro.sled.util.ParseConfig;
 import com.quaviro.util.Method;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IdentityThread extends Thread {
-    private static final String URL_GET_TOKEN = "http://weauth.dabby.cn:8502/getaccesstoken?";
-    private static final String URL_REFRESH_TOKEN = "http://weauth.dabby.cn:8502/refreshaccesstoken?";
-    private static final String URL_GET_CERT_TOKEN = "http://weauth.dabby.cn:8502/getcerttoken?";
+    // The identity platform: the identityAuth setting of app_config.xml
+    private static final String URL_AUTH = ParseConfig.getInstance().getCfgString("identityAuth");
+    private static final String URL_GET_TOKEN = URL_AUTH + "/getaccesstoken?";
+    private static final String URL_REFRESH_TOKEN = URL_AUTH + "/refreshaccesstoken?";
+    private static final String URL_GET_CERT_TOKEN = URL_AUTH + "/getcerttoken?";
     private static final String URL_GET_RESULT = "http://10.200.210.32:8080/webservice/wzauth/getAuthResult?";
     private String oldToken;
     private String fullName;
@@ -37,6 +40,8 @@ public class IdentityThread extends Thread {
     public IdentityThread(int type,String asscessToken,Method.Action1<String> callBack){
         this.type = type;
         this.asscessToken = asscessToken;
+        // The token to refresh (type 2) as well: the caller hands both in here.
+        this.oldToken = asscessToken;
         this.callBack = callBack;
     }
 
@@ -61,7 +66,7 @@ public class IdentityThread extends Thread {
                     callBack.invoke(response);
                     break;
                 case 3:
-                    url = URL_GET_CERT_TOKEN+"access_token="+asscessToken+"&mode=0x40&with_id_info=1&full_name=张三&id_num =000000000000000000";
+                    url = URL_GET_CERT_TOKEN+"access_token="+asscessToken+"&mode=0x40&with_id_info=1&full_name=张三&id_num=000000000000000000";
                     response = HttpRequestClient.doRequestCore(false,url, HttpRequest.HttpType.GET,null,null);
                     callBack.invoke(response);
                     break;
