@@ -93,6 +93,9 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step(100);
+            // The screen draws as a device's does, so what moves only as it draws (a pager's scroll) goes on.
+            View root = top.getWindow().getDecorView();
+            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             Host.run(); // the services the app starts, the alarms it sets
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
