@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = PushApplication.class)
+@Config(application = PushApplication.class, qualifiers = "w360dp-h1000dp")
 public class StartApp {
 
     /** The stand-in server (stubs/server), up before the Application is created. */
@@ -145,7 +145,24 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
-        return c.setup().get();
+        // Its setup idles the main looper; a scroll that posts itself until the clock moves would
+        // hold that idle for ever at a standing clock, so the clock moves meanwhile, as a device's.
+        Thread clock = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(50);
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            } catch (InterruptedException e) {
+                // set up
+            }
+        });
+        clock.start();
+        try {
+            return c.setup().get();
+        } finally {
+            clock.interrupt();
+        }
     }
 
     private void dump(View v, String indent) {
