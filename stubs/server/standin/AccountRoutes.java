@@ -46,14 +46,8 @@ public class AccountRoutes {
         }));
         server.route(w + "userinfo/checkPassword", req -> signedIn(req, a -> result(a.get("password").getAsString().equals(req.param("password")), "校验成功", "密码不正确")));
         server.route(w + "app/getRealNameApp", req -> StartRoutes.env(seed.getAsJsonArray("realNameApps")));
-        server.route("/portal/clause/", req -> page("服务条款"));
-        server.route("/portal/opinion/", req -> page("意见反馈"));
-    }
-
-    private static StandInServer.Response page(String title) {
-        StandInServer.Response page = StandInServer.Response.json("<html><body>" + title + "</body></html>");
-        page.type = "text/html; charset=UTF-8";
-        return page;
+        server.route("/portal/clause/", req -> StandInServer.Response.html("<html><body>服务条款</body></html>"));
+        server.route("/portal/opinion/", req -> StandInServer.Response.html("<html><body>意见反馈</body></html>"));
     }
 
     private static StandInServer.Response result(boolean ok, String yes, String no) {

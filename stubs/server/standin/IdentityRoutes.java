@@ -127,8 +127,6 @@ public class IdentityRoutes {
     private StandInServer.Response page() {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>第三方账号</title></head><body><ul>");
         for (JsonElement t : seed.getAsJsonArray("thirdparties")) html.append("<li>").append(t.getAsJsonObject().get("name").getAsString()).append("</li>");
-        StandInServer.Response r = StandInServer.Response.json(html.append("</ul></body></html>").toString());
-        r.type = "text/html; charset=UTF-8";
-        return r;
+        return StandInServer.Response.html(html.append("</ul></body></html>").toString());
     }
 }

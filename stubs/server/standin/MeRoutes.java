@@ -49,11 +49,7 @@ public class MeRoutes {
                 Integer.parseInt(req.param("pageSize")))));
         server.route(w + "opinion/getOpinionDetails", req -> signedIn(req, u -> opinions(u, 0, Integer.MAX_VALUE).asList().stream()
                 .filter(o -> o.getAsJsonObject().get("opinionId").getAsString().equals(req.param("opinionId"))).findFirst().orElse(null)));
-        server.route("/portal/function/", req -> {
-            StandInServer.Response page = StandInServer.Response.json("<html><body><h3>功能介绍</h3></body></html>");
-            page.type = "text/html; charset=UTF-8";
-            return page;
-        });
+        server.route("/portal/function/", req -> StandInServer.Response.html("<html><body><h3>功能介绍</h3></body></html>"));
         server.route(w + "foot/getFootprint", req -> signedIn(req, u -> of("footprints", u)));
         server.route(w + "affair/getMyAffair", req -> signedIn(req, u -> affairs(u, null, req)));
         server.route(w + "affair/getMyAffairForStatus", req -> signedIn(req, u -> affairs(u, req.param("status"), req)));

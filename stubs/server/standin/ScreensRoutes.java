@@ -167,10 +167,8 @@ public class ScreensRoutes {
         for (JsonElement e : seed.getAsJsonArray("policeTips")) {
             JsonObject t = e.getAsJsonObject();
             if (!t.get("id").getAsString().equals(req.param("id"))) continue;
-            StandInServer.Response r = StandInServer.Response.json("<html><body><h1>" + t.get("name").getAsString()
+            return StandInServer.Response.html("<html><body><h1>" + t.get("name").getAsString()
                     + "</h1><p>" + t.get("content").getAsString() + "</p></body></html>");
-            r.type = "text/html; charset=UTF-8";
-            return r;
         }
         return StandInServer.Response.json(404, "{\"message\":\"no such article\"}");
     }
@@ -180,10 +178,8 @@ public class ScreensRoutes {
         for (JsonElement e : seed.getAsJsonArray("policies")) {
             JsonObject p = e.getAsJsonObject();
             if (!StandInServer.decode(new URL(p.get("linkUrl").getAsString()).getQuery()).equals(req.query)) continue;
-            StandInServer.Response r = StandInServer.Response.json("<html><body><h3>" + p.get("solicitTitle").getAsString() + "</h3><p>"
+            return StandInServer.Response.html("<html><body><h3>" + p.get("solicitTitle").getAsString() + "</h3><p>"
                     + p.get("reactionContent").getAsString() + "</p><p>" + p.get("fdept").getAsString() + "：" + p.get("replyContent").getAsString() + "</p></body></html>");
-            r.type = "text/html; charset=UTF-8";
-            return r;
         }
         return StandInServer.Response.json(404, "{\"message\":\"no such policy\"}");
     }

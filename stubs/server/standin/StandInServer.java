@@ -84,6 +84,13 @@ public class StandInServer {
         public static Response json(Object body) {
             return json(200, body);
         }
+
+        /** A page: the HTML text. */
+        public static Response html(String page) {
+            Response r = json(200, page);
+            r.type = "text/html; charset=UTF-8";
+            return r;
+        }
     }
 
     private static final String KEY = "standin.server";

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,12 +54,7 @@ public class MeScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        // One SharedPrefManager a process, bound to the first test's application: this test's application gets its own.
-        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
-        TabScreen.areasLoaded();
-        HttpRequestClient.logout();
-        AuthManager.setLoginInfo(null);
-        WelcomeActivityTest.signIn("zhangsan");
+        TabScreen.signedIn("zhangsan");
     }
 
     @After

@@ -11,13 +11,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quaviro.sled.authentication.AuthManager;
+import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
+import com.quaviro.sled.util.SharedPrefManager;
 import com.quaviro.sled.thread.AreaThread;
 import com.obdelin.view.itemview.CommonMenuItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
 import java.time.Duration;
@@ -49,6 +53,16 @@ public class TabScreen {
         sync.start();
         sync.join(10000);
         assertTrue(Location.getSelectArea() != null);
+    }
+
+    /** Signed in as the account (password Jmt@2024), with the stored areas, as after the login screen. */
+    public static void signedIn(String account) throws Exception {
+        // One SharedPrefManager a process, bound to the first test's application: this test's application gets its own.
+        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
+        areasLoaded();
+        HttpRequestClient.logout();
+        AuthManager.setLoginInfo(null);
+        WelcomeActivityTest.signIn(account);
     }
 
     /** Opens the main screen as the splash screen does and taps the tab of the key in the tab bar. */

@@ -12,9 +12,7 @@ import bingo.touch.link.BingoTouchActivity;
 
 import com.quaviro.ewtplat.R;
 import com.quaviro.sled.authentication.AuthManager;
-import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.thread.CardThread;
-import com.quaviro.sled.util.SharedPrefManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -39,11 +36,7 @@ public class UpdateCarInfoTest {
 
     @Before
     public void signIn() throws Exception {
-        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
-        TabScreen.areasLoaded();
-        HttpRequestClient.logout();
-        AuthManager.setLoginInfo(null);
-        WelcomeActivityTest.signIn("wangwu");
+        TabScreen.signedIn("wangwu");
     }
 
     @After
