@@ -89,7 +89,7 @@ public class BingoTouchAppTest {
         TabScreen.areasLoaded();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HandleAffairsListActivity.class)
                 .putExtra("appname", "更多服务").putExtra("parentCategoryId", "HA_MORE");
-        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, open).setup().get();
+        HandleAffairsListActivity list = TabScreen.setUp(HandleAffairsListActivity.class, open);
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         ListView[] apps = new ListView[1];
         assertTrue(TabScreen.until(() -> (apps[0] = listing(pager, "bt_guide")) != null, 10000));

@@ -15,14 +15,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quaviro.sled.PushApplication;
+import com.quaviro.sled.activity.TabScreen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,26 +142,8 @@ public class StartApp {
     private Activity launch(Class<?> cls, Intent intent) {
         System.out.println("ACTIVITY " + cls.getName());
         @SuppressWarnings("unchecked")
-        ActivityController<? extends Activity> c =
-                Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
-        // Its setup idles the main looper; a scroll that posts itself until the clock moves would
-        // hold that idle for ever at a standing clock, so the clock moves meanwhile, as a device's.
-        Thread clock = new Thread(() -> {
-            try {
-                while (true) {
-                    Thread.sleep(50);
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-                }
-            } catch (InterruptedException e) {
-                // set up
-            }
-        });
-        clock.start();
-        try {
-            return c.setup().get();
-        } finally {
-            clock.interrupt();
-        }
+        Class<? extends Activity> type = (Class<? extends Activity>) cls;
+        return TabScreen.setUp(type, intent);
     }
 
     private void dump(View v, String indent) {

@@ -104,7 +104,7 @@ public class IdentityScreensTest {
         categories.performItemClick(null, categories.getHeaderViewsCount() + 4, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
-        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        HandleAffairsListActivity list = TabScreen.setUp(HandleAffairsListActivity.class, opened);
         assertEquals("更多服务", ((TextView) list.findViewById(R.id.title_center_text)).getText().toString());
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         assertTrue(TabScreen.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0

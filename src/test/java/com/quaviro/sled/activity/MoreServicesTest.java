@@ -74,7 +74,7 @@ public class MoreServicesTest {
         assertEquals("HA_MORE", opened.getStringExtra("parentCategoryId"));
         assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
 
-        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        HandleAffairsListActivity list = TabScreen.setUp(HandleAffairsListActivity.class, opened);
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         assertTrue(TabScreen.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1, 10000));
         pager.setCurrentItem(TabScreen.texts(list.findViewById(R.id.home_tabs)).indexOf(tab));

@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.quaviro.sled.thread.AreaThread;
 import com.obdelin.view.itemview.CommonMenuItemView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +65,31 @@ public class TabScreen {
         HttpRequestClient.logout();
         AuthManager.setLoginInfo(null);
         WelcomeActivityTest.signIn(account);
+    }
+
+    /**
+     * Sets the screen up as Android does. Setup idles the main looper; a scroll that posts itself
+     * until the clock moves (a refresh header's) would hold that idle for ever at a standing clock,
+     * so the clock moves meanwhile, as a device's.
+     */
+    public static <T extends Activity> T setUp(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        Thread clock = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(50);
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            } catch (InterruptedException e) {
+                // set up
+            }
+        });
+        clock.start();
+        try {
+            return screen.setup().get();
+        } finally {
+            clock.interrupt();
+        }
     }
 
     /** Opens the main screen as the splash screen does and taps the tab of the key in the tab bar. */

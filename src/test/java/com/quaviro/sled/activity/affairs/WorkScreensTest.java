@@ -20,7 +20,6 @@ import com.quaviro.sled.activity.login.RealNameGradesActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -46,7 +45,7 @@ public class WorkScreensTest {
 
         // The tabs' refresh headers scroll on the main looper's clock: let them end before it idles.
         assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
-        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        HandleAffairsListActivity list = TabScreen.setUp(HandleAffairsListActivity.class, opened);
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         assertTrue(TabScreen.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
         assertEquals("户政业务", ((TextView) list.findViewById(R.id.title_center_text)).getText().toString());
@@ -75,7 +74,7 @@ public class WorkScreensTest {
         assertEquals("治安业务", opened.getStringExtra("appname"));
 
         assertTrue(TabScreen.until(() -> shadowOf(Looper.getMainLooper()).isIdle(), 10000));
-        HandleAffairsListActivity list = Robolectric.buildActivity(HandleAffairsListActivity.class, opened).setup().get();
+        HandleAffairsListActivity list = TabScreen.setUp(HandleAffairsListActivity.class, opened);
         ViewPager pager = (ViewPager) list.findViewById(R.id.home_viewpager);
         assertTrue(TabScreen.until(() -> pager.findViewById(R.id.pull_refresh_list) != null, 10000));
         ListView apps = (ListView) pager.findViewById(R.id.pull_refresh_list);
