@@ -146,6 +146,7 @@ public class AccountRoutes {
             user.addProperty("nickname", req.param("account"));
             for (String key : new String[]{"fullName", "cardNum", "sex", "nation"}) user.addProperty(key, req.param(key));
             user.addProperty("rank", 3);
+            user.addProperty("rankName", "认证用户");
             return result(true, "提交成功", "");
         });
     }

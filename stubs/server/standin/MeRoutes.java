@@ -248,8 +248,7 @@ public class MeRoutes {
         JsonArray mine = of("opinions", userId);
         seed.getAsJsonObject("opinions").add(userId, mine);
         o.addProperty("opinionId", "op-" + userId + "-" + (mine.size() + 1));
-        o.addProperty("typeId", req.param("typeId"));
-        for (String key : new String[] {"appCode", "title", "content", "phone", "faultDate", "isOpen"}) o.addProperty(key, req.param(key));
+        for (String key : new String[] {"typeId", "appCode", "title", "content", "phone", "faultDate", "isOpen"}) o.addProperty(key, req.param(key) == null ? "" : req.param(key));
         if (text != null) o.addProperty("content", text);
         o.addProperty("publicDate", now);
         o.addProperty("createdDateMs", now);

@@ -2,7 +2,8 @@ package standin;
 
 /*
  * Stand-in endpoints of the screens of the work tab's 更多服务 entries. Not the real services.
- * Under the nywIntf setting: the online consultation list (/nyw/forpagelist); under webservice: a
+ * Under the nywIntf setting: the online consultation list (/nyw/forpagelist) and a consultation's
+ * page, its question and reply (/intf/result_details.jsp?id=, its forumid); under webservice: a
  * config value by its code (insecurity/getAppParams, from the sysConfig of seed start.json); under identityAuth: the identity platform's access,
  * refresh and certification tokens (issued for the run). Consultations come from seed more.json.
  */
@@ -28,6 +29,7 @@ public class MoreRoutes {
         sysConfig = StandInServer.seed("start.json").getAsJsonObject().getAsJsonArray("sysConfig");
         String w = new URL(server.config.get("webservice")).getPath() + "/";
         server.route(new URL(server.config.get("nywIntf")).getPath() + "/nyw/forpagelist", this::consults);
+        server.route(new URL(server.config.get("nywIntf")).getPath() + "/intf/result_details.jsp", this::consult);
         server.route(w + "insecurity/getAppParams", req -> StandInServer.Response.json(params(req.param("code"))));
         String auth = new URL(server.config.get("identityAuth")).getPath();
         server.route(auth + "/getaccesstoken", req -> empty(req.param("client_id")) || empty(req.param("client_secret"))
@@ -52,6 +54,17 @@ public class MoreRoutes {
         res.addProperty("TOTAL", found.size());
         res.add("DATAS", page);
         return StandInServer.Response.json(res);
+    }
+
+    /** The page of the consultation whose forumid is the id asked: its question and, once answered, the reply. */
+    private StandInServer.Response consult(StandInServer.Request req) {
+        for (JsonElement e : consults) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("forumid").getAsString().equals(req.param("id"))) continue;
+            return StandInServer.Response.html("<html><body><h3>" + c.get("qtitle").getAsString() + "</h3><p>"
+                    + (c.has("reply") ? c.get("reply").getAsString() : "") + "</p></body></html>");
+        }
+        return StandInServer.Response.json(404, "{\"message\":\"no such consultation\"}");
     }
 
     /** The config rows of the code, as the app stores them ({code, value}). */

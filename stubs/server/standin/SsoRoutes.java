@@ -64,7 +64,7 @@ public class SsoRoutes {
     /** The account of users.json whose account or mobile is the name given. */
     private JsonObject account(String name) {
         JsonObject u = users.get(name);
-        if (u != null) return u;
+        if (u != null || name.isEmpty()) return u;
         for (JsonObject a : users.values()) {
             JsonElement mobile = a.getAsJsonObject("user").get("mobile");
             if (mobile != null && name.equals(mobile.getAsString())) return a;

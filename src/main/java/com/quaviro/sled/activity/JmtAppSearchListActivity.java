@@ -39,6 +39,7 @@ import com.quaviro.view.AppDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,7 +171,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
             public void run() {
                 try {
                     String url = "sys/getAllByKey?key=%s";
-                    String d = HttpRequestClient.doWebRequest(String.format(url, keyWord));
+                    String d = HttpRequestClient.doWebRequest(String.format(url, URLEncoder.encode(keyWord, "UTF-8")));
                     final JSONObject object = new JSONObject(d);
                     // The request and JSON parsing run on the worker thread, but views may only be
                     // changed on the main thread, so all result rendering is posted back with

@@ -67,6 +67,7 @@ public class AccountScreensTest {
         zhangsan.addProperty("password", "Jmt@2024");
         zhangsan.getAsJsonObject("user").addProperty("mobile", "13800000001");
         zhangsan.getAsJsonObject("user").addProperty("rank", 1);
+        zhangsan.getAsJsonObject("user").addProperty("rankName", "注册用户");
         zhangsan.getAsJsonObject("user").addProperty("picture", "");
         System.clearProperty("standin.camera.picture");
     }
@@ -209,7 +210,7 @@ public class AccountScreensTest {
             shadowOf(info).receiveResult(asked.intent, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
         }
         info.findViewById(R.id.ctv_m_act_supplement_info_p_submit).performClick();
-        assertTrue(serverUser("zhangsan", u -> u.get("rank").getAsInt() == 3));
+        assertTrue(serverUser("zhangsan", u -> u.get("rank").getAsInt() == 3 && "认证用户".equals(u.get("rankName").getAsString())));
         JsonObject user = StandInServer.start().sso.users.get("zhangsan").getAsJsonObject("user");
         assertEquals("zs2024", user.get("nickname").getAsString());
         assertEquals("340101199001011234", user.get("cardNum").getAsString());

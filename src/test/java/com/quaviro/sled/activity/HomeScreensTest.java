@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,13 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void wordsWithASpaceAreSentAndAnswered() throws Exception {
+        JmtAppSearchListActivity screen = search("身份 证");
+        // The server's answer: no app or news holds the words as typed.
+        assertEquals(java.util.Arrays.asList("应用", "暂未找到相关数据", "新闻", "暂未找到相关数据"), texts(screen.findViewById(R.id.result_container)));
+    }
+
+    @Test
     public void anEmptySearchShowsNoSpinner() throws Exception {
         JmtAppSearchListActivity screen = Robolectric.buildActivity(JmtAppSearchListActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.search_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -131,6 +139,8 @@ public class HomeScreensTest {
         details.findViewById(R.id.infoname).performClick();
         PhotoViewActivity form = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals("申领登记表", ((TextView) form.findViewById(R.id.image_title)).getText().toString());
+        ViewGroup pages = (ViewGroup) form.findViewById(R.id.image_view_vp);
+        assertTrue(until(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null, 10000));
     }
 
     @Test

@@ -154,6 +154,13 @@ public class MoreServicesTest {
         assertTrue(TabScreen.until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE, 10000));
         assertEquals(Arrays.asList("新生儿落户可以网上办理吗？", "2024-03-06", "身份证丢失后补领需要哪些材料？", "2024-03-03",
                 "居住证到期后如何续签？", "2024-03-01"), rows(list));
+        // A row opens the consultation's page, its question and reply.
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
+        String page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("startUrl");
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("新生儿落户可以网上办理吗？") && html.contains("新生儿出生一个月内可通过网上办事大厅申报落户。"));
+        }
     }
 
     @Test
@@ -185,7 +192,7 @@ public class MoreServicesTest {
         assertTrue(toastShown("提交成功"));
         assertEquals("", text.getText().toString());
         String kept = MeScreensTest.background(() -> HttpRequestClient.doWebRequest("opinion/getOpinionList?pageSize=20&lastTime=0"));
-        assertTrue(kept, kept.contains("\"content\":\"希望增加夜间办理\""));
+        assertTrue(kept, kept.contains("\"title\":\"\",\"content\":\"希望增加夜间办理\""));
     }
 
     @Test
