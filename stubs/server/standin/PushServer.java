@@ -2,9 +2,10 @@ package standin;
 
 /*
  * Stand-in push server: stands in for the message server of the push client in com.melvirex, for
- * runs and tests. The HTTP device registration, the TCP link speaking the frame protocol of
- * ../shared/map/B-push.md §0 (0x05, command, operate, int32 length in Contract.BYTE_ORDER, UTF-8
- * JSON, one block a frame), and a control endpoint that pushes a message to a device or a user.
+ * runs and tests. The HTTP device registration, the TCP link speaking the client's frames (as
+ * SendPackage.pack writes them: the byte 0x05, the command of MessageClient's codes, the operate
+ * byte, an int32 length in Contract.BYTE_ORDER, then that many bytes of UTF-8 JSON, one block a
+ * frame), and a control endpoint that pushes a message to a device or a user.
  * It keeps devices, binds, offline messages and the receipts and reads the devices send, in memory.
  */
 

@@ -40,9 +40,8 @@ public class PushApplication extends JMTApplication {
 		AppGlobal.initGlobal(this);
 
 		String processName = getProcessName(this);
-		// A process the system does not name is taken for the app's own.
 		if (processName == null)
-			processName = AppGlobal.packageName;
+			return;
 		boolean defaultProcess = processName.equals(AppGlobal.packageName);
 		boolean pushProcess = processName.equals(AppGlobal.packageName + ":daemon");
 		boolean apnsProcess = processName.equals(AppGlobal.packageName + ":apns");

@@ -47,7 +47,7 @@ public class BingoTouchAppTest {
         TabScreen.server();
     }
 
-    /** A tapped BingoTouch app is downloaded, unpacked and opened at its page (it was installed and left closed). */
+    /** A tapped BingoTouch app is downloaded, unpacked and opened at its page. */
     @Test
     public void tappedBingoTouchAppInstallsAndOpens() throws Exception {
         assertTrue(page(installFromTheWorkTab()).contains("版本 1.0"));

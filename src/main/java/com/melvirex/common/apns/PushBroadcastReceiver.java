@@ -35,8 +35,8 @@ public class PushBroadcastReceiver  extends BroadcastReceiver{
 					MessageModel msg = (MessageModel)intent.getParcelableExtra("msgModel");
 					if(msg != null) processor.processSendResult(context, msg);
 				}else if(intent.getAction().equals(CommonStatic.ACTION_READED_ONE_MSG)){
-					// The read broadcast carries the talkWithId of the conversation read (it was read
-					// as msgId, always null): each stored message of that conversation is reported.
+					// The read broadcast names the conversation read by its talkWithId: each stored
+					// message of that conversation is reported read.
 					String talkWithId = intent.getStringExtra("talkWithId");
 					for (MessageModel read : MessageOperateApi.getMessageDifferentTalkWidthId()) {
 						if (!talkWithId.equals(read.getTalkWithId())) continue;

@@ -228,8 +228,7 @@ public class MessageOperateApi {
 		int[] numArr = new int[2];
 		int unReadPersonNum = 0;
 		int unReadNum = 0;
-		// Counts the unread messages and their distinct conversations (it gave {n, n*n} for n
-		// stored messages, read or not).
+		// Counts the unread messages and their distinct conversations.
 		java.util.Set<String> unreadTalks = new java.util.HashSet<String>();
 		for (MessageModel model : msgList) {
 			if(model.getIsRead() == 0){

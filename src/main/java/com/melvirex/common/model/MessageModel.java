@@ -139,7 +139,7 @@ public class MessageModel extends BaseMessageModel implements Parcelable,Compara
                 bean.setToCid(obj.getString("toCid"));
                 bean.setToCompany(obj.getString("toCompany"));
                 bean.setToName(obj.getString("toName"));
-                bean.setToId(obj.optString("toId", null)); // was never read: group talks had no talkWithId
+                bean.setToId(obj.optString("toId", null));
                 bean.setToType(obj.getInt("toType"));
             	// The narrowing cast keeps only the low 32 bits of the sum. The mark can therefore
             	// be negative, and it differs each time the same JSON is parsed.

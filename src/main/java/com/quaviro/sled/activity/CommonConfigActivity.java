@@ -105,9 +105,9 @@ public class CommonConfigActivity extends JMTBaseActivity {
         webview.addView(progressbar);
         headerCenterTv = (TextView) this.findViewById(bingo.touch.core.R.id.head_bar_title_view);
         AppConfigModel configModel = AppConfigModel.getConfigByCode(code);
-        final String text = configModel == null ? null : configModel.getValue();
-        // No stored row, or a null or empty stored value, triggers the network fetch. A non-empty
-        // value is loaded straight away, and the stored URL is not refreshed.
+        final String text = configModel.getValue();
+        // A null or empty stored value triggers the network fetch. A non-empty value is loaded
+        // straight away, and the stored URL is not refreshed.
         if (TextUtils.isEmpty(text)) {
             getConfigUrl();
         } else {

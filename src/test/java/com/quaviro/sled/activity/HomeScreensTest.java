@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import bingo.jmt.webview.BrowserActivity;
+
 /** The screens the home tab and the search open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -150,6 +152,11 @@ public class HomeScreensTest {
         GridView grid = (GridView) media.findViewById(R.id.listview);
         assertTrue(until(() -> grid.getAdapter() != null, 10000));
         assertEquals(java.util.Arrays.asList("公安微博", "警务视频"), TabScreen.rows(grid));
+        // A media app's page opens in the browser, under the app's name.
+        grid.getAdapter().getView(0, null, grid).performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(media).getNextStartedActivity()).setup().get();
+        assertEquals("公安微博", browser.getTitle().toString());
+        assertEquals("http://127.0.0.1:18080/apps/media_weibo/index.html", shadowOf((WebView) browser.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test

@@ -237,7 +237,7 @@ public class IdentityScreensTest {
         toast("请输入新名称");
         AccountScreensTest.type(screen, R.id.newUserName, "陆");
         screen.findViewById(R.id.ok).performClick();
-        // The typed name is what is saved (it was validated and dropped).
+        // The typed name is what is saved.
         assertTrue(serverUser(u -> "陆".equals(u.get("chineseName").getAsString())));
         assertTrue(TabScreen.until(() -> "陆".contentEquals(((TextView) screen.findViewById(R.id.currentUserName)).getText()), 10000));
     }

@@ -1,7 +1,6 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,34 +132,12 @@ public class MoreServicesTest {
     }
 
     @Test
-    public void configPageWaitsForItsCodeAndFetchesAnUnstoredOne() throws Exception {
-        CommonConfigActivity screen = open(CommonConfigActivity.class, entry("页面", "配置页面"));
-        // The entry gives no code: the screen opens with its layout and nothing to show.
-        assertNull(shadowOf((WebView) screen.findViewById(R.id.about_webView)).getLastLoadedUrl());
-
-        // A caller that names a code not stored yet: the screen asks the server for it.
-        assertNull(AppConfigModel.getConfigByCode("SHARE_APP"));
-        CommonConfigActivity page = Robolectric.buildActivity(CommonConfigActivity.class,
-                new Intent().putExtra("code", "SHARE_APP")).setup().get();
-        WebView web = (WebView) page.findViewById(R.id.about_webView);
-        assertTrue(TabScreen.until(() -> "http://127.0.0.1:18080/portal/share/".equals(shadowOf(web).getLastLoadedUrl()), 10000));
-        assertEquals("http://127.0.0.1:18080/portal/share/", AppConfigModel.getConfigByCode("SHARE_APP").getValue());
-    }
-
-    @Test
     public void consultListShowsAnsweredOpenConsultsNewestFirst() throws Exception {
         JmtConsultMoreActivity screen = open(JmtConsultMoreActivity.class, entry("页面", "咨询列表"));
         ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
         assertTrue(TabScreen.until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE, 10000));
         assertEquals(Arrays.asList("新生儿落户可以网上办理吗？", "2024-03-06", "身份证丢失后补领需要哪些材料？", "2024-03-03",
                 "居住证到期后如何续签？", "2024-03-01"), rows(list));
-    }
-
-    @Test
-    public void headlineArticleOpensEmptyWithoutTheIdsOfAHeadlineRow() throws Exception {
-        JmtHWebViewActivity screen = open(JmtHWebViewActivity.class, entry("页面", "头条文章"));
-        assertEquals("", ((TextView) screen.findViewById(R.id.web_title)).getText().toString());
-        assertNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

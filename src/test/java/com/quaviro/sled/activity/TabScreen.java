@@ -36,7 +36,7 @@ import standin.StandInServer;
 /** The steps a test of a tab takes through the app's main screen, MainActivity. */
 public class TabScreen {
 
-    /** Starts the stand-in server; the ports are shared with other checkouts' runs, so it waits its turn. */
+    /** Starts the stand-in server; the ports may be held by another run, so it waits its turn. */
     public static void server() throws Exception {
         for (int tries = 0; ; tries++) {
             try {

@@ -81,7 +81,7 @@ public class PushMessageReceiverTest {
         assertTrue(push.await(() -> !push.isOnline(cid), 10000));
     }
 
-    /** The cid registration stored is the one signing in binds and signing out unbinds (an empty cid was sent). */
+    /** The cid registration stored is the one signing in binds and signing out unbinds. */
     @Test
     public void signingInBindsTheDevicesCidAndSigningOutUnbindsIt() throws Exception {
         assertTrue(Host.until(() -> "u-zhangsan".equals(push.boundUser(cid)), 10000));
@@ -91,12 +91,14 @@ public class PushMessageReceiverTest {
         assertTrue(push.await(() -> push.boundUser(cid) == null, 10000));
     }
 
-    /** Each notification opens its own message (all shared one PendingIntent: the newest message's). */
+    /** Each notification opens its own message; one with a logo shows the logo fetched from its url. */
     @Test
     public void olderWebNotificationOpensItsOwnPage() throws Exception {
         pushMessage("w1", 0, 61, new JSONObject().put("title", "T").put("text", "first").put("isFloat", 0)
-                .put("notifyStyle", 0).put("linkUrl", "http://127.0.0.1:18080/jmt/media/1.html"));
+                .put("notifyStyle", 0).put("linkUrl", "http://127.0.0.1:18080/jmt/media/1.html")
+                .put("logo", "http://127.0.0.1:18080/portal/share/statics/img/bg.png"));
         assertTrue(Host.until(() -> notification("first") != null, 10000));
+        assertTrue(notification("first").getLargeIcon() != null);
         pushMessage("w2", 0, 61, new JSONObject().put("title", "T").put("text", "second").put("isFloat", 0)
                 .put("notifyStyle", 0).put("linkUrl", "http://127.0.0.1:18080/jmt/media/2.html"));
         assertTrue(Host.until(() -> notification("second") != null, 10000));

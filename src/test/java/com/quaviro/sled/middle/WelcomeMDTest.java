@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quaviro.exception.CrashHandler;
 import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.util.SharedPrefManager;
 
@@ -34,7 +35,7 @@ public class WelcomeMDTest {
     }
 
     public static StandInServer startServer() throws Exception {
-        // The ports are shared with other checkouts' test runs: a BindException means one is going.
+        // The ports may be held by another run: a BindException means one is going.
         for (int tries = 0; ; tries++) {
             try {
                 return StandInServer.start();
@@ -67,12 +68,19 @@ public class WelcomeMDTest {
         assertEquals(3, AreaModel.getList().size());
     }
 
-    /** The stored crash text is sent once: after the server took it (code "1") it is dropped. */
+    /** A crash's report is kept and sent at the next start, once: after the server took it (code "1") it is dropped. */
     @Test
     public void crashLogIsUploadedOnce() throws Exception {
-        prefs.saveExceptionInfo("java.lang.IllegalStateException: at start");
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // What a crash is handed on to after its report is kept (on a device, the end of the process).
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        Thread crash = new Thread(() -> { throw new IllegalStateException("at start"); });
+        crash.start();
+        crash.join(5000);
+        Thread.setDefaultUncaughtExceptionHandler(previous);
         md().dataFromServer();
-        assertTrue(waitFor(() -> server.start.errorLogs.contains("java.lang.IllegalStateException: at start"), 10000));
+        assertTrue(waitFor(() -> server.start.errorLogs.stream().anyMatch(s -> s.startsWith("java.lang.IllegalStateException: at start")), 10000));
         assertTrue(waitFor(() -> prefs.getExceptionInfo().isEmpty(), 5000));
     }
 

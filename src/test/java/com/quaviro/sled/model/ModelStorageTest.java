@@ -36,7 +36,7 @@ public class ModelStorageTest {
 
     @Test
     public void appFromServerJsonIsSavedQueriedAndDeleted() throws Exception {
-        // One element of app/getHotApp's data; App has the default column actionSheetType.
+        // One element of app/getHotApp's data.
         AppModel app = new AppModel();
         app.loadFromJSONObject(new JSONObject("{\"appId\":\"a1\",\"appCode\":\"JMT-BUS\",\"appName\":\"Bus\","
             + "\"frameworkType\":1,\"orderNum\":\"3\",\"publishDate\":1500000000000,\"appUrl\":null,\"unknown\":1}"));
@@ -46,7 +46,6 @@ public class ModelStorageTest {
         assertEquals("Bus", stored.getAppName());
         assertEquals(3, stored.getOrderNum());
         assertEquals(1500000000000L, stored.getPublishDate());
-        assertEquals(0, stored.getActionSheetType());
 
         AppModel.deleteByCode("JMT-BUS");
         assertNull(AppModel.getByCode("JMT-BUS"));

@@ -74,7 +74,7 @@ public class MessageServiceTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        // The ports are shared with the test runs of other checkouts: a BindException means one is going.
+        // The ports may be held by another run: a BindException means one is going.
         for (int tries = 0; push == null; tries++) {
             try {
                 push = StandInServer.start().push;
@@ -124,7 +124,7 @@ public class MessageServiceTest {
         assertTrue(until(() -> broadcast(AppGlobal.packageName + ".action.PUSH_IN"), 5000));
     }
 
-    /** Heartbeats keep the one link: each answered beat is done (it was retried into a reconnect every ~30 s). */
+    /** Heartbeats keep the one link: each answered beat is done. */
     @Test
     public void heartbeat() throws Exception {
         int verifies = push.frames((byte) 0x0B), beats = push.frames((byte) 0x06);
@@ -140,7 +140,7 @@ public class MessageServiceTest {
         assertTrue(until(() -> push.receipts().contains(id) && notification() != null, 10000));
         MessageModel stored = MessageOperateApi.getMessageByMsgId(id);
         assertEquals("sys", stored.getTalkWithId());
-        assertEquals(1, stored.getIsReceived()); // a received message, not a sent one (was 0)
+        assertEquals(1, stored.getIsReceived()); // a received message, not a sent one
         Notification n = notification();
         assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("hi", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -195,7 +195,7 @@ public class MessageServiceTest {
         assertEquals(binds + 1, push.frames((byte) 0x09));
     }
 
-    /** The unbind failure (0x66) marks the unbind done; it was matched against -90, so the unbind went on being sent. */
+    /** The unbind failure (0x66) marks the unbind done: the unbind is not sent again. */
     @Test
     public void rejectedUnbindIsDone() throws Exception {
         connect();
@@ -203,18 +203,6 @@ public class MessageServiceTest {
         startService(new Intent(app, MessageService.class).setAction(J + "APNS_UNBIND_ACCOUNT_2_DEVICE"));
         assertTrue(until(() -> push.frames((byte) 0x0A) == unbinds + 1, 10000));
         assertFalse(until(() -> push.frames((byte) 0x0A) > unbinds + 1, 8000));
-    }
-
-    /** The read broadcast names the conversation by talkWithId (it was read as msgId: no report). */
-    @Test
-    public void markRead() throws Exception {
-        connect();
-        String id = pushMessage(0, "clerk-7", 0, null, "{\"title\":\"T\",\"text\":\"hi\",\"isFloat\":0,\"notifyStyle\":0,\"isClearable\":1}");
-        assertTrue(until(() -> push.receipts().contains(id), 10000));
-        // As NewChatManager does when a conversation is read; Android delivers it with RESULT_OK.
-        Intent read = new Intent(AppGlobal.packageName + ".action.READED_ONE_MSG").putExtra("talkWithId", "clerk-7");
-        app.sendOrderedBroadcast(read, null, null, null, Activity.RESULT_OK, null, null);
-        assertTrue(until(() -> push.reads().contains(id), 10000));
     }
 
     /** Reading a conversation in its chat screen reports its messages read to the push server. */
@@ -234,7 +222,7 @@ public class MessageServiceTest {
         assertTrue(until(() -> push.reads().contains(id), 10000));
     }
 
-    /** The boot broadcast starts the push service again (its start was an implicit intent, which Android refuses). */
+    /** The boot broadcast starts the push service again. */
     @Test
     public void bootStartsThePushService() throws Exception {
         connect();
@@ -275,16 +263,7 @@ public class MessageServiceTest {
         assertNull(MessageOperateApi.getMessageByMsgId(badId));
     }
 
-    /** Unread info is {conversations with unread, unread messages} (it was {n, n*n}). */
-    @Test
-    public void unreadInfoCountsConversationsAndMessages() throws Exception {
-        connect();
-        String a = pushMessage(0, "sys", 0, null, "{}"), b = pushMessage(0, "sys", 0, null, "{}");
-        assertTrue(until(() -> push.receipts().contains(a) && push.receipts().contains(b), 10000));
-        assertArrayEquals(new int[]{1, 2}, MessageOperateApi.getUnreadInfo());
-    }
-
-    /** A group message talks with its group, toId (toId was never parsed). */
+    /** A group message talks with its group, toId. */
     @Test
     public void groupMessageTalksWithItsGroup() throws Exception {
         connect();

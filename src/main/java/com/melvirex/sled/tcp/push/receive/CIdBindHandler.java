@@ -25,8 +25,6 @@ public class CIdBindHandler extends BaseHandler {
         } else {
             Log.d("pkg.getCommandCode()==" + pkg.getCommandCode());
             Log.d("pkg.getState()==" + pkg.getState());
-            // Each reply marks its package done; left queued, a bind was re-sent (and forced
-            // reconnects) until its tries ran out, undoing a later unbind.
             if (pkg.getCommandCode() == MessageClient.CMD_RQ_BIND_WIN) {
                 Log.d("收到==绑定成功");
                 SharedPreferencesUtil.saveNeedBind(DataUtil.instance, false);
@@ -37,7 +35,7 @@ public class CIdBindHandler extends BaseHandler {
             } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_UNBIND_WIN) {
                 Log.d("收到==解绑成功");
                 done(MessageClient.CMD_RQ_UNBIND);
-            } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_UNBIND_LOSE) { // was -90 (0xA6), no reply's code
+            } else if (pkg.getCommandCode() == MessageClient.CMD_RQ_UNBIND_LOSE) {
                 Log.d("收到==解绑失败");
                 done(MessageClient.CMD_RQ_UNBIND);
             }

@@ -16,7 +16,7 @@ public class HeartbeatReceiptHandler extends BaseHandler {
 
 	public void handle() throws Exception {
 		Log.d("TCP","心跳包的回复");
-		// Marks the beat done; left queued, its retries forced a reconnect about every 30 s.
+		// Marks the heartbeat package done, so it is not sent again.
 		client.sendSuccess(client.getHeartbeatPackage());
 	}
 }
