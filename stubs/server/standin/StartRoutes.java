@@ -103,18 +103,15 @@ public class StartRoutes {
         return out;
     }
 
-    /** The version the app runs is the newest: nothing to update, nothing forced. */
+    /**
+     * The published version (seed start.json "appUpdate", the app's own version): a setting
+     * standin.update.FIELD sets that field, e.g. versionNum=2 publishes a newer one, mustUpdate=1 forces it.
+     */
     private StandInServer.Response appUpdate(StandInServer.Request req) {
-        JsonObject d = new JsonObject();
-        int running = Integer.parseInt(req.param("versionNum"));
-        d.addProperty("downloadUrl", "");
-        d.addProperty("mustUpdate", "0");
-        d.addProperty("updateContent", "");
-        d.addProperty("version", String.valueOf(running));
-        d.addProperty("versionName", String.valueOf(running));
-        d.addProperty("versionNum", running);
-        d.addProperty("auditState", 0);
-        d.addProperty("status", 1);
+        JsonObject d = seed.getAsJsonObject("appUpdate").deepCopy();
+        for (String key : new ArrayList<>(d.keySet())) {
+            if (System.getProperty("standin.update." + key) != null) d.addProperty(key, System.getProperty("standin.update." + key));
+        }
         return env(d);
     }
 

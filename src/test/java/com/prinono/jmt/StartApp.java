@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start harness (README: "Start"): boots the app under Robolectric as Android does, with the
  * Application of the manifest and the launcher activity, follows the activities the app starts
- * itself, then prints the activity on top with the texts and ids of its views and writes a PNG of
- * its screen to target/start-screen.png. -Dstart.tap=text,... then taps the shown views of those texts in turn. Not part of the test run; the README's start command runs it.
+ * itself, then prints the activity on top with the texts and ids of its views (then a dialog shown
+ * over it) and writes a PNG of its screen to target/start-screen.png. -Dstart.tap=text,... then taps the shown views of those texts in turn. Not part of the test run; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +84,11 @@ public class StartApp {
         System.out.println("TOP " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         dump(root, "  ");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("DIALOG");
+            dump(shown.getWindow().getDecorView(), "  ");
+        }
         screenshot(root, new File("target/start-screen.png"));
     }
 
@@ -102,8 +107,8 @@ public class StartApp {
             }
             for (Intent next : started) {
                 if (next.getComponent() != null) top = launch(Class.forName(next.getComponent().getClassName()), next);
-                // No camera, gallery or crop app here: their part, with -Dstandin.camera.picture (unset: cancelled).
-                if (next.getComponent() == null) com.quaviro.sled.activity.PictureApps.answer(top, next);
+                // No camera, gallery or crop app here: their part, with -Dstandin.camera.picture (unset: cancelled); another app's intent is printed.
+                if (next.getComponent() == null && !com.quaviro.sled.activity.PictureApps.answer(top, next)) System.out.println("INTENT " + next.toUri(0));
             }
             if (started.isEmpty()) Thread.sleep(100);
         }
