@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -42,7 +41,8 @@ public class Host {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         boolean rtc = alarm != null && (alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP);
-        if (alarm != null && alarm.triggerAtTime <= (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
+        // Each by the clock the app sets it by: the app's System.currentTimeMillis() is the real clock, SystemClock Robolectric's.
+        if (alarm != null && alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             ResolveInfo found = app.getPackageManager().resolveService(i, 0);
             if (found == null) continue;

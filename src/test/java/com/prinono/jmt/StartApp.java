@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaviro.sled.PushApplication;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -40,12 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The start harness (README: "Start"): boots the app under Robolectric as Android does, with the
  * Application of the manifest and the launcher activity, follows the activities the app starts
  * itself, then prints the activity on top with the texts and ids of its views and writes a PNG of
- * its screen to target/start-screen.png. -Dstart.tap=text,... then taps the shown views of those texts in turn. Not part of the test run; the README's start command runs it.
+ * its screen to target/start-screen.png. -Dstart.tap=text,... then taps the shown views of those texts in turn
+ * (NAME=TEXT types TEXT into the shown text field of the id NAME). Not part of the test run; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PushApplication.class, qualifiers = "w360dp-h1000dp")
 public class StartApp {
+
+    /** The activities launched and not finished, in their order. */
+    private final List<Activity> opened = new ArrayList<>();
 
     /** The stand-in server (stubs/server), up before the Application is created. */
     @BeforeClass
@@ -67,11 +73,14 @@ public class StartApp {
             Dialog shown = ShadowDialog.getLatestDialog(); // a shown dialog's views first
             View v = shown != null && shown.isShowing() ? find(shown.getWindow().getDecorView(), text) : null;
             if (v == null) v = find(top.getWindow().getDecorView(), text);
-            System.out.println("TAP \"" + text + "\"" + (v == null ? ": not shown" : ""));
-            if (v == null) continue;
-            // A list's row is tapped through its list; another view through itself or the clickable view around it.
-            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-            if (v.getParent() instanceof AdapterView) {
+            int typed = text.indexOf('=');
+            // Typed into: the field itself. A list's row is tapped through its list; another view through itself or the clickable view around it.
+            while (typed <= 0 && v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            System.out.println((typed > 0 ? "TYPE" : "TAP") + " \"" + text + "\"" + (v == null ? ": not shown" : v.isEnabled() ? "" : ": disabled"));
+            if (v == null || !v.isEnabled()) continue; // a device ignores a touch on a disabled view
+            if (typed > 0) {
+                ((EditText) v).setText(text.substring(typed + 1));
+            } else if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -105,15 +114,28 @@ public class StartApp {
                 // No camera, gallery or crop app here: their part, with -Dstandin.camera.picture (unset: cancelled).
                 if (next.getComponent() == null) com.quaviro.sled.activity.PictureApps.answer(top, next);
             }
+            // A finished activity leaves the one under it on top, resumed.
+            opened.removeIf(Activity::isFinishing);
+            if (top.isFinishing() && !opened.isEmpty()) {
+                top = opened.get(opened.size() - 1);
+                System.out.println("BACK " + top.getClass().getName());
+                ShadowInstrumentation.getInstrumentation().callActivityOnResume(top);
+            }
             if (started.isEmpty()) Thread.sleep(100);
         }
         return top;
     }
 
-    /** The first shown view on the screen (not a page beside it) whose text is the text. */
+    /**
+     * The first shown view on the screen (not a page beside it) whose text is the text; for NAME=TEXT,
+     * the text field whose id is NAME.
+     */
     private View find(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new Rect())) return v;
+        int typed = text.indexOf('=');
+        boolean match = typed > 0 ? v instanceof EditText && idName(v).equals("#" + text.substring(0, typed))
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        if (match && v.getGlobalVisibleRect(new Rect())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
@@ -143,7 +165,10 @@ public class StartApp {
         System.out.println("ACTIVITY " + cls.getName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) cls;
-        return TabScreen.setUp(type, intent);
+        if (!opened.isEmpty()) ShadowInstrumentation.getInstrumentation().callActivityOnPause(opened.get(opened.size() - 1));
+        Activity activity = TabScreen.setUp(type, intent);
+        opened.add(activity);
+        return activity;
     }
 
     private void dump(View v, String indent) {
