@@ -212,6 +212,7 @@ public class PushServer {
         s.add("devices", devices);
         s.add("receipts", new Gson().toJsonTree(receipts));
         s.add("reads", new Gson().toJsonTree(reads));
+        s.addProperty("heartbeats", frames.getOrDefault(HEARTBEAT, 0));
         return s;
     }
 
