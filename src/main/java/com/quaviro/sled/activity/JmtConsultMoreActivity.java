@@ -177,12 +177,11 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
                 map.put("attrTitle", object.get("qtitle"));
                 map.put("attrDate",object.get("qtime"));
                 map.put("attrId",object.get("forumid"));
-                final Map<String,Object> row = map;
                 // The adapter's list changes on the main thread only, where the notify follows.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        consultList.add(row);
+                        consultList.add(map);
                     }
                 });
             }
