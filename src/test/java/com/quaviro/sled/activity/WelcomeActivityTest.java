@@ -117,12 +117,12 @@ public class WelcomeActivityTest {
     public void userWithoutMobileGetsRegistrationOverTheMainScreen() throws Exception {
         signIn("lisi");
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final Intent[] started = new Intent[1];
-        assertTrue(TabScreen.idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
-        // The last started comes first: registration, over the main screen.
-        Intent reg = started[0];
+        // Both are started at once from a worker thread; the last started comes first: registration,
+        // over the main screen.
+        assertTrue(TabScreen.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
+                && JmtRegActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()), 20000));
+        Intent reg = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(JmtRegActivity.class.getName(), reg.getComponent().getClassName());
         assertEquals(1, reg.getIntExtra("type", 0));
         assertFalse(location(splash).isStarted());
     }
