@@ -137,9 +137,9 @@ public class LoginHandler {
     	return new Authentication();
     }
     /**
-     * In "ok" mode, ex.token_expires and ex.oauth_access_token_expires must be numeric strings. A
-     * null or non-numeric value makes Long.parseLong throw, and the generic catch below wraps that
-     * error.
+     * In "ok" mode, ex.token_expires must be a numeric string, and so must
+     * ex.oauth_access_token_expires when ex.oauth_access_token is present. A null or non-numeric
+     * value makes Long.parseLong throw, and the generic catch below wraps that error.
      */
     public static Authentication staticParseAuthentication(Authentication authentication,
 			Map<?, ?> map) throws AuthenticationException{
@@ -160,7 +160,9 @@ public class LoginHandler {
 				authentication.setPrincipal(new Principal(identity));
 				authentication.setToken(new Token(token, Long.parseLong(tokenExpires)));
 				
-				authentication.setAccessToken(new Token(accessToken, Long.parseLong(accessTokenExpires)));
+				if (accessToken != null) {
+					authentication.setAccessToken(new Token(accessToken, Long.parseLong(accessTokenExpires)));
+				}
 				authentication.setRefreshToken(new Token(refreshToken, -1702967296L));
 				authentication.setMode(mode);
 				authentication.seteCode(E_CODE);
