@@ -85,7 +85,7 @@ public class XunFeiVerifyCredentials extends Credentials {
 	public Map<String, String> credentialsToMap() {
 		Map<String, String> result = new HashMap<String, String>();
 		result.putAll(getParameters());
-		result.put("openid.ex.client_id", type);
+		result.put("openid.ex.client_id", clientId);
 		result.put("credential_type", "identity");
 		result.put("userid", userId);
 		result.put("specialsecret", specialSecret);
