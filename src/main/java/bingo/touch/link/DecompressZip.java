@@ -26,9 +26,13 @@ public class DecompressZip {
     ZipInputStream zin = new ZipInputStream(in);
     try {
       byte[] buffer = new byte[8192];
+      String base = new File(outDir).getCanonicalPath() + File.separator;
       ZipEntry entry;
       while ((entry = zin.getNextEntry()) != null) {
         File target = new File(outDir + entry.getName());
+        if (!(target.getCanonicalPath() + File.separator).startsWith(base)) {
+          throw new IOException("Zip entry outside target folder: " + entry.getName());
+        }
         if (entry.isDirectory()) {
           target.mkdirs();
           continue;
