@@ -71,6 +71,7 @@ public class JMTPlugin extends BTPlugin {
 				getCardInfo(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取主题颜色
@@ -79,6 +80,7 @@ public class JMTPlugin extends BTPlugin {
 				getThemeColor(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 支付宝支付
@@ -87,6 +89,7 @@ public class JMTPlugin extends BTPlugin {
 				payByAli(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 微信支付
@@ -95,6 +98,7 @@ public class JMTPlugin extends BTPlugin {
 				payByWX(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取用户登录信息
@@ -103,6 +107,7 @@ public class JMTPlugin extends BTPlugin {
 				getLoginInfo(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取车辆信息
@@ -111,6 +116,7 @@ public class JMTPlugin extends BTPlugin {
 				getCarInfo(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取卡信息
@@ -119,6 +125,7 @@ public class JMTPlugin extends BTPlugin {
 				getCardInfoByType(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取字典的性别
@@ -127,6 +134,7 @@ public class JMTPlugin extends BTPlugin {
 				getDictionaryForSex(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取字典的婚姻
@@ -135,6 +143,7 @@ public class JMTPlugin extends BTPlugin {
 				getDictionaryForMarried(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取字典的国籍
@@ -143,6 +152,7 @@ public class JMTPlugin extends BTPlugin {
 				getDictionaryForNation(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取字典的车型
@@ -151,6 +161,7 @@ public class JMTPlugin extends BTPlugin {
 				getDictionaryForCarType(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取字典的城市
@@ -159,6 +170,7 @@ public class JMTPlugin extends BTPlugin {
 				getDictionaryForCity(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 获取sessionId
@@ -167,6 +179,7 @@ public class JMTPlugin extends BTPlugin {
 				getToken(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 微信登录与绑定微信账号功能
@@ -175,6 +188,7 @@ public class JMTPlugin extends BTPlugin {
 				refreshBindAccount(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		// 退出登录
@@ -183,6 +197,7 @@ public class JMTPlugin extends BTPlugin {
 				logoutJMT(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 
 		}
@@ -192,24 +207,28 @@ public class JMTPlugin extends BTPlugin {
 				loginJMT(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		} else if ("startApp".equals(action)) {// 打开app应用
 			try {
 				startApp(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		} else if ("reloadPage".equals(action)) {// 重新打开当前页面
 			try {
 				reloadPage(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		} else if ("updateCarInfo".equals(action)) {// 刷新车的信息
 			try {
 				updateCarInfo(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(wrapException(e));
 			}
 		}
 		return true;
@@ -417,6 +436,8 @@ public class JMTPlugin extends BTPlugin {
 					TextUtils.isEmpty(userModel.getSpellName()) ? "" : userModel
 							.getSpellName());
 			callbackContext.success(info);
+		} else {
+			callbackContext.error("该用户不存在");
 		}
 	}
 
@@ -441,6 +462,8 @@ public class JMTPlugin extends BTPlugin {
 			List<JSONObject> infos = new ArrayList<JSONObject>();
 			JSONArray jsonArray = new JSONArray(infos);
 			callbackContext.success(jsonArray);
+		} else {
+			callbackContext.error("该用户不存在");
 		}
 	}
 
