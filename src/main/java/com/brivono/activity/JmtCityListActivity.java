@@ -46,6 +46,7 @@ public class JmtCityListActivity extends JMTBaseActivity {
 	private EditText citySearchEdittext;
 	private AppWaitDialog dialog;
 	private List<AreaModel> list = new ArrayList<AreaModel>();
+	private List<AreaModel> fullList = list;// 完整城市列表
 	private BGAdapter adapter;
 	private LocationClient locationClient;
 	private MyLocationListner locationListner;
@@ -208,10 +209,11 @@ public class JmtCityListActivity extends JMTBaseActivity {
 	protected void onDestroy() {
 		// Leaving this page always clears the first-use flag.
 		SharedPrefManager.getInstance(getActivity()).setIsFirst(false);
-		if (locationClient != null && locationClient.isStarted()) {
+		if (locationClient != null) {
 			if (locationClient != null)
 				locationClient.unRegisterLocationListener(locationListner);
-			locationClient.stop();
+			if (locationClient.isStarted())
+				locationClient.stop();
 			locationClient = null;
 
 		}
@@ -242,12 +244,13 @@ public class JmtCityListActivity extends JMTBaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The search results replace the list the adapter reads. An empty query leaves the
-				// list empty.
-				list.clear();
+				// The search results replace the list the adapter reads. An empty query restores the
+				// full list.
 				String c = citySearchEdittext.getText().toString();
 				if (c != null && c.length() != 0) {
 					list = AreaModel.getListByCodeOrName(c);
+				} else {
+					list = fullList;
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -278,8 +281,8 @@ public class JmtCityListActivity extends JMTBaseActivity {
 						String name = areas.getName();
 						if (s.contains(name)) {
 							isFound = true;
-							list.remove(1);
-							list.add(1, areas);
+							fullList.remove(1);
+							fullList.add(1, areas);
 						}
 					}
 					if (!isFound) {
@@ -288,8 +291,8 @@ public class JmtCityListActivity extends JMTBaseActivity {
 							String name = areas.getName();
 							if (city.contains(name)) {
 								isFound = true;
-								list.remove(1);
-								list.add(1, areas);
+								fullList.remove(1);
+								fullList.add(1, areas);
 								break;
 							}
 						}
@@ -299,13 +302,13 @@ public class JmtCityListActivity extends JMTBaseActivity {
 					if (!isFound) {
 						AreaModel area = new AreaModel();
 						area.setName(city);
-						list.remove(1);
-						list.add(1, area);
+						fullList.remove(1);
+						fullList.add(1, area);
 					}
 				} else {
 					// Rejected or null locations put the first cached area in slot 1.
-					list.remove(1);
-					list.add(1, cityCach.get(0));
+					fullList.remove(1);
+					fullList.add(1, cityCach.get(0));
 					((BaseAdapter) cityList.getAdapter()).notifyDataSetChanged();
 				}
 				((BaseAdapter) cityList.getAdapter()).notifyDataSetChanged();
@@ -325,19 +328,19 @@ public class JmtCityListActivity extends JMTBaseActivity {
 		}
 
 		private void jumpMain() {
-			if (list == null || list.isEmpty()) {
+			if (fullList == null || fullList.isEmpty()) {
 				return;
 			}
 			// While slot 1 still shows the "locating" text, no fix has arrived, so nothing
 			// happens.
-			AreaModel flag = list.get(1);
+			AreaModel flag = fullList.get(1);
 			if (flag.getName().equals(
 					getBaseContext().getResources().getString(
 							R.string.locating))) {
 				return;
 			}
 			if (flag.getAreaId() == null) {
-				for (AreaModel a : list) {
+				for (AreaModel a : fullList) {
 					if (a.getName().equals("合肥")) {
 						jump(a);
 						break;
