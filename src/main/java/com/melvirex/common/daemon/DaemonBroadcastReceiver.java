@@ -32,6 +32,7 @@ public class DaemonBroadcastReceiver extends BroadcastReceiver {
         // The intent's action must be non-null. Any other action is ignored.
         if(intent!=null && intent.getAction().equals(CommonStatic.ACTION_START_KEEP_SERVICE)){
             Intent serviceIntent = new Intent(CommonStatic.ACTION_KEEP_START_MESSAGE);
+            serviceIntent.setPackage(context.getPackageName());
             context.startService(serviceIntent);
         }
     }
