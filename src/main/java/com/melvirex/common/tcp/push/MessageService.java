@@ -202,7 +202,9 @@ public class MessageService extends Service {
                 // 发送消息
                 MessageModel msg = (MessageModel) intent.getParcelableExtra("msg");
                 Log.d("TCP","发送消息："+msg);
-                client.sendMessage(msg);
+                if (client != null) {
+                    client.sendMessage(msg);
+                }
             }  else if (action.equals("com.prinono.jmt.action.APNS_HEARTBEAT_SERVICE")) {
                 // 发送心跳包
                 if(client!=null){
@@ -226,7 +228,9 @@ public class MessageService extends Service {
                     Log.e("TCP","获取JSONObject对象处问题！！！！！");
                 }
                 SendPackage pack = new ReceiveReceiptSendPackage(obj.toString());
-                client.sendPackage(pack);
+                if (client != null) {
+                    client.sendPackage(pack);
+                }
             }else if(action.equals("com.prinono.jmt.action.APNS_READED_ONE_MSG_SERVICE")){
                 String msgId = intent.getStringExtra("msgId");
                 JSONObject obj = new JSONObject();
@@ -236,7 +240,9 @@ public class MessageService extends Service {
                     Log.e("TCP","获取JSONObject对象处问题！！！！！");
                 }
                 SendPackage pack = new MessageReadSendPackage(obj.toString());
-                client.sendPackage(pack);
+                if (client != null) {
+                    client.sendPackage(pack);
+                }
             }else if(action.equals("com.prinono.jmt.action.START_HEARTBEAT_SERVICE")){
                 Log.d("开始发送心跳");
                 startHeartBeatAlarm();
@@ -300,6 +306,10 @@ public class MessageService extends Service {
         // Falls back to the stored info when the static value is null.
         if (info == null) {
             info = SharedPreferencesUtil.getJPushInfo(getBaseContext());
+        }
+        if (info == null) {
+            Log.i("MessageService info is null");
+            return;
         }
         String cId = info.getCid();
         String userId = intent.getStringExtra("userId");
