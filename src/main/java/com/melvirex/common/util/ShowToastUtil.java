@@ -7,7 +7,7 @@ import android.widget.Toast;
 public class ShowToastUtil {
 
     //弹出提示
-    private static Handler uiHandler = new Handler();
+    private static Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public static void postToast(final String text, final int duration) {
         // On the main thread the toast is shown at once; other threads post it to uiHandler.
