@@ -182,6 +182,7 @@ public class BaseMessageModel implements Parcelable {
         switch (msg.getTalkWithType()) {
             case TALK_WITH_TYPE_PRIVATE:
             case TALK_WITH_TYPE_GROUP:
+            case TALK_WITH_TYPE_ORG:
             case TALK_WITH_TYPE_ACCOUNT:
                 switch (msg.getMsgType()) {
                     case MSG_TYPE_TEXT:
@@ -655,6 +656,11 @@ public class BaseMessageModel implements Parcelable {
             isEqual = thisLoadId.equals(otherLoadId);
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return getMsgLoadId().hashCode();
     }
 
     /**
