@@ -285,11 +285,15 @@ public abstract class MessageClient extends SocketClient<SendPackage> {
                 @Override
                 protected void success() {
                     super.success();
-                    if (cbSuccess != null) {
+                    if (receiptModel != null && !receiptModel.success) {
+                        if (cbFail != null) {
+                            cbFail.invoke();
+                        }
+                    } else if (cbSuccess != null) {
                         cbSuccess.invoke();
                     }
                     // success() also runs when the server receipt says success=false. In that case
-                    // cbSuccess has already fired, and the receipt text is shown as a toast.
+                    // cbFail has already fired, and the receipt text is shown as a toast.
                     if (receiptModel != null && !receiptModel.success
                             && !TextUtils.isEmpty(receiptModel.content)) {
                         ShowToastUtil.postToast(receiptModel.content, Toast.LENGTH_SHORT);
@@ -401,9 +405,8 @@ public abstract class MessageClient extends SocketClient<SendPackage> {
                 @Override
                 protected void success() {
                     super.success();
-                    // Callbacks run on a new thread. There is no fail() override, so a send
-                    // failure calls neither callback. cbFail fires only when a receipt is missing
-                    // or reports failure.
+                    // Callbacks run on a new thread. A send failure calls cbFail from fail().
+                    // Here cbFail fires when a receipt is missing or reports failure.
                     if (cbSuccess != null || cbFail != null) {
                         new Thread() {
                             public void run() {
@@ -420,6 +423,14 @@ public abstract class MessageClient extends SocketClient<SendPackage> {
                                 }
                             }
                         }.start();
+                    }
+                }
+
+                @Override
+                protected void fail() {
+                    super.fail();
+                    if (cbFail != null) {
+                        cbFail.invoke("消息发送失败!");
                     }
                 }
             };
