@@ -219,7 +219,7 @@ public class DeviceUtil
         byte p_md5Data[] = m.digest();
 
         // get hex string
-        String m_szUniqueID = null;
+        String m_szUniqueID = "";
         for(int i = 0; i < p_md5Data.length; i++)
         {
             // The mask maps a signed byte to 0–255; values up to 0xF get a leading "0" so every
