@@ -66,6 +66,7 @@ public class BGImageDownloader extends BaseImageDownloader {
 			responseContext = http.request(requestContext);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return responseContext;
 	}
