@@ -77,8 +77,8 @@ public class TabActivity extends BaseActivity implements ITab,
 
 	
 	/**
-	 * Insertion order is kept; onPageScrolled uses a pager position directly as a tab menu child
-	 * index.
+	 * Insertion order is kept; onPageScrolled maps a pager position to a tab menu item through its
+	 * key.
 	 */
 	protected Map<String, MenuItemModel> fragmentMap = new LinkedHashMap<String, MenuItemModel>();
 
@@ -565,14 +565,11 @@ public class TabActivity extends BaseActivity implements ITab,
 				if (lastPosition != position) {
 					lastPosition = position;
 					currItemView = nextItemView = prevItemView = null;
-					currItemView = (CommonMenuItemView) tabMenu
-							.getChildViewAt(position);
+					currItemView = findItemView(adapter.getCurrentKey(position));
 					if (position > 0)
-						prevItemView = (CommonMenuItemView) tabMenu
-								.getChildViewAt(position - 1);
-					if (position + 1 < tabMenu.getCount())
-						nextItemView = (CommonMenuItemView) tabMenu
-								.getChildViewAt(position + 1);
+						prevItemView = findItemView(adapter.getCurrentKey(position - 1));
+					if (position + 1 < adapter.getCount())
+						nextItemView = findItemView(adapter.getCurrentKey(position + 1));
 
 				}
 				// This crossfades tab colours. For example, an offset of 0.3 gives the current tab
@@ -671,6 +668,18 @@ public class TabActivity extends BaseActivity implements ITab,
 			}
 		}
 		fragment.setTitle(text);
+	}
+
+	private CommonMenuItemView findItemView(String key)
+	{
+		for (CommonMenuItemView itemView : tabMenu.items)
+		{
+			if (key.equals(itemView.key))
+			{
+				return itemView;
+			}
+		}
+		return null;
 	}
 
 	private void initEvents(ENormalMenuItemView itemView)
