@@ -186,6 +186,7 @@ public abstract class CommonMenuItemView extends RelativeLayout {
             notifyTextView.setVisibility(View.GONE);
             dotView.setVisibility(View.GONE);
         } else if (text.equals(".")) {// 显示小点.
+            notifyTextView.setVisibility(View.GONE);
             dotView.setVisibility(View.VISIBLE);
         } else if (TextUtils.isEmpty(text)) {// 隐藏所有
             notifyTextView.setVisibility(View.GONE);
