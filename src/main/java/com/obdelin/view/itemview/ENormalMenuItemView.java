@@ -146,6 +146,7 @@ public class ENormalMenuItemView extends CommonMenuItemView {
                         // onStartRecord fires. Lifting sooner cancels it.
                         mBaseHandler.postDelayed(mLongPressedThread, LONG_PRESS_TIME);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mUpInScreenX = event.getRawX();
                         // Touch-up always cancels the pending long press and reports onEndRecord,
