@@ -31,6 +31,10 @@ public abstract class CommonTabMenu extends LinearLayout {
 	
 	public List<NormalMenuItemView> normalItems = new ArrayList<NormalMenuItemView>();
 
+	private BroadcastReceiver broadcastReceiver;
+
+	private boolean receiverRegistered;
+
 	public CommonTabMenu(Context context, int template, int btnNum) {
 		super(context);
 		this.template = template;
@@ -39,7 +43,7 @@ public abstract class CommonTabMenu extends LinearLayout {
 		// The receiver is registered on the application context, so every menu instance receives
 		// every item click and sorts it out by key in tabClick.
 		IntentFilter filter = new IntentFilter(CommonTabStatic.TAB_ITEM_CLICK);
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -50,6 +54,26 @@ public abstract class CommonTabMenu extends LinearLayout {
 			}
 		};
 		BingoApplication.getInstance().registerReceiver(broadcastReceiver, filter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			BingoApplication.getInstance().registerReceiver(broadcastReceiver,
+					new IntentFilter(CommonTabStatic.TAB_ITEM_CLICK));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (receiverRegistered) {
+			BingoApplication.getInstance().unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
 	}
 
 	protected abstract void tabClick(String key);
