@@ -249,15 +249,17 @@ public class BingoApplication extends X5Application {
 		}
 	}
 	private AppWaitDialog m_ProgressDialog;
+	private Activity m_ProgressDialogActivity;
 	
 	/**
-	 * One dialog is built with the first activity and reused for later activities. If it is
+	 * One dialog is built per activity and reused while the same activity asks again. If it is
 	 * already showing, the message is not updated. On an exception it returns whatever is held,
 	 * possibly null.
 	 */
 	public AppWaitDialog showProgressDialog(Activity activity, int p_MessageResID) {
 		try {
-			if (m_ProgressDialog == null) {
+			if (m_ProgressDialog == null || m_ProgressDialogActivity != activity) {
+				m_ProgressDialogActivity = activity;
 				m_ProgressDialog = new AppWaitDialog.Builder(activity)
 						.setMsg(this.getString(p_MessageResID))
 						.setCancelable(false).create();
