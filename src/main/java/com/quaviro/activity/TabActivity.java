@@ -246,7 +246,7 @@ public class TabActivity extends BaseActivity {
         // fires onPageSelected and calls this method again. By then the item is checked, so the
         // second call only sets alphas. A key that matches no item leaves every item at alpha 0.
         for (MenuItemView itemView : tabMenu.items) {
-            if (tabKey.equals(itemView.tabKey)) {
+            if (tabKey != null && tabKey.equals(itemView.tabKey)) {
                 if (!itemView.isChecked) {
                     itemView.clickHandle();
                 }
@@ -459,7 +459,8 @@ public class TabActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return fragmentMap.get(keys.get(position));
+            Fragment f = fragmentMap.get(keys.get(position));
+            return f != null ? f : new Fragment();
         }
 
         @Override
@@ -577,7 +578,9 @@ public class TabActivity extends BaseActivity {
                 if(tabbarParam!=null){
                     item = tabbarItemParam.get(key);
                     try {
-                        text = item.getString("name");
+                        if (item != null) {
+                            text = item.getString("name");
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
