@@ -108,6 +108,14 @@ public class BaseSQLiteOpenHelper extends SQLiteOpenHelper {
         }
         catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
+            new File(fileName).delete();
         }
     }
 
