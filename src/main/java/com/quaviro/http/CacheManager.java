@@ -91,6 +91,7 @@ public class CacheManager {
 			selectionArgs = new String[] { toDbString(requestContext.getCachePrimaryKey()) };
 		}
 		Cursor cursor = getCacheDb().query(tableName, new String[] { "responseHeaders", "responseStatusCode", "responseText", "responseData" }, selection, selectionArgs, null, null, null);
+		try {
 		if (cursor.moveToFirst()) {
 			responseContext = new ResponseContext();
 			// The stored headers must parse as a JSON object, otherwise JSONException is thrown.
@@ -104,6 +105,8 @@ public class CacheManager {
 			}
 			responseContext.setStatusCode(cursor.getInt(cursor.getColumnIndex("responseStatusCode")));
 			responseContext.setResponseText(cursor.getString(cursor.getColumnIndex("responseText")));
+		}
+		} finally {
 			cursor.close();
 		}
 		return responseContext;
