@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +36,8 @@ public class FormEntity implements HttpEntity{
 			for(FormItem formItem:formItems){
 				if(formItem instanceof StringFormItem){
 					StringFormItem stringFormItem=(StringFormItem)formItem;
-					// StringBody is built without charsetString, so that charset only applies to
-					// the urlencoded branch.
-					multipartEntity.addPart(formItem.getKey(), new StringBody(stringFormItem.getValue()));
+					// StringBody is built with charsetString, as in the urlencoded branch.
+					multipartEntity.addPart(formItem.getKey(), new StringBody(stringFormItem.getValue(), charsetString==null?null:Charset.forName(charsetString)));
 				}
 				else if(formItem instanceof FileFormItem){
 					FileFormItem fileFormItem=(FileFormItem)formItem;
