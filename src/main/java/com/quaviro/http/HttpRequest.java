@@ -140,7 +140,7 @@ public class HttpRequest {
             // and then however you create your connection manager, I use ThreadSafeClientConnManager
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            registry.register(new Scheme("https", sf, 8081));
+            registry.register(new Scheme("https", sf, 443));
             ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, registry);
             client = new DefaultHttpClient(connectionManager, params);
         }
@@ -232,7 +232,7 @@ public class HttpRequest {
         StatusLine statusLine = httpResponse.getStatusLine();
 
         // cookie sync
-        cookieStore = ((AbstractHttpClient)client).getCookieStore();
+        if (requestContext.isIncludeCookies() || cookieStore == null) cookieStore = ((AbstractHttpClient)client).getCookieStore();
 
         ResponseContext ret = new ResponseContext();
         ret.setRequestUrl(mediaRequest.getURI().toString());
@@ -245,7 +245,8 @@ public class HttpRequest {
         ret.setHttpEntity(entity);
 
         int statusCode = ret.getStatusCode();
-        if(statusCode == 302) {
+        boolean delegated = false;
+        if(statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
             if(requestContext.getRedirectCount() > RequestContext.MAX_REDIRECT_COUNT)
                 throw new Exception("重定向过多！");
 
@@ -254,12 +255,14 @@ public class HttpRequest {
                 String redirectUrl = ret.getHeaders().getString("Location");
                 requestContext.setUrl(redirectUrl);
                 ret = remoteRequest(requestContext);
+                delegated = true;
             }
         }
         else if(!ret.isSuccess()&&requestContext.getRetryCount() > 0) {
             requestContext.setRetryCount(requestContext.getRetryCount()-1);
             if(requestContext.getRetryHandler() == null||!requestContext.getRetryHandler().invoke(requestContext,ret)) {
                 ret = remoteRequest(requestContext);
+                delegated = true;
             }
         }
 
@@ -267,7 +270,7 @@ public class HttpRequest {
             requestContext.setRetryCount(0);
         }
 
-        if(requestProgressListener != null && requestContext.getRetryCount() == 0) {
+        if(!delegated && requestProgressListener != null && requestContext.getRetryCount() == 0) {
             if(ret.isSuccess()) {
                 requestProgressListener.onSuccess();
             }
@@ -288,7 +291,7 @@ public class HttpRequest {
         sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        registry.register(new Scheme("https", sf, 8081));
+        registry.register(new Scheme("https", sf, 443));
 
         return registry;
     }
