@@ -72,7 +72,7 @@ public class ResponseContext
         this.contentType = contentType;
         // The header is only added if it is absent. This is what stops addHeader and this setter
         // from calling each other in a loop.
-        if(!this.headers.has("Content-Type")){
+        if(contentType != null && !this.headers.has("Content-Type")){
             addHeader("Content-Type",contentType);
         }
         // The charset is derived from the content type only when none was set, so an explicit
