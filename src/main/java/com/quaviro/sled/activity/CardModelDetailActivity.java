@@ -403,7 +403,7 @@ public class CardModelDetailActivity extends JMTBaseActivity {
             if (userCardModel.getEditText() != null) {
                 // Every field starts with this input type. The type-3 branch replaces it through
                 // its key listener, which allows digits and a decimal point but no sign.
-                userCardModel.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                userCardModel.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             cardItemModelMap.put(userCardModel.getPropertyCode(), userCardModel);
 
