@@ -54,10 +54,12 @@ public class CommonConfigActivity extends JMTBaseActivity {
         new Thread() {
             public void run() {
                 String url = "insecurity/getAppParams?code=" + code;
+                boolean inTransaction = false;
                 try {
                     String response = HttpRequestClient.doWebRequest(url);
                     JSONArray array = new JSONArray(response);
                     ActiveAndroid.beginTransaction();
+                    inTransaction = true;
                     // Old rows go first so a refetch does not leave duplicates for the same code.
                     AppConfigModel.deleteByCode(code);
                     int len = array.length();
@@ -82,7 +84,9 @@ public class CommonConfigActivity extends JMTBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    ActiveAndroid.endTransaction();
+                    if (inTransaction) {
+                        ActiveAndroid.endTransaction();
+                    }
                 }
             }
         }.start();
