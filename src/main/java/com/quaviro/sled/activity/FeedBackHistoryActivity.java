@@ -41,6 +41,7 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
     protected View backView;
     protected ListView lvTypes;
     protected List<JSONObject> data;
+    private volatile boolean loadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,21 +65,21 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
             }
 
             @Override
-            public void success(JSONArray data, String message) {
+            public void success(final JSONArray data, String message) {
                 if (data != null && data.length() > 0) {
                     // Only this first page is stored. loadMore never saves, so the fallback shows
                     // at most these items.
                     SharedPrefManager.getInstance(BingoApplication.getInstance()).saveFeedBackHistory(data.toString());
-                    for (int i = 0; i < data.length(); i++) {
-                        try {
-                            FeedBackHistoryActivity.this.data.add((JSONObject) data.get(i));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < data.length(); i++) {
+                                try {
+                                    FeedBackHistoryActivity.this.data.add((JSONObject) data.get(i));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             refreshUI();
                         }
                     });
@@ -91,20 +92,25 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
                 String json = SharedPrefManager.getInstance(BingoApplication.getInstance()).getFeedBackHistory();
                 // An empty cache leaves the list empty and only shows a toast.
                 if (TextUtils.isEmpty(json)) {
-                    Toast.makeText(getBaseContext(), "数据读取出错", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "数据读取出错", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
                     try {
-                        JSONArray ja = new JSONArray(json);
-                        for (int i = 0; i < ja.length(); i++) {
-                            try {
-                                FeedBackHistoryActivity.this.data.add((JSONObject) ja.get(i));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        final JSONArray ja = new JSONArray(json);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (int i = 0; i < ja.length(); i++) {
+                                    try {
+                                        FeedBackHistoryActivity.this.data.add((JSONObject) ja.get(i));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 refreshUI();
                             }
                         });
@@ -162,9 +168,10 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Every time scrolling comes to rest a next page is requested, wherever the list
-                // is positioned.
-                if (scrollState == SCROLL_STATE_IDLE) {
+                // When scrolling comes to rest at the end of the list a next page is requested,
+                // unless one is already loading.
+                if (scrollState == SCROLL_STATE_IDLE && isEnd && !loadingMore) {
+                    loadingMore = true;
                     loadMore();
                 }
             }
@@ -192,21 +199,24 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
             }
 
             @Override
-            public void success(JSONArray data, String message) {
+            public void success(final JSONArray data, String message) {
                 if (data != null && data.length() > 0) {
-                    for (int i = 0; i < data.length(); i++) {
-                        try {
-                            FeedBackHistoryActivity.this.data.add((JSONObject) data.get(i));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < data.length(); i++) {
+                                try {
+                                    FeedBackHistoryActivity.this.data.add((JSONObject) data.get(i));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             refreshUI();
+                            loadingMore = false;
                         }
                     });
+                } else {
+                    loadingMore = false;
                 }
             }
 
@@ -214,6 +224,7 @@ public class FeedBackHistoryActivity extends JMTBaseActivity implements View.OnC
             public void error(String errorStr) {
                 // Failures are only logged. The list stays as it was.
                 Log.d("error==" + errorStr);
+                loadingMore = false;
             }
         }.start();
     }
