@@ -88,6 +88,7 @@ public class JMTUserInfoActivity extends JMTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //初始化数据
         if (!initData()) {
+            super.onCreate(savedInstanceState);
             showTip(getResources().getString(R.string.toast_please_login));
             finish();
         } else {
