@@ -218,6 +218,12 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hiddenLoading();
+                        }
+                    });
                 }
             }
         }.start();
@@ -499,7 +505,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
         if (newArrays.length > 8){
             save_Str = "";
             for (int i = 0; i < newArrays.length; i++){
-                if (i <8){
+                if (i >= newArrays.length - 8){
                     save_Str += newArrays[i] + ",";
                 }
             }
