@@ -30,6 +30,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
 	private List<Map<String,Object>> consultList = new ArrayList<Map<String,Object>>();
 	private int index;
     private JSONArray results;
+    private boolean refreshing;
     private TextView tv;
     /**
      * Static, so the page number outlives this activity; the back button resets it to 1 so the
@@ -46,6 +47,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageNum = 1;
 		setContentView(R.layout.jmt_consult_more_activity);
 	}
 	
@@ -119,13 +121,11 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
 				// The list is emptied and the page reset first, so a refresh rebuilds from page 1
 				// instead of appending.
 				consultList.clear();
+				adapter.notifyDataSetChanged();
+				results = null;
 				pageNum = 1;
+				refreshing = true;
 				loadDatas();
-				if(results.length() == 0){
-					toast.setText(getResources().getString(R.string.toast_end_of_list));
-					toast.setDuration(Toast.LENGTH_SHORT);
-					toast.show();
-				}
 			}
 		});
 	}
@@ -149,6 +149,12 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
                         listView.refreshComplete();
                         listView.loadComplete();
                         loading.setVisibility(View.GONE);
+                        if(refreshing && results != null && results.length() == 0){
+                            toast.setText(getResources().getString(R.string.toast_end_of_list));
+                            toast.setDuration(Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
+                        refreshing = false;
                     }
                 });
             }
@@ -182,6 +188,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
                     @Override
                     public void run() {
                         consultList.add(map);
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -195,7 +202,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity{
 
                         @Override
                         public void onClick(View view) {
-                            loadRemoteData();
+                            loadDatas();
 
                         }
                     });
