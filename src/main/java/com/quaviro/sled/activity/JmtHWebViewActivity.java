@@ -56,7 +56,7 @@ public class JmtHWebViewActivity extends JMTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.i(TAG,"onCreate");
         // The wait dialog is created before anything else, so onDestroy can always dismiss it. It
-        // closes when the page finishes loading.
+        // closes when the page finishes loading, or when there is nothing to load or the fetch fails.
         showJmtDialog(LOAD_URL_TYPE);
         Intent intent = getIntent();
         if(intent != null) {
@@ -119,6 +119,12 @@ public class JmtHWebViewActivity extends JMTBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+						}
+					});
 				}
 			}
     	}).start();
@@ -187,6 +193,8 @@ public class JmtHWebViewActivity extends JMTBaseActivity {
 		// The article is fetched only when an id was passed; otherwise the page stays empty.
 		if(!TextUtils.isEmpty(ARTICLEID)){
 			initContent();
+		} else {
+			dialog.dismiss();
 		}
     }
 
