@@ -181,9 +181,9 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Load-more starts only when no refresh is pending, the last batch was full, and
-                // the list has reached its bottom.
-                if (!isRefresh && hasMore && ListViewTool.isListViewReachBottomEdge(listView)) {
+                // Load-more starts only when no refresh or load-more is pending, the last batch was
+                // full, and the list has reached its bottom.
+                if (!isRefresh && !isLoadMore && hasMore && ListViewTool.isListViewReachBottomEdge(listView)) {
                     isLoadMore = true;
                     isRefresh = false;
                     getRemoteSimpleNews();
@@ -240,9 +240,11 @@ public class JmtNewsListActivity extends JMTBaseActivity {
                     if (!data.getBoolean("dataIsNull")) {
                         JSONArray jsonArray = data.getJSONArray("data");
                         if (jsonArray.length() > 0) {
-                            // The stored cache is cleared only when the server returns at least
+                            // The stored cache is cleared only when a refresh returns at least
                             // one item. An empty response leaves the old cache in place.
-                            JmtNewsModel.deleteList(SIMPLE_NEWS_LIST);
+                            if (isRefresh) {
+                                JmtNewsModel.deleteList(SIMPLE_NEWS_LIST);
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp = jsonArray.getJSONObject(i);
                                 JmtNewsModel simpleNewsModel = new JmtNewsModel();
@@ -300,6 +302,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
                             if (isRefresh && cachList.size() == (pageSize * 2)) {
                                 currentPage = 2;
                             }
+                            isLoadMore = false;
                             mPtrFrame.refreshComplete();
                         }
                     });
