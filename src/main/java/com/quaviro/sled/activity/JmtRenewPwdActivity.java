@@ -46,12 +46,12 @@ public class JmtRenewPwdActivity extends JMTBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Read before super.onCreate so it is set before the title and listeners use it. A
-		// non-null intent must carry extras; a missing businessCode stays null and keeps the
+		// non-null intent may carry no extras; a missing businessCode stays null and keeps the
 		// default title.
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
-			businessCode = bundle.getString("businessCode");
+			businessCode = bundle != null ? bundle.getString("businessCode") : null;
 		}
 		// Cleared before super.onCreate runs, so the base activity sees it from the start.
 		needGestureLock = false;
