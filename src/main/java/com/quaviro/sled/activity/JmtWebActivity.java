@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaviro.ewtplat.R;
 import com.quaviro.reslib.utils.Log;
@@ -101,7 +102,13 @@ public class JmtWebActivity extends JMTBaseActivity {
 			@Override
 			public void error(Exception e) {
 				super.error(e);
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialog.dismiss();
+						Toast.makeText(JmtWebActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		};
 		newsThread.start();
