@@ -66,6 +66,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 	private boolean isRefresh=false;
 	private boolean hasMore = false;
 	private int index;
+	private volatile int affairGeneration = 0;
 	private MyAffairPresenter iMyAffairPresenter;
 	protected List<MyAffairModel> myAffairModelList = new ArrayList<>();
 	private RadioButton leftButton;
@@ -156,6 +157,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 
 
 	private void initData(String st){
+		affairGeneration++;
 		status = st;
 		lastTime=0;
 		ISLAST = false;
@@ -291,9 +293,13 @@ public class MyAffairActivity extends JMTBaseActivity {
 	}
 
 	private void loadDatas() {
+		final int generation = affairGeneration;
 		GetMyAffairThread thread = new GetMyAffairThread(lastTime,status) {
 			@Override
 			public void success(JSONArray data,String message) {
+				if (generation != affairGeneration) {
+					return;
+				}
 				final List<MyAffairModel> myAffairList = new ArrayList<>();
 				try {
 					if (data != null) {
@@ -315,6 +321,9 @@ public class MyAffairActivity extends JMTBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (generation != affairGeneration) {
+								return;
+							}
 							if (isRefresh) {
 								isRefresh = false;
 								myAffairModelList.clear();
@@ -323,7 +332,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 							} else if (isLoadMore) {
 								isLoadMore = false;
 								myAffairModelList.addAll(myAffairList);
-								myAffiarAdapter.addData(myAffairModelList);
+								myAffiarAdapter.addData(myAffairList);
 							}
 							if(myAffairList.size()>0){
 								lastTime = myAffairList.get(myAffairList.size() - 1).getCreatedDateMs();
