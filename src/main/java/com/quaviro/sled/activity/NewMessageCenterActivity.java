@@ -227,8 +227,8 @@ public class NewMessageCenterActivity extends JMTBaseActivity {
         List<PushContentModel> sortData = new ArrayList<PushContentModel>();
         List<PushContentModel> data = ContentOperateApi.getMessageDifferentTalkWidthId();
         List<ServiceNoModel> delData = new ArrayList<ServiceNoModel>();
+        final List<PushContentModel> loaded = new ArrayList<PushContentModel>();
 
-        messages.clear();
         if(data.size() != 0){
             for (PushContentModel msgModel : data) {
                 msgModel.updateForUI();
@@ -251,10 +251,18 @@ public class NewMessageCenterActivity extends JMTBaseActivity {
             // Order is conversations first, in the order the store returns them, then one empty
             // row for each remaining service.
             sortData.addAll(serviceToMessage(services));
-            messages.addAll(sortData);
+            loaded.addAll(sortData);
         }else{
-            messages.addAll(serviceToMessage(services));
+            loaded.addAll(serviceToMessage(services));
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.clear();
+                messages.addAll(loaded);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
