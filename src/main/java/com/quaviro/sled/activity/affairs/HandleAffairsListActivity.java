@@ -33,15 +33,14 @@ public class HandleAffairsListActivity extends JMTBaseActivity implements View.O
     private View titleBarLayout;
     private TextView titleRight;
     /**
-     * These static fields are shared by every instance of this activity. Each onCreate overwrites
-     * them from its intent.
+     * These fields belong to this instance of the activity. onCreate sets them from its intent.
      */
-    private static String APPCATEGORYID = "";
-    private static String CATEGORYTYPE = "1";
+    private String APPCATEGORYID = "";
+    private String CATEGORYTYPE = "1";
     private String titleName = "";
     private AreaModel refreshCity;
     private View tabLayout;
-    private static boolean CAN_REFRESHUI = false;
+    private boolean CAN_REFRESHUI = false;
     private ISecondaryAppPresenter ligntAppPresenter;
     private List<AffairsProfileModel> listContainer = new ArrayList<AffairsProfileModel>();
 
