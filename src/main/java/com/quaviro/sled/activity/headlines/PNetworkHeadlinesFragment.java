@@ -104,7 +104,7 @@ public class PNetworkHeadlinesFragment extends JMTTabItemFragment{
                                  int visibleItemCount, int totalItemCount) {
                 // Loading more is allowed only while no refresh is running and the last page was
                 // full.
-                if(!isRefresh && hasMore){
+                if(!isRefresh && hasMore && !isLoadMore){
                     if(ListViewTool.isListViewReachBottomEdge(listView)){
                         isLoadMore = true;
                         isRefresh = false;
@@ -170,7 +170,9 @@ public class PNetworkHeadlinesFragment extends JMTTabItemFragment{
                     if("000".equals(json.getString("status"))){
                         JSONArray array = json.getJSONArray("data");
                         if(array.length() > 0){
-                            HeadlinesModel.deleteAll();
+                            if(isRefresh){
+                                HeadlinesModel.deleteAll();
+                            }
                             for(int i=0;i<array.length();i++){
                                 JSONObject object = array.getJSONObject(i);
                                 HeadlinesModel simpleNewsModel = new HeadlinesModel();
@@ -208,7 +210,6 @@ public class PNetworkHeadlinesFragment extends JMTTabItemFragment{
                             }else if(isLoadMore){
                                 if(tempSimpleNews.size() > 0){
                                     adapter.addDatas(tempSimpleNews);
-                                    start = start + tempSimpleNews.size();
                                 }
                                 isLoadMore = false;
                             }
@@ -233,6 +234,7 @@ public class PNetworkHeadlinesFragment extends JMTTabItemFragment{
                                 start = cachList.size();
                                 fid = cachList.get(0).getId();
                             }
+                            isLoadMore = false;
                             mPtrFrame.refreshComplete();
                         }
                     });
