@@ -92,8 +92,8 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
     private TextView contactphoneTitle;
     private TextView monitorcomplainTitle;
     private TextView accepttimeTitle;
-    private static ScrollView scrollView;
-    private static PtrClassicFrameLayout mPtrFrame;
+    private ScrollView scrollView;
+    private PtrClassicFrameLayout mPtrFrame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -410,7 +410,8 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
 
     /**
      * Each call starts a new thread, so a pull during a running load can start a second request.
-     * Any failure, including a non-object "data", is only logged and initData is not called.
+     * Any failure, including a non-object "data", is logged and initData is not called; the pull
+     * animation and the loading view are then ended.
      */
     private void getRemoteHandleAffairs() {
         new Thread() {
@@ -423,6 +424,13 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
                     initData(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                            hiddenLoading();
+                        }
+                    });
                 }
             }
         }.start();
