@@ -42,6 +42,7 @@ public abstract class PagingListActivity extends JMTBaseActivity{
 	protected int currentPage = 1;
 	protected boolean isLoadMore = false;
 	protected boolean hasMore = false;
+	private boolean loadingMore = false;
 	/**
 	 * -1 means no limit is known, and then any non-empty list gets the "no more" footer.
 	 */
@@ -133,6 +134,7 @@ public abstract class PagingListActivity extends JMTBaseActivity{
 	
 	protected void noMoreToLoad(){
 		listView.removeFooterView(footerView);
+		listView.removeFooterView(footerNoMoreView);
 		// Counts data rows only. Example: with 2 headers and 12 rows the adapter reports 14,
 		// giving 12.
 		int count = listView.getAdapter().getCount() - listView.getHeaderViewsCount();
@@ -156,7 +158,8 @@ public abstract class PagingListActivity extends JMTBaseActivity{
 					// 20 and last 27 gives child 7.
 					View last_child = view.getChildAt(position - view.getFirstVisiblePosition());
 					boolean visible = last_child.getGlobalVisibleRect(rect);
-					if(visible && hasMore){
+					if(visible && hasMore && !loadingMore){
+						loadingMore = true;
 						isLoadMore = true;
 						isRefresh = false;
 						
@@ -184,6 +187,7 @@ public abstract class PagingListActivity extends JMTBaseActivity{
 	}
 	
 	protected void onRefreshComplete(){
+		loadingMore = false;
 		checkData();
 		ptrFrameLayout.refreshComplete();
 		// noDataTip is not assigned here, so subclasses must set it before the first refresh
