@@ -151,6 +151,7 @@ public class VoiceSearchFragment extends JMTTabItemFragment {
             set.end();
         }
         this.noSpeakTip.setVisibility(View.GONE);
+        mIatResults.clear();
         mIat.startListening(mRecoListener);
         Log.i("xxxx",mIat + "");
     }
