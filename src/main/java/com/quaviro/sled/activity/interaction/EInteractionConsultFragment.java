@@ -65,10 +65,12 @@ public class EInteractionConsultFragment extends JMTTabItemFragment  {
 		super.cityChange(intent);
 		mAreaModel = (AreaModel) intent.getSerializableExtra("AREA_FLAG");
 		area.setText(mAreaModel.getName());
-		mPtrFrame.postDelayed(new Runnable() {
+		if (mPtrFrame != null) mPtrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPtrFrame.autoRefresh();
+                if (mPtrFrame != null) {
+                    mPtrFrame.autoRefresh();
+                }
             }
         }, 100);
 	}
@@ -92,6 +94,15 @@ public class EInteractionConsultFragment extends JMTTabItemFragment  {
 
 		area.setText(name);
 		scrollView.scrollTo(0, 0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (rootView != null && mPtrFrame == findViewById(R.id.index_pull_refresh_scrollview)) {
+			scrollView = null;
+			mPtrFrame = null;
+		}
 	}
 
 	@Override
@@ -145,8 +156,12 @@ public class EInteractionConsultFragment extends JMTTabItemFragment  {
                 BingoApplication.uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPtrFrame.refreshComplete();
-                        scrollView.scrollTo(0, 0);
+                        if (mPtrFrame != null) {
+                            mPtrFrame.refreshComplete();
+                        }
+                        if (scrollView != null) {
+                            scrollView.scrollTo(0, 0);
+                        }
                     }
                 });
 
