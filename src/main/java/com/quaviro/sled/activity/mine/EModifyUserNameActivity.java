@@ -39,6 +39,7 @@ public class EModifyUserNameActivity extends JMTBaseActivity {
                 dialog.dismiss();
                 break;
             case ERROR:
+                userModel.setChineseName(nickName);
                 showMsg("修改失败");
                 dialog.dismiss();
                 break;
