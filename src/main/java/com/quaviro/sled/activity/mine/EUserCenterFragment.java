@@ -337,7 +337,7 @@ public class EUserCenterFragment extends JMTTabItemFragment {
                     new LoginThread(AuthManager.getLoginInfo().getLoginId(), password) {
                     }.start();
                 }
-            }else if(action.equals(CommonStatic.ACTION_RECEIVE_ONE_MSG) || action.equals(CommonStatic.ACTION_READED_ONE_MSG)){
+            }else if(action.equals(CommonStatic.ACTION_RECEIVE_ONE_MSG) || action.equals(CommonStatic.ACTION_READED_ONE_MSG) || action.equals(CommonStatic.ACTION_READED_MSG)){
                 setUnreadCount();
             }else if(action.equals(CommonStatic.ACTION_REFRESH_MY_FAVOURITE_DATA) || action.equals(CommonStatic.ACTION_REFRESH_MY_FAVOURITE)){//更新我的收藏，在我的收藏发生更改时
                 // Reads favourites from the local cache under the favourite parent id, not from
