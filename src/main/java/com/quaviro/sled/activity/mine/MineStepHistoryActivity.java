@@ -127,7 +127,7 @@ public class MineStepHistoryActivity extends JMTBaseActivity {
 				// still empty.
 				noDataTip.setVisibility(View.GONE);
 				// 获取最新足迹
-				if(!TextUtils.isEmpty(user.getUserId())){
+				if(user != null && !TextUtils.isEmpty(user.getUserId())){
                     // true asks the presenter for fresh data rather than the first load.
                     footPrintPresenter.getFootPrintList(footPrintList, user.getUserId(), footPrintListID, true);
 				}
