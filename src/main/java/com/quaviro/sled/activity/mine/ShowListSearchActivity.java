@@ -69,10 +69,11 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 		arrayStr = getIntent().getStringExtra("array");
 
 		if(type.equals("app")){
+			appModelDataList = new ArrayList<>();
 			if(arrayStr != null){
 
 				// The lists are filled before super.onCreate and setContentView, because initViews
-				// reads them. If the whole array fails to parse, the list stays null.
+				// reads them. If the whole array fails to parse, the list stays empty.
 				JSONArray array = null;
 				try {
 					array = new JSONArray(arrayStr);
@@ -95,6 +96,7 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 
 		}
 		else if(type.equals("news")){
+			newsModelDataList = new ArrayList<>();
 			if(arrayStr != null){
 
 				JSONArray array = null;
