@@ -116,6 +116,9 @@ public class UserCenterActivity extends JMTBaseActivity {
 
                 break;
             case 2222:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // The camera output path is read back from SharedPrefManager rather than a field.
                 // It is still available if this activity instance was recreated while the camera
                 // ran.
