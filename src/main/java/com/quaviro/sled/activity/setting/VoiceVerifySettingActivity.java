@@ -401,11 +401,19 @@ public class VoiceVerifySettingActivity extends JMTBaseActivity
 	private SpeechListener kdxfListener;
 	private VerifierListener mRegisterListener;
 	private VerifierListener mVerifyListener;
+	private volatile boolean stopped;
+	private volatile boolean verifyPending;
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
+		stopped = false;
+		if (verifyPending)
+		{
+			verifyPending = false;
+			handler.sendEmptyMessageDelayed(VoiceHandler.ACTION_VERIFY, 1000);
+		}
 		// The switch state is stored per login id. setChecked fires the listener only when the
 		// state changes, and it then saves the same value it just read.
 		tbSwitch.setChecked(new SharedPrefManager(this).isOpenByVoice(AuthManager.getLoginInfo().getLoginId()));
@@ -446,6 +454,12 @@ public class VoiceVerifySettingActivity extends JMTBaseActivity
 	protected void onStop()
 	{
 		super.onStop();
+		stopped = true;
+		if (handler.hasMessages(VoiceHandler.ACTION_VERIFY))
+		{
+			handler.removeMessages(VoiceHandler.ACTION_VERIFY);
+			verifyPending = true;
+		}
 		// Any recording or network session still running is cancelled when the screen stops.
 		if(mVerify != null)
 			mVerify.cancel();
@@ -544,6 +558,11 @@ public class VoiceVerifySettingActivity extends JMTBaseActivity
 							catch (InterruptedException e)
 							{
 								e.printStackTrace();
+							}
+							if (stopped)
+							{
+								verifyPending = true;
+								return;
 							}
 							// 清空参数
 							mVerify.setParameter("params", null);
