@@ -48,8 +48,8 @@ public class HeadlinesListAdapter extends GeneralAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HeadlinesModel model = (HeadlinesModel) getItem(position);
 		int actType = model.getArtType();
-		// Art types 1 to 4 always inflate a fresh view. Any other type returns convertView
-		// unchanged, which is null when nothing is recycled.
+		// Art types 1 to 4 always inflate a fresh view. Any other type falls back to the
+		// text-only layout.
 		View view = convertView;
 
 		if(ACT==actType){
@@ -60,6 +60,8 @@ public class HeadlinesListAdapter extends GeneralAdapter {
 			view = createView(R.layout.jmt_p_headlines_i3_item_view, model);
 		}else if(MOVE==actType){
 			view = createView(R.layout.jmt_p_headlines_m_item_view, model);
+		}else{
+			view = createView(R.layout.jmt_p_headlines_a_item_view, model);
 		}
 
 		return view;
