@@ -83,6 +83,7 @@ public class NewChatMsgAdapter {
     /** 清空所有消息，并且清空ui */
     public void clearMsg() {
         msgList.clear();
+        viewList.clear();
         scrollView.clearAllCell();
     }
 
@@ -235,10 +236,6 @@ public class NewChatMsgAdapter {
                     // When nothing remains to add, completeListener is not invoked.
                     if (newViewList.size() == 0) return;
 
-                    // The data lists grow here on the background thread, while the matching cells
-                    // are added later on the UI thread.
-                    viewList.addAll(newViewList);
-                    msgList.addAll(list);
 
                     boolean realNewMsg = false;
                     boolean checkNewMsg = false;
@@ -264,6 +261,12 @@ public class NewChatMsgAdapter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An earlier batch may have added the same message since the check above.
+                            for (int i = newViewList.size() - 1; i >= 0; i--)
+                                if (msgList.contains(list.get(i))) { newViewList.remove(i); list.remove(i); }
+                            if (newViewList.size() == 0) return;
+                            viewList.addAll(newViewList);
+                            msgList.addAll(list);
                             scrollView.needScrollToBottom();
                             boolean needShowTip;
                             if (isRealNewMsg && scrollView.needShowNewMsgTip())
