@@ -73,10 +73,7 @@ public class SortAppModelSearchListAdapter extends SimpleBaseAdapter<AppModel>{
             icon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getSmallIcon()), icon);
         }
-        else {
-            icon.setVisibility(View.GONE);
-        }
-        if (model.getFrameworkType() == 1) {
+        else if (model.getFrameworkType() == 1) {
             icon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getSmallIcon()), icon);
         }
