@@ -376,7 +376,7 @@ public class DownloadManager {
 
 							Intent intent = new Intent(DownloadManager.DOWNLOAD_BROADCAST);
 							intent.putExtra("type", DownloadManager.DOWNLOAD_PROGRESS);
-							intent.putExtra("url", appModel.getDownloadPath());
+							intent.putExtra("url", url);
 							intent.putExtra("progress", percent);
 							BingoApplication.getInstance().sendBroadcast(intent);
 
@@ -407,7 +407,7 @@ public class DownloadManager {
 							if(dlContext.cancel){
 								Intent intent = new Intent(DownloadManager.DOWNLOAD_BROADCAST);
 								intent.putExtra("type", DownloadManager.DOWNLOAD_COMPLETE);
-								intent.putExtra("url", appModel.getDownloadPath());
+								intent.putExtra("url", url);
 								intent.putExtra("isSuccess", false);
 								intent.putExtra("isCancel", dlContext.cancel);
 								BingoApplication.getInstance().sendBroadcast(intent);
@@ -424,7 +424,7 @@ public class DownloadManager {
 	
 								Intent intent = new Intent(DownloadManager.DOWNLOAD_BROADCAST);
 								intent.putExtra("type", DownloadManager.DOWNLOAD_COMPLETE);
-								intent.putExtra("url", appModel.getDownloadPath());
+								intent.putExtra("url", url);
 								intent.putExtra("isSuccess", isSuccess);
 								intent.putExtra("isCancel", dlContext.cancel);
 								BingoApplication.getInstance().sendBroadcast(intent);
