@@ -27,7 +27,7 @@ public class UserInfoDS {
 	 */
 	public static UserModel getUserInfo() throws Exception {
 		String d = HttpRequestClient.doWebRequest(USER_URL, HttpRequest.HttpType.GET, null, null);
-		Log.i("response",d);
+		Log.i("response", "user info received, length " + (d == null ? 0 : d.length()));
 		JSONObject jsonObject = new JSONObject(d);
 		// Throws if the reply has no data object. Every user field is read from it.
 		JSONObject userObj = jsonObject.getJSONObject("data");
