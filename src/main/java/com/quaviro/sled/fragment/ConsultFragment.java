@@ -85,6 +85,7 @@ public class ConsultFragment extends JMTFragment {
         // tip.
         tv1 = new TextView(getActivity());
         tv1.setGravity(Gravity.CENTER);
+        ((ViewGroup) consultListView.getParent()).addView(tv1);
         consultListView.setEmptyView(tv1);
         consultSearch = (LinearLayout) findViewById(R.id.consultSearch);
         initListeners();
@@ -197,10 +198,24 @@ public class ConsultFragment extends JMTFragment {
                 }
             }
 
-            // On error the loader and tip are left as they were.
+            // On error the loader is hidden and the tip offers a retry.
             @Override
             public void error(Exception e) {
                 super.error(e);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        loading1.setVisibility(View.GONE);
+                        tv1.setText(getResources().getString(R.string.no_data_tips));
+                        tv1.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                loading1.setVisibility(View.VISIBLE);
+                                tv1.setOnClickListener(null);
+                                tv1.setText("");
+                                loadRemoteDataConsult();
+                            }
+                        });
+                    }
+                });
             }
 
         }.start();
