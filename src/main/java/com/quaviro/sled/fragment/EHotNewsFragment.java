@@ -208,6 +208,19 @@ public class EHotNewsFragment extends JMTFragment{
 		String url = "news/getHotNews";
 		String response =HttpRequestClient.doWebRequest(url);
 		JSONObject json = new JSONObject(response);
+		if (json.getBoolean("dataIsNull") || json.getJSONArray("data").length() == 0) {
+			if (!json.getBoolean("dataIsNull")) {
+				JmtNewsModel.deleteList(HOT_DOT_NEWS_FLAG);
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					isFinish = true;
+					EHomePageFragment.refreshComplete();
+				}
+			});
+			return;
+		}
 		if (json.getBoolean("dataIsNull") == false) {
 			JSONArray array = json.getJSONArray("data");
 			
