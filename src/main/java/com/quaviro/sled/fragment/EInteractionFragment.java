@@ -101,6 +101,7 @@ public class EInteractionFragment extends JMTFragment implements AdapterView.OnI
 	}
 
 	private void error(Message msg) {
+		noData(msg);
 		isFinish = true;
 		EInteractionConsultFragment.refreshComplete();
 	}
