@@ -281,7 +281,7 @@ public class ETopicFragment extends JMTFragment implements CordovaInterface{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (intent != null && webView != null) {
+        if (webView != null) {
             ValueCallback<Uri> mUploadMessage = webView.getWebChromeClient_2().getValueCallback();
             if (requestCode == 5173) {
                 if (mUploadMessage == null)
