@@ -17,8 +17,8 @@ import java.util.Date;
 public class LogManager {
 	private static final String DEVICETYPE = "1";
 	/**
-	 * Shared by every call and written only while a user is logged in. Otherwise the value from an
-	 * earlier call is used.
+	 * Shared by every call and set on each call: the logged-in user's id, or null when no user is
+	 * logged in.
 	 */
 	private static String userId = null;// （用户id（如果是未登录的用户填写null））
 	/** 
@@ -34,6 +34,8 @@ public class LogManager {
 	public static void savePlatLog(String eventCode , String description  , String appCode , String topicId) {
 		if(AuthManager.isLogin()) {
 			userId = AuthManager.getUserId();
+		} else {
+			userId = null;
 		}
 		
 		PlatLogModel platLogModel = new PlatLogModel();
@@ -60,6 +62,8 @@ public class LogManager {
 	public static void savePlatLog(String eventCode , String description , String appCode) {
 		if(AuthManager.isLogin()) {
 			userId = AuthManager.getUserId();
+		} else {
+			userId = null;
 		}
 		
 		PlatLogModel platLogModel = new PlatLogModel();
@@ -87,6 +91,8 @@ public class LogManager {
 	public static void saveBusLog(String opertionCode , String description , String appCode) {
 		if(AuthManager.isLogin()) {
 			userId = AuthManager.getUserId();
+		} else {
+			userId = null;
 		}
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
