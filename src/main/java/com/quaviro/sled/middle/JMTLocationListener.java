@@ -43,7 +43,7 @@ public class JMTLocationListener implements BDLocationListener {
                         String cityName = obj.getName();
                         // contains is a substring test: any area name appearing anywhere inside
                         // the district text counts as a match.
-                        if (district.contains(cityName)) {
+                        if (district != null && district.contains(cityName)) {
                             isFound = true;
                             Location.saveRealArea(obj.toJsonObject());
                             break;
@@ -55,7 +55,7 @@ public class JMTLocationListener implements BDLocationListener {
                         AreaModel obj = cityList.get(i);
                         if(obj != null && obj.getName() != null) {
                             String cityName = obj.getName();
-                            if (city.contains(cityName)) {
+                            if (city != null && city.contains(cityName)) {
                                 Location.saveRealArea(obj.toJsonObject());
                                 isFound = true;
                                 break;
