@@ -74,8 +74,8 @@ public class CardItemModel extends Model implements Serializable {
     /**
      * Not columns. These view references live only in memory and are never saved to the table.
      */
-    private ImageView imageView;
-    private EditText editText;
+    private transient ImageView imageView;
+    private transient EditText editText;
 
     /**
      * All fields of one card type for the current user, with no ordering.
@@ -150,7 +150,8 @@ public class CardItemModel extends Model implements Serializable {
                 .and("propertyValue <> ?", "")
                 .and("userId= ?", AuthManager.getUserId())
                 .groupBy("propertyGroup")
-                .count();
+                .execute()
+                .size();
     }
 
     /**
