@@ -409,7 +409,7 @@ public class NewChatManager {
                 }
 
                 msg.setMsgID(msg_id);
-                msg.setTalkWithID(from_id);
+                msg.setTalkWithID(from_id.equals(AuthManager.getUserId()) ? to_id : from_id);
 
                 msg.setMsgType(msg_type);
                 msg.setContent(content);
@@ -426,9 +426,9 @@ public class NewChatManager {
                 msg.setTalkWithName(from_name);
 
                 if (isRead)
-                    msg.setIsRead(0);
-                else
                     msg.setIsRead(1);
+                else
+                    msg.setIsRead(0);
                 msg.setUserId(userId);//设置消息的user_id
                 return msg;
             } catch (JSONException e) {
