@@ -141,7 +141,7 @@ public class ChatAppFormatView extends ChatBaseView{
                 }
                 }
             });
-            return false;
+            return true;
         }
 
     }
