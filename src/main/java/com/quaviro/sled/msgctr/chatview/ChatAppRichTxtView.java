@@ -84,6 +84,8 @@ public class ChatAppRichTxtView extends ChatBaseView {
 	}
 	
 	private void handleClick(){
+		if (appList == null || appList.isEmpty())
+			return;
 		PushContentItemModel item = appList.get(0);
 		ChatActionInvoker.invoke(getContext(), msg,item);
 	}
