@@ -58,7 +58,7 @@ public class ChatAppTxtView extends ChatBaseView {
 				    }
 				}
 			});
-			return false;
+			return true;
 		}
 
 	}
@@ -74,7 +74,9 @@ public class ChatAppTxtView extends ChatBaseView {
 				}
 			}
 			lastClickTime=System.currentTimeMillis();
-			ChatActionInvoker.invoke(getContext(), msg,appList.get(0));
+			if(appList!=null && appList.size()>0){
+				ChatActionInvoker.invoke(getContext(), msg,appList.get(0));
+			}
 		}
 
 	}
