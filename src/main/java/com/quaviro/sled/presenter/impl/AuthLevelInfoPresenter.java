@@ -98,8 +98,8 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
 
     /**
      * Posts the real-name fields on a plain thread. Success sends what 2 with the server's
-     * "message". Any failure, including a reply without "message", only prints the stack trace and
-     * sends nothing.
+     * "message". Any failure, including a reply without "message", prints the stack trace and
+     * sends what 3.
      */
     @Override
     public void commitAuthInfo(final String cardNum, final String sex, final String nation, final String fullName) {
@@ -128,6 +128,9 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 3;
+                    sendMessage(msg);
                 }
             }
         }.start();
