@@ -111,6 +111,7 @@ public class CardItemPresenter extends CommonPresenter implements ICardItemPrese
 
 			@Override
 			public void error(Exception e) {
+				sendMsgWithMsg(2, e.getMessage());
 			}
 		};
 		thread.start();
@@ -166,6 +167,7 @@ public class CardItemPresenter extends CommonPresenter implements ICardItemPrese
 				@Override
 				public void error(Exception e) {
 					super.error(e);
+					sendMsgWithMsg(2, e.getMessage());
 				}
 			};
 			thread.start();
