@@ -32,6 +32,7 @@ public class DictionaryPresenter extends CommonPresenter implements
 				@Override
 				public void success(List<DictionaryModel> data) {
 					super.success(data);
+					Message message = Message.obtain();
 					message.what = SUCCESS;
 					Bundle bundle = new Bundle();
 					// The list goes into the bundle under key "data" as Serializable, so the
@@ -44,6 +45,7 @@ public class DictionaryPresenter extends CommonPresenter implements
 				@Override
 				public void error(Exception e) {
 					super.error(e);
+					Message message = Message.obtain();
 					message.what = ERROR;
 					Bundle b = new Bundle();
 					b.putString("error", e.getMessage());
@@ -64,6 +66,7 @@ public class DictionaryPresenter extends CommonPresenter implements
 			type_code = (String) ojb;
 			loadDictData(isRefresh);
 		} else {
+			Message message = Message.obtain();
 			message.what = ERROR;
 			Bundle bundle = new Bundle();
 			bundle.putString("error", "类型不正确");
@@ -79,6 +82,7 @@ public class DictionaryPresenter extends CommonPresenter implements
 		List<DictionaryModel> data = DictionaryModel.getList(type_code);
 		if (data.size() > 0) {
 			isLoaded=true;
+			Message message = Message.obtain();
 			message.what = SUCCESS;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", (Serializable) data);
