@@ -54,11 +54,13 @@ public class FaceIsvPresenter extends CommonPresenter implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMsg(546, null);
 				}
 				
 			}
 		} catch (Exception e ) {
 			e.printStackTrace();
+			sendMsg(546, null);
 		}
 	}
 
