@@ -93,7 +93,7 @@ public class MyAffairPresenter extends CommonPresenter implements
     @Override
     public void getMyAffairData(long lastTime, String status) {
         List<MyAffairModel> list = new ArrayList<MyAffairModel>();
-        list = getMyAffairDataFromCache(lastTime);
+        list = MyAffairModel.getList(lastTime, status);
         if (list.size() == 0) {
             getMyAffairThread = new GetMyAffairThread(lastTime,
                     status) {
