@@ -32,8 +32,11 @@ public class BingoTouchActionInvoker extends BaseActionInvoker {
 		try {
 			String appParamString = params.getProperty("param");
 			IniReader iniReader = new IniReader(appParamString);
-			for(Map.Entry<Object, Object> entry : ((Properties) iniReader.getSections().get(0)).entrySet()) {
-				appParam.put(entry.getKey().toString(), entry.getValue().toString());
+			for(Properties section : iniReader.getSections().values()) {
+				for(Map.Entry<Object, Object> entry : section.entrySet()) {
+					appParam.put(entry.getKey().toString(), entry.getValue().toString());
+				}
+				break;
 			}
 		} catch (Exception e) {
 		}
