@@ -122,7 +122,9 @@ public class CheckIdentityAndLoginThread extends BingoInterfaceThread<JSONObject
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		AuthManager.setCurrentUser(userModel.getUserId(), userModel.getMobile(), specialSecret);
+		if (userModel != null) {
+			AuthManager.setCurrentUser(userModel.getUserId(), userModel.getMobile(), specialSecret);
+		}
 		callBack.invoke(true);
 	}
 
