@@ -74,11 +74,13 @@ public class IdentityThread extends Thread {
                     url = URL_GET_RESULT+"user_id="+userId;
                     Log.d("URL_GET_RESULT=="+url);
                     response = HttpRequestClient.doRequestCore(false,url, HttpRequest.HttpType.GET,params,null);
+                    callBack.invoke(response);
                     break;
             }
             Log.d("认证=="+response);
         }catch (Exception e) {
             e.printStackTrace();
+            callBack.invoke(null);
         }
     }
 }
