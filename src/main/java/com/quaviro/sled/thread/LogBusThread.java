@@ -12,10 +12,13 @@ import java.util.Map;
 
 public class LogBusThread extends CommonThread<String> {
 
+    private volatile long cutoffMs;
+
 
     @Override
     public String loadData() throws Exception {
         String result = "";
+        cutoffMs = new Date().getTime();
         List<BusLogModel> busLogModels = BusLogModel.getList();
         if(busLogModels.size() > 0){
             List<Map<String,Object>> params = new ArrayList<>();
@@ -39,7 +42,7 @@ public class LogBusThread extends CommonThread<String> {
     @Override
     public void success(String s) {
         if("success".equals(s)){
-            BusLogModel.delete(new Date().getTime());
+            BusLogModel.delete(cutoffMs);
         }
     }
 
