@@ -40,6 +40,10 @@ public class NewRefreshScrollView extends FrameLayout {
 	private final LoadFinishCallback loadFinish = new LoadFinishCallback() {
 		@Override
 		public void loadFinish(int count) {
+			if (count == 0) {
+				loading = false;
+				return;
+			}
 			// Runs after the new cells are laid out, so the column's growth is known.
 			post(new Runnable() {
 				@Override
