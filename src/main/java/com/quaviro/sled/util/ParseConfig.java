@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
  * one map.
  */
 public class ParseConfig {
-	private static ParseConfig instance;
+	private static volatile ParseConfig instance;
 	private boolean isInit = false;
 	private InputStream is;
 	private Map<String,Object> paramMap =new HashMap<String,Object>();
@@ -34,10 +34,11 @@ public class ParseConfig {
 		if (instance == null) {
 			synchronized (ParseConfig.class) {
 				if (instance == null) {
-					instance = new ParseConfig();
+					ParseConfig config = new ParseConfig();
 					// Loads inside the lock, so the raw config is parsed by whichever call creates
 					// the instance.
-					instance.init();
+					config.init();
+					instance = config;
 				}
 			}
 		}
