@@ -109,10 +109,13 @@ public class ServiceNoLoader {
     public ServiceNoModel getServiceNoModel(String accountId)
             throws Throwable {
         // One lock per account so the same service is not fetched twice at once
-        ReentrantLock lock = locks.get(accountId);
-        if (lock == null) {
-            lock = new ReentrantLock();
-            locks.put(accountId, lock);
+        ReentrantLock lock;
+        synchronized (locks) {
+            lock = locks.get(accountId);
+            if (lock == null) {
+                lock = new ReentrantLock();
+                locks.put(accountId, lock);
+            }
         }
 
         lock.lock();
