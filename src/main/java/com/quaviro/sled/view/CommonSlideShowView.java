@@ -19,6 +19,7 @@ import com.quaviro.ewtplat.R;
 import com.quaviro.sled.BTExecuter;
 import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AppModel;
+import com.quaviro.sled.util.SharedPrefManager;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -120,6 +121,23 @@ public class CommonSlideShowView extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 初始化相关Data
      */
@@ -203,6 +221,11 @@ public class CommonSlideShowView extends FrameLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void startUpdate(View container) {
         }
 
@@ -221,13 +244,12 @@ public class CommonSlideShowView extends FrameLayout {
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String TEMPLATE = "template";
-                    String response = context.getSharedPreferences(TEMPLATE, Context.MODE_PRIVATE).getString(TEMPLATE, null);
+                    String response = SharedPrefManager.getInstance(context).getTopicTemplate();
                     String topicId = "";
                     try {
                         // topicId stays "" when the stored template cannot be parsed as JSON with
                         // a topic object.
-                        topicId = ((JSONObject) new JSONObject(response).get("topic")).getString("id");
+                        topicId = ((JSONObject) new JSONObject(response == null ? "" : response).get("topic")).getString("id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -254,6 +276,7 @@ public class CommonSlideShowView extends FrameLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -302,16 +325,16 @@ public class CommonSlideShowView extends FrameLayout {
         public void onPageSelected(int pos) {
             mIsChanged = true;
 
-            // Any page index at or beyond the dot count maps to dot 0. Page 0 maps currentItem to
-            // the dot count. Example with 3 dots: page 4 gives 0, page 0 gives 3.
-            if (pos >= dotViewsList.size()) {
-                pos = 0;
-                currentItem = 0;
+            // Page index beyond the dot count (trailing padding) maps currentItem to 1. Page 0 maps
+            // currentItem to the dot count. Example with 3 dots: page 4 gives 1, page 0 gives 3.
+            if (pos > dotViewsList.size()) {
+                currentItem = 1;
             } else if (pos == 0) {
                 currentItem = dotViewsList.size();
             } else {
                 currentItem = pos;
             }
+            pos = currentItem - 1;
             // By this point pos is below the dot count, so indexing the dots is in range.
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
@@ -335,9 +358,9 @@ public class CommonSlideShowView extends FrameLayout {
             // view change is posted to the handler.
             synchronized (viewPager) {
                 mIsChanged = true;
-                // Wraps within the dot count. With 3 dots: 2 becomes 0. An empty dot list makes
-                // this remainder throw, which cancels further runs.
-                currentItem = (currentItem + 1) % dotViewsList.size();
+                // Steps to the next page. With 3 dots: 3 becomes 4, the trailing padding page,
+                // which onPageSelected maps back to 1.
+                currentItem = currentItem % (dotViewsList.size() + 1) + 1;
                 handler.obtainMessage().sendToTarget();
             }
         }
