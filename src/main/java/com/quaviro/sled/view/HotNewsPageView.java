@@ -76,6 +76,22 @@ public class HotNewsPageView extends FrameLayout {
     private void stopPlay() {
         scheduledExecutorService.shutdown();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
+        super.onDetachedFromWindow();
+    }
     /**
      * 初始化相关Data
      */
@@ -135,10 +151,16 @@ public class HotNewsPageView extends FrameLayout {
         }
 
         /**
-         * Pages added in instantiateItem are not removed from the container here.
+         * Removes the page added in instantiateItem from the container.
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ((ViewPager)container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
 
@@ -239,6 +261,13 @@ public class HotNewsPageView extends FrameLayout {
         @Override
         public void onPageSelected(int pos) {
             mIsChanged = true;
+            if (pos == 0) {
+                currentItem = newsModels.size() - 2;
+            } else if (pos == newsModels.size() - 1) {
+                currentItem = 1;
+            } else {
+                currentItem = pos;
+            }
         }
 
     }
@@ -249,8 +278,8 @@ public class HotNewsPageView extends FrameLayout {
             // setCurrentItem runs on the handler's thread, not here.
             synchronized (viewPager) {
                 mIsChanged=true;
-                // Wraps around the padded page count. With five pages the index goes 0,1,2,3,4,0
-                // and so on.
+                // Wraps around the padded page count. The page listener maps the padding pages
+                // back to the real ones, so with five pages the index goes 1,2,3,4 then 2,3,4.
                 currentItem = (currentItem + 1) % newsModels.size();
                 handler.obtainMessage().sendToTarget();
             }
