@@ -45,7 +45,7 @@ public class IndexHotAppItemView extends FrameLayout {
     public void setValue(AppModel appModel){
         this.appModel = appModel;
         if(appModel !=null){
-            new DisplayImageOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageOnFail(com.quaviro.sdk.R.drawable.default_user)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -60,7 +60,7 @@ public class IndexHotAppItemView extends FrameLayout {
             }else{
                 titleItem.setText(text);
             }
-            ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(appModel.getSmallIcon()), imageItem);
+            ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(appModel.getSmallIcon()), imageItem, options);
         }else{
             titleItem.setText("更多业务");
             imageItem.setImageResource(com.quaviro.sdk.R.drawable.index_more);
