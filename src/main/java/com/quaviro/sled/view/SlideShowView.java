@@ -102,6 +102,20 @@ public class SlideShowView extends FrameLayout{
     private void stopPlay(){
     	scheduledExecutorService.shutdown();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown())
+            startPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null)
+            stopPlay();
+        super.onDetachedFromWindow();
+    }
     
     private void initData() {
         imageViewsList = new ArrayList<>();
@@ -175,7 +189,7 @@ public class SlideShowView extends FrameLayout{
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-
+            ((ViewPager)container).removeView((View)object);
         }
 
         @Override
@@ -262,9 +276,9 @@ public class SlideShowView extends FrameLayout{
         @Override
         public void onPageSelected(int pos) {
             mIsChanged = true;
-            // Maps padded positions. With n = 3, selecting 3 or 4 gives 0 and selecting 0 gives 3.
-            if (pos >= dotViewsList.size()) {
-                pos = 0;
+            // Maps padded positions. With n = 3, selecting 4 gives 1 and selecting 0 gives 3.
+            if (pos > dotViewsList.size()) {
+                pos = 1;
                 currentItem = pos;
             }else if(pos == 0){
                 currentItem = dotViewsList.size();
@@ -272,8 +286,8 @@ public class SlideShowView extends FrameLayout{
                 currentItem = pos;
             }
             for (int i = 0; i < dotViewsList.size(); i++) {
-                if (i == pos) {
-                    dotViewsList.get(pos).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_abled);
+                if (i == currentItem - 1) {
+                    dotViewsList.get(i).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_abled);
                 } else {
                     dotViewsList.get(i).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_unabled);
                 }
