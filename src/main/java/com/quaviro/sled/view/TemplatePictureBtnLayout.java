@@ -59,9 +59,12 @@ public class TemplatePictureBtnLayout extends FrameLayout {
         try {
             // A missing key stops reading at that key and later fields keep their defaults. A
             // missing pageCount also leaves picUrl empty and builds no buttons.
-            contentUrl = templateInfo.getString("contentUrl");
-            pageCount = templateInfo.getInt("pageCount");
-            picUrl = templateInfo.getString("picUrl");
+            if(templateInfo != null)
+            {
+                contentUrl = templateInfo.getString("contentUrl");
+                pageCount = templateInfo.getInt("pageCount");
+                picUrl = templateInfo.getString("picUrl");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
