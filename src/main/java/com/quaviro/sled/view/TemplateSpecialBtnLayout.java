@@ -1,7 +1,6 @@
 package com.quaviro.sled.view;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,6 +17,7 @@ import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AppModel;
+import com.quaviro.sled.util.SharedPrefManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
@@ -42,8 +42,8 @@ public class TemplateSpecialBtnLayout extends FrameLayout{
 
     private Context context;
 
-    private JSONObject templateInfo=null;
-    private JSONArray templateList=null;
+    private JSONObject templateInfo=new JSONObject();
+    private JSONArray templateList=new JSONArray();
 
     private String name="";
     private String contentUrl="";
@@ -238,10 +238,9 @@ public class TemplateSpecialBtnLayout extends FrameLayout{
      * templateList. A parse error stops at that point and leaves the rest of the fields unchanged.
      */
     private void loadData(){
-        SharedPreferences sp = context.getSharedPreferences("template", Context.MODE_PRIVATE);
-        String templateData=sp.getString("template",null);
+        String templateData=SharedPrefManager.getInstance(context).getTopicTemplate();
         try {
-            JSONObject jo=new JSONObject(templateData);
+            JSONObject jo=new JSONObject(templateData==null?"{}":templateData);
             JSONObject topOJ=(JSONObject)jo.get("topic");
             this.name=topOJ.getString("name");
             this.topicId=topOJ.getString("id");
