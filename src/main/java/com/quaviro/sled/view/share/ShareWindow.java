@@ -67,7 +67,7 @@ public class ShareWindow implements IShareActivity, View.OnClickListener {
 		buildChannelView();
 
 		mPopupWindow.setContentView(view);
-		mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void buildChannelView(){
