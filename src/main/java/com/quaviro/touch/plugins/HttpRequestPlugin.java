@@ -204,6 +204,7 @@ public class HttpRequestPlugin extends BTPlugin {
 						request.header("Authorization", "Bearer" + AccessToken);
 					}					
 					addHeader(request);			
+					request.headers(headers);
 				}else if(method.equalsIgnoreCase("POST")){
 					if(data.optString("orgin", "").equals("stream")){
 						contentType = "application/json";
@@ -215,6 +216,7 @@ public class HttpRequestPlugin extends BTPlugin {
                         }
 
                         addHeader(request);
+                        request.headers(headers);
                         request.contentType("application/x-www-form-urlencoded","UTF-8").form(params, "UTF-8");
 
                     } else if (contentType.equalsIgnoreCase("application/json")) {
@@ -224,6 +226,7 @@ public class HttpRequestPlugin extends BTPlugin {
                         }
 
                         addHeader(request);
+                        request.headers(headers);
                         request.contentType("application/json", "UTF-8").send(new ByteArrayInputStream(data.toString().getBytes()));
                     } else {
                         request = HttpRequest.post(url).connectTimeout(timeout).readTimeout(timeout);
@@ -231,10 +234,18 @@ public class HttpRequestPlugin extends BTPlugin {
                             request.header("Authorization", "Bearer" + AccessToken);
                         }
                         addHeader(request);
+                        request.headers(headers);
                         request.contentType("application/json", "UTF-8").send(data.toString());
                     }
 				}
 				
+				if(request == null){
+					result.put("code", code);
+					result.put("returnValue", "Unsupported method: " + method);
+					cc.error(result);
+					WakeupMessage();
+					return;
+				}
 				code = request.code();
 				String returnValue = request.body();
 				result.put("code", code);
@@ -250,6 +261,8 @@ public class HttpRequestPlugin extends BTPlugin {
 					if(cordova.getActivity() instanceof BTLinkActivity){
 						((BTLinkActivity)cordova.getActivity()).refreshAccessToken();
 					}					
+					cc.error(result);
+					WakeupMessage();
 				}else{
 					cc.error(result);
 					WakeupMessage();
@@ -303,7 +316,7 @@ public class HttpRequestPlugin extends BTPlugin {
 					SharedPrefManager
 							.getInstance(BingoApplication.getInstance())
 							.getThirdLoginType());
-			headers.put("jmtcp", headerValue.toString());
+			request.header("jmtcp", headerValue.toString());
 		} catch (JSONException e) {
 			request.header("jmtcp", "");
 		}
