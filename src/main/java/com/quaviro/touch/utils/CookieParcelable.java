@@ -26,6 +26,34 @@ public class CookieParcelable implements Parcelable {
 		expiryDate = expiry == null ? -1 : expiry.getTime();
 	}
 
+	private CookieParcelable(Parcel in) {
+		name = in.readString();
+		value = in.readString();
+		domain = in.readString();
+		path = in.readString();
+		expiryDate = in.readLong();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getDomain() {
+		return domain;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public long getExpiryDate() {
+		return expiryDate;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -39,4 +67,16 @@ public class CookieParcelable implements Parcelable {
 		dest.writeString(path);
 		dest.writeLong(expiryDate);
 	}
+
+	public static final Parcelable.Creator<CookieParcelable> CREATOR = new Parcelable.Creator<CookieParcelable>() {
+		@Override
+		public CookieParcelable createFromParcel(Parcel in) {
+			return new CookieParcelable(in);
+		}
+
+		@Override
+		public CookieParcelable[] newArray(int size) {
+			return new CookieParcelable[size];
+		}
+	};
 }
