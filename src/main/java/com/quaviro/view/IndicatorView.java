@@ -50,11 +50,13 @@ public class IndicatorView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (indicatorView != null) {
-            // The indicator takes the size of the dot at currentIndex, so a dot must exist at that
-            // index.
+            // The indicator takes the size of the dot at currentIndex, and is left unmeasured when
+            // there is no dot at that index.
             View v = dotsLinearLayout.getChildAt(currentIndex);
-            indicatorView.measure(MeasureSpec.makeMeasureSpec(v.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec
-                    .makeMeasureSpec(v.getMeasuredHeight(), MeasureSpec.EXACTLY));
+            if (v != null) {
+                indicatorView.measure(MeasureSpec.makeMeasureSpec(v.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec
+                        .makeMeasureSpec(v.getMeasuredHeight(), MeasureSpec.EXACTLY));
+            }
         }
     }
 
@@ -63,10 +65,12 @@ public class IndicatorView extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
         if (indicatorView != null) {
             View v = dotsLinearLayout.getChildAt(currentIndex);
-            // The dots sit inside dotsLinearLayout, so their x values are shifted by its left to
-            // fit this view's coordinates.
-            indicatorView.layout(v.getLeft() + dotsLinearLayout.getLeft(), v.getTop(), v.getRight() +
-                    dotsLinearLayout.getLeft(), v.getBottom());
+            // The dots sit inside dotsLinearLayout, so their x and y values are shifted by its left
+            // and top to fit this view's coordinates.
+            if (v != null) {
+                indicatorView.layout(v.getLeft() + dotsLinearLayout.getLeft(), v.getTop() + dotsLinearLayout.getTop(),
+                        v.getRight() + dotsLinearLayout.getLeft(), v.getBottom() + dotsLinearLayout.getTop());
+            }
         }
     }
 
@@ -78,6 +82,7 @@ public class IndicatorView extends RelativeLayout {
         currentIndex = position;
         final View v = dotsLinearLayout.getChildAt(currentIndex);
         final int toLeft = v.getLeft() + dotsLinearLayout.getLeft();
+        final int top = v.getTop() + dotsLinearLayout.getTop();
 
         if (animEnabled) {
             // Starts from wherever the indicator is now, so an interrupted move continues from its
@@ -89,12 +94,12 @@ public class IndicatorView extends RelativeLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float rate = (Float) animation.getAnimatedValue();
                     int l = (int) (fromLeft + (toLeft - fromLeft) * rate);
-                    indicatorView.layout(l, v.getTop(), l + v.getWidth(), v.getBottom());
+                    indicatorView.layout(l, top, l + v.getWidth(), top + v.getHeight());
                 }
             });
             animator.start();
         } else {
-            indicatorView.layout(toLeft, v.getTop(), toLeft + v.getWidth(), v.getBottom());
+            indicatorView.layout(toLeft, top, toLeft + v.getWidth(), top + v.getHeight());
         }
     }
 
