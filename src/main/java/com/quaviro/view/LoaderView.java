@@ -47,10 +47,10 @@ public class LoaderView extends RelativeLayout {
 
     protected Status status = Status.NORMAL;
     /**
-     * Holds the arrow's last rotated direction. It starts at ARROW_DOWN, so only a change to
-     * ARROW_UP animates at first.
+     * Holds the arrow's last rotated direction. It starts at ARROW_UP, as drawn in the layout, so
+     * only a change to ARROW_DOWN animates at first.
      */
-    protected Status arrowStatus = Status.ARROW_DOWN;
+    protected Status arrowStatus = Status.ARROW_UP;
 
     public LoaderView(Context context) {
         super(context);
