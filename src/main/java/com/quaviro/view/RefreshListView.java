@@ -246,8 +246,9 @@ public class RefreshListView extends FrameLayout implements
 		} else {
 			// FLING 状态时 滑动中
 			if (isScroll) {
-				// Clamps so the animation stops exactly at destPading.
-				if (this.pullRefreshView.getTop() - offsetY < destPading) {
+				// Clamps so the animation stops exactly at destPading, moving up or down.
+				if ((offsetY > 0 && this.pullRefreshView.getTop() - offsetY < destPading)
+						|| (offsetY < 0 && this.pullRefreshView.getTop() - offsetY > destPading)) {
 					offsetY = pullRefreshView.getTop() - destPading;
 				}
 				pullRefreshView.offsetTopAndBottom((int) (-offsetY));
@@ -333,7 +334,7 @@ public class RefreshListView extends FrameLayout implements
 		state = SCROLL_TO_REFRESH;
 		this.destPading = 0;
 		if (isInterval) {
-			int dis = 50;
+			int dis = pullRefreshView.getTop();
 			this.flinger.startUsingDistance(dis, REFRESHDELAY);
 		} else {
 			// Moves by the current top, so the bar ends at 0. A top of 40 scrolls 40px up.
