@@ -126,7 +126,7 @@ public class DateTimePickerDialog extends Dialog {
         private OnClickListener clickListener;// 点击及关闭监听
         private int dividerColor;   // 分割线颜色
         /**
-         * Set only by the year listener.
+         * Set from the initial year and by the year listener.
          */
         private boolean isLeap; // 是否闰年
 
@@ -148,8 +148,8 @@ public class DateTimePickerDialog extends Dialog {
          */
         private int[] levelState;       // 所有级别状态值
         /**
-         * Index i is 1 when max and min share field i, in the order year, month, day, hour,
-         * minute. Set once in initData.
+         * Index i is 1 when max and min share field i and every larger field, in the order year,
+         * month, day, hour, minute. Set once in initData.
          */
         private int[] levelMaxMinEq;    // 最大最小值所在层级相等状态值
 
@@ -381,33 +381,34 @@ public class DateTimePickerDialog extends Dialog {
             // 按照“Y-m-d-h-mm”顺序设置max、min值，初始值要在setMax、setMin之后设置
             /** 1.1.设置最大值 */
             c.setTime(max);
-            // The ranges written here come from each raw field of max and min.
+            // Only the year range comes from max and min; smaller levels start with full ranges.
             // setPickerMinMax(YEAR) at the end recomputes every level from levelState and
             // levelMaxMinEq.
             npYear.setMaxValue(c.get(Calendar.YEAR));
             // Calendar.MONTH is 0-based, while the pickers show 1..12.
-            npMonth.setMaxValue(c.get(Calendar.MONTH) + 1);
-            npDay.setMaxValue(c.get(Calendar.DAY_OF_MONTH));
-            npHour.setMaxValue(c.get(Calendar.HOUR_OF_DAY));
-            npMinute.setMaxValue(c.get(Calendar.MINUTE));
+            npMonth.setMaxValue(12);
+            npDay.setMaxValue(31);
+            npHour.setMaxValue(23);
+            npMinute.setMaxValue(59);
             /** 1.2.设置最小值 */
             c.setTime(min);
             npYear.setMinValue(c.get(Calendar.YEAR));
-            npMonth.setMinValue(c.get(Calendar.MONTH) + 1);
-            npDay.setMinValue(c.get(Calendar.DAY_OF_MONTH));
-            npHour.setMinValue(c.get(Calendar.HOUR_OF_DAY));
-            npMinute.setMinValue(c.get(Calendar.MINUTE));
+            npMonth.setMinValue(1);
+            npDay.setMinValue(1);
+            npHour.setMinValue(0);
+            npMinute.setMinValue(0);
 
             // 2.后依次递增方式设置初始启动值
             /** 2.1.设置日期值 */
             c.setTime(date);
+            isLeap = DateTimePickerUtil.isLeap(c.get(Calendar.YEAR));
             npYear.setValue(c.get(Calendar.YEAR));
             npMonth.setValue(c.get(Calendar.MONTH) + 1);
             npDay.setValue(c.get(Calendar.DAY_OF_MONTH));
             npHour.setValue(c.get(Calendar.HOUR_OF_DAY));
             npMinute.setValue(c.get(Calendar.MINUTE));
 
-            // Fills levelState for the initial date and replaces the field-by-field ranges. For
+            // Fills levelState for the initial date and replaces the full ranges. For
             // example, an initial year equal to the max year caps the month at the max month.
             setPickerMinMax(Calendar.YEAR);
 
@@ -432,9 +433,8 @@ public class DateTimePickerDialog extends Dialog {
                     npYear.setMaxValue(calendarMax.get(Calendar.YEAR));
                     npYear.setMinValue(calendarMin.get(Calendar.YEAR));
 
-                    // levelState[i] is 1 when the edited value equals the max at this level, -1
-                    // when it equals the min, and 0 otherwise. Each test compares only this one
-                    // field.
+                    // levelState[i] is 1 when the edited date equals the max down to this level,
+                    // -1 when it equals the min down to this level, and 0 otherwise.
                     if (calendarTemp.get(Calendar.YEAR) == calendarMax.get(Calendar.YEAR))
                         levelState[0] = 1;
                     else if (calendarTemp.get(Calendar.YEAR) == calendarMin.get(Calendar.YEAR))
@@ -460,9 +460,9 @@ public class DateTimePickerDialog extends Dialog {
                         npMonth.setMinValue(1);
                     }
 
-                    if (calendarTemp.get(Calendar.MONTH) == calendarMax.get(Calendar.MONTH))
+                    if (levelState[0] > 0 && calendarTemp.get(Calendar.MONTH) == calendarMax.get(Calendar.MONTH))
                         levelState[1] = 1;
-                    else if (calendarTemp.get(Calendar.MONTH) == calendarMin.get(Calendar.MONTH))
+                    else if ((levelState[0] < 0 || levelMaxMinEq[0] == 1) && calendarTemp.get(Calendar.MONTH) == calendarMin.get(Calendar.MONTH))
                         levelState[1] = -1;
                     else
                         levelState[1] = 0;
@@ -484,9 +484,9 @@ public class DateTimePickerDialog extends Dialog {
                         npDay.setMinValue(1);
                     }
 
-                    if (calendarTemp.get(Calendar.DAY_OF_MONTH) == calendarMax.get(Calendar.DAY_OF_MONTH))
+                    if (levelState[1] > 0 && calendarTemp.get(Calendar.DAY_OF_MONTH) == calendarMax.get(Calendar.DAY_OF_MONTH))
                         levelState[2] = 1;
-                    else if (calendarTemp.get(Calendar.DAY_OF_MONTH) == calendarMin.get(Calendar.DAY_OF_MONTH))
+                    else if ((levelState[1] < 0 || levelMaxMinEq[1] == 1) && calendarTemp.get(Calendar.DAY_OF_MONTH) == calendarMin.get(Calendar.DAY_OF_MONTH))
                         levelState[2] = -1;
                     else
                         levelState[2] = 0;
@@ -507,9 +507,9 @@ public class DateTimePickerDialog extends Dialog {
                         npHour.setMinValue(0);
                     }
 
-                    if (calendarTemp.get(Calendar.HOUR_OF_DAY) == calendarMax.get(Calendar.HOUR_OF_DAY))
+                    if (levelState[2] > 0 && calendarTemp.get(Calendar.HOUR_OF_DAY) == calendarMax.get(Calendar.HOUR_OF_DAY))
                         levelState[3] = 1;
-                    else if (calendarTemp.get(Calendar.HOUR_OF_DAY) == calendarMin.get(Calendar.HOUR_OF_DAY))
+                    else if ((levelState[2] < 0 || levelMaxMinEq[2] == 1) && calendarTemp.get(Calendar.HOUR_OF_DAY) == calendarMin.get(Calendar.HOUR_OF_DAY))
                         levelState[3] = -1;
                     else
                         levelState[3] = 0;
@@ -547,8 +547,7 @@ public class DateTimePickerDialog extends Dialog {
         }
 
         /**
-         * month is 1-based. isLeap is set only in the year listener, so before any year change
-         * February gives 28 days.
+         * month is 1-based. February depends on isLeap, which follows the edited year.
          */
         private int getDaysOfMonth(int month) {
             int days = 31;
@@ -598,17 +597,17 @@ public class DateTimePickerDialog extends Dialog {
             if (dateMax == null)
                 setDateMax(9999, 12, 31, 23, 59);
 
-            // Each flag compares a single field in isolation. For example, max 2024-03-10 and min
-            // 2023-03-05 set the month flag although the years differ.
+            // Each flag is set only when every larger field is shared too. For example, max
+            // 2024-03-10 and min 2023-03-05 leave the month flag clear because the years differ.
             if (calendarMax.get(Calendar.YEAR) == calendarMin.get(Calendar.YEAR))
                 levelMaxMinEq[0] = 1;
-            if (calendarMax.get(Calendar.MONTH) == calendarMin.get(Calendar.MONTH))
+            if (levelMaxMinEq[0] == 1 && calendarMax.get(Calendar.MONTH) == calendarMin.get(Calendar.MONTH))
                 levelMaxMinEq[1] = 1;
-            if (calendarMax.get(Calendar.DAY_OF_MONTH) == calendarMin.get(Calendar.DAY_OF_MONTH))
+            if (levelMaxMinEq[1] == 1 && calendarMax.get(Calendar.DAY_OF_MONTH) == calendarMin.get(Calendar.DAY_OF_MONTH))
                 levelMaxMinEq[2] = 1;
-            if (calendarMax.get(Calendar.HOUR_OF_DAY) == calendarMin.get(Calendar.HOUR_OF_DAY))
+            if (levelMaxMinEq[2] == 1 && calendarMax.get(Calendar.HOUR_OF_DAY) == calendarMin.get(Calendar.HOUR_OF_DAY))
                 levelMaxMinEq[3] = 1;
-            if (calendarMax.get(Calendar.MINUTE) == calendarMin.get(Calendar.MINUTE))
+            if (levelMaxMinEq[3] == 1 && calendarMax.get(Calendar.MINUTE) == calendarMin.get(Calendar.MINUTE))
                 levelMaxMinEq[4] = 1;
 
             // Zero counts as unset, so a caller passing 0 still gets the default color.
@@ -734,7 +733,10 @@ public class DateTimePickerDialog extends Dialog {
                     // newVal：代表改变后的值
 
                     // 指定时间field
+                    int day = calendarTemp.get(Calendar.DAY_OF_MONTH);
+                    calendarTemp.set(Calendar.DAY_OF_MONTH, 1);
                     calendarTemp.set(Calendar.YEAR, newVal);
+                    calendarTemp.set(Calendar.DAY_OF_MONTH, Math.min(day, calendarTemp.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                     // 判断是否为闰年
                     isLeap = DateTimePickerUtil.isLeap(newVal);
@@ -756,7 +758,10 @@ public class DateTimePickerDialog extends Dialog {
                     // newVal：代表改变后的值
 
                     // 指定时间field
+                    int day = calendarTemp.get(Calendar.DAY_OF_MONTH);
+                    calendarTemp.set(Calendar.DAY_OF_MONTH, 1);
                     calendarTemp.set(Calendar.MONTH, newVal - 1);
+                    calendarTemp.set(Calendar.DAY_OF_MONTH, Math.min(day, calendarTemp.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                     Log.d("HXB", "newVal==" + calendarTemp.toString());
 
