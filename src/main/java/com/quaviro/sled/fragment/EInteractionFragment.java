@@ -150,6 +150,7 @@ public class EInteractionFragment extends JMTFragment implements AdapterView.OnI
 		// Built in code as the list's empty view. It stays blank until noData sets the tip.
 		tv2 = new TextView(getActivity());
 		tv2.setGravity(Gravity.CENTER);
+		((ViewGroup) interactionListView.getParent()).addView(tv2);
 		interactionListView.setEmptyView(tv2);
 		
 		adapter = new EInteractionAdapter(getActivity());
