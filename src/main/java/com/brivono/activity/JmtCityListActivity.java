@@ -279,7 +279,7 @@ public class JmtCityListActivity extends JMTBaseActivity {
 					for (int i = 0, len = cityCach.size(); i < len; i++) {
 						AreaModel areas = cityCach.get(i);
 						String name = areas.getName();
-						if (s.contains(name)) {
+						if (s != null && s.contains(name)) {
 							isFound = true;
 							fullList.remove(1);
 							fullList.add(1, areas);
@@ -289,7 +289,7 @@ public class JmtCityListActivity extends JMTBaseActivity {
 						for (int i = 0, len = cityCach.size(); i < len; i++) {
 							AreaModel areas = cityCach.get(i);
 							String name = areas.getName();
-							if (city.contains(name)) {
+							if (city != null && city.contains(name)) {
 								isFound = true;
 								fullList.remove(1);
 								fullList.add(1, areas);
