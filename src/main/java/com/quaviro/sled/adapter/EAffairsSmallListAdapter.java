@@ -62,12 +62,7 @@ public class EAffairsSmallListAdapter extends SimpleBaseAdapter<AppCachModel>{
 		if(model.getIsShowIcon() != null && model.getIsShowIcon().equals("1")){
 			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getSmallIcon()), icon);
-		}else{
-			icon.setVisibility(View.GONE);
-		}
-		// This visibility replaces the one set just above. The icon ends up visible only when
-		// frameworkType is 1.
-		if(model.getFrameworkType() == 0x01){
+		}else if(model.getFrameworkType() == 0x01){
 			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getSmallIcon()), icon);
 		}else{
