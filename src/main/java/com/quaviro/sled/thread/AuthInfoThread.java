@@ -10,7 +10,7 @@ public class AuthInfoThread extends CommonThread<String> {
 	public String loadData() throws Exception {
 		String url = "user/getRealNameInfo";
 		String response = HttpRequestClient.doWebRequest(url);
-		Log.i("eeeeee", response);
+		Log.i("eeeeee", "real-name info received, length " + (response == null ? 0 : response.length()));
 		return response;
 	}
 

@@ -44,7 +44,7 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
                 @Override
                 public void success(final String response)
                 {
-                    Log.i("aaaaa", response);
+                    Log.i("aaaaa", "real-name info received, length " + (response == null ? 0 : response.length()));
                     try
                     {
                         JSONObject jsonObject = new JSONObject(response);
