@@ -102,7 +102,7 @@ public class HttpRequest {
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", sf, 8081));
+            schemeRegistry.register(new Scheme("https", sf, 443));
 
             ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
             client = new DefaultHttpClient(cm, params);
@@ -197,7 +197,7 @@ public class HttpRequest {
         response = client.execute(request);
         HttpEntity httpEntity = response.getEntity();
         StatusLine status = response.getStatusLine();
-        cookieStore = ((AbstractHttpClient) client).getCookieStore();
+        if (requestContext.isIncludeCookies() || cookieStore == null) cookieStore = ((AbstractHttpClient) client).getCookieStore();
 
         ResponseContext responseContext = new ResponseContext();
         responseContext.setRequestUrl(request.getURI().toString());
@@ -208,8 +208,9 @@ public class HttpRequest {
         responseContext.setStatusCode(status.getStatusCode());
         responseContext.setCharset(requestContext.getResponseCharset());
         responseContext.setHttpEntity(httpEntity);
+        boolean delegated = false;
         switch (responseContext.getStatusCode()) {
-            case 302:
+            case 301: case 302: case 303: case 307:
                 if (requestContext.getRedirectCount() > RequestContext.MAX_REDIRECT_COUNT) {
                     throw new Exception("重定向过多！");
                 }
@@ -220,6 +221,7 @@ public class HttpRequest {
                     String nurl = responseContext.getHeaders().getString("Location");
                     requestContext.setUrl(nurl);
                     responseContext = remoteRequest(requestContext);
+                    delegated = true;
                 }
                 break;
             default: {
@@ -229,6 +231,7 @@ public class HttpRequest {
                             && requestContext.getRetryHandler().invoke(requestContext, responseContext)) {
                     } else {
                         responseContext = remoteRequest(requestContext);
+                        delegated = true;
                     }
                 }
                 break;
@@ -238,7 +241,7 @@ public class HttpRequest {
             requestContext.setRetryCount(0);
         }
 
-        if (progressListener != null){
+        if (!delegated && progressListener != null){
             if (requestContext.getRetryCount() == 0){  //不需要重试时触发
                 if (responseContext.isSuccess()){
                     progressListener.onSuccess();
