@@ -282,7 +282,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (!isRefresh && hasMore && ListViewTool.isListViewReachBottomEdge(listView)) {
+				if (!isRefresh && !isLoadMore && hasMore && ListViewTool.isListViewReachBottomEdge(listView)) {
 					index = myAffairModelList.size();
 					isLoadMore = true;
 					loadDatas();
@@ -360,6 +360,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						isLoadMore = false;
 						mPtrFrame.refreshComplete();
 					}
 				});
