@@ -80,13 +80,13 @@ public class WelcomeActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// The listener is unregistered and the client stopped only if the client was started,
-		// which never happens on the registration path.
-		if(locationClient != null && locationClient.isStarted()){
+		// The listener is unregistered even when the client was never started or has stopped.
+		if(locationClient != null){
             if(locationClient != null){
                 locationClient.unRegisterLocationListener(locationListener);
             }
-			locationClient.stop();
+			if(locationClient.isStarted())
+				locationClient.stop();
 			locationClient = null;
 		}
 		super.onDestroy();
