@@ -84,7 +84,12 @@ public class FeedBackDetailActivity extends JMTBaseActivity {
                         }
                     });
                 } else {
-                    Toast.makeText(getBaseContext(), "无数据", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "无数据", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
