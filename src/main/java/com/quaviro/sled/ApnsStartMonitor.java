@@ -9,6 +9,7 @@ public class ApnsStartMonitor extends Thread {
 	public void run(){
 		Intent intent = new Intent();
 		intent.setAction(CommonStatic.ACTION_APNS_START_SERVICE);
+		intent.setPackage(BingoApplication.getInstance().getPackageName());
 		BingoApplication.getInstance().startService(intent);
 	}
 
