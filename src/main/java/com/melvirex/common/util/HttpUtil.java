@@ -1,6 +1,7 @@
 package com.melvirex.common.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.melvirex.common.httpclient.HttpRequestClient;
 import com.quaviro.http.FormItem;
@@ -15,10 +16,9 @@ import java.util.concurrent.TimeUnit;
 public class HttpUtil {
 
 	/**
-	 * new Handler() binds to the looper of the thread that first loads this class, and all
-	 * callbacks run on that thread.
+	 * Bound to the main looper, so all callbacks run on the UI thread.
 	 */
-	private static Handler handler = new Handler();
+	private static Handler handler = new Handler(Looper.getMainLooper());
 
 	public interface HttpCallback {
 

@@ -1,6 +1,7 @@
 package com.quaviro.sled.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.quaviro.http.HttpRequest;
 import com.quaviro.http.StringFormItem;
@@ -34,10 +35,9 @@ public class HttpUtil {
             KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, mDecodeWorkQueue);
 
     /**
-     * The no-argument Handler binds to the looper of the thread that first loads this class, and
-     * every callback is posted there.
+     * Bound to the main looper, so every callback is posted to the UI thread.
      */
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs on a pool thread and returns at once; the result arrives only through the callback.
