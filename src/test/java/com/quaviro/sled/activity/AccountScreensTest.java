@@ -1,6 +1,7 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,10 +222,12 @@ public class AccountScreensTest {
         PictureApps.picture(400, 300);
         WelcomeActivityTest.signIn("zhangsan");
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        centre.findViewById(R.id.ll_m_act_user_center_p_photo).performClick();
-        for (android.view.View v : TabScreen.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-            if (v instanceof TextView && "拍照".equals(((TextView) v).getText().toString())) v.performClick();
+        // Backing out of the camera starts no crop.
+        camera(centre);
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(centre).getNextStartedActivity());
         // The camera's picture, then its crop: uploaded and set as the user's picture.
+        camera(centre);
         PictureApps.answer(centre, shadowOf(centre).getNextStartedActivity());
         PictureApps.answer(centre, shadowOf(centre).getNextStartedActivity());
         assertTrue(serverUser("zhangsan", u -> u.get("picture").getAsString().startsWith("upload/")));
@@ -233,5 +236,12 @@ public class AccountScreensTest {
         try (InputStream in = new URL(HttpRequestClient.getFileUrl(picture)).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+    }
+
+    /** The user centre's 头像, then 拍照. */
+    private static void camera(UserCenterActivity centre) {
+        centre.findViewById(R.id.ll_m_act_user_center_p_photo).performClick();
+        for (android.view.View v : TabScreen.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+            if (v instanceof TextView && "拍照".equals(((TextView) v).getText().toString())) v.performClick();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -184,6 +185,12 @@ public class HomeScreensTest {
         Intent open = new Intent().putExtra("ISNEEDPROVINCE", true).putExtra("MODEL", current);
         JmtCityListActivity picker = Robolectric.buildActivity(JmtCityListActivity.class, open).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.cityList);
+        // A search cleared again lists every area again.
+        int all = list.getAdapter().getCount();
+        EditText search = (EditText) picker.findViewById(R.id.city_search_edittext);
+        search.setText(current.getName());
+        search.setText("");
+        assertEquals(all, list.getAdapter().getCount());
         AreaModel other = null;
         int at = 0;
         for (int i = 0; i < list.getAdapter().getCount() && other == null; i++) {

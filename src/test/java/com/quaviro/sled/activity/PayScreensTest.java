@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.PayRoutes;
 
-/** A light app's page pays through JMTPlugin: the pay screens answer the waiting page. */
+/** A light app's page calls JMTPlugin: the pay screens answer the waiting page, and so does the plug-in itself. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 
@@ -99,5 +99,14 @@ public class PayScreensTest {
         assertEquals("6001", record.get("payResult"));
         assertEquals("ZFBZF", record.get("platformType"));
         assertEquals("WATER", record.get("appCode"));
+    }
+
+    /** Asked for the user with no one signed in, JMTPlugin answers the page with an error, so it does not wait. */
+    @Test
+    public void loginInfoSignedOutAnswersAnError() {
+        BingoTouchActivity app = lightApp();
+        app.appView.pluginManager.exec("JMTPlugin", "getLoginInfo", "info1", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:cordova.callbackFromNative(\"info1\",false,9,[\"该用户不存在\"],false);", pageAnswer(app));
     }
 }

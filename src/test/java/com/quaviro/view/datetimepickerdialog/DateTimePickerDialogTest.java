@@ -82,6 +82,18 @@ public class DateTimePickerDialogTest {
         assertEquals("2024-03-10|2024|10|0|0", calls.get(0));
     }
 
+    /** A leap day is shown and handed back as it is, not cut to February's usual 28 days. */
+    @Test
+    public void leapDayIsKept() {
+        DateTimePickerDialog dialog = open(new DateTimePickerDialog.Builder(Robolectric.setupActivity(FragmentActivity.class))
+                .setNeedTime(false).setFormatDate("yyyy-MM-dd").setDateInit(2024, 2, 29, 0, 0));
+        assertEquals(29, ((NumberPicker) dialog.findViewById(R.id.np_m_view_date_time_picker_page_date_p_day)).getValue());
+
+        dialog.findViewById(R.id.tv_m_view_date_time_picker_p_positive).performClick();
+
+        assertEquals("2024-02-29|2024|29|0|0", calls.get(0));
+    }
+
     /** A tap on the row under the selected one; the wheel turns while the window is drawn. */
     private static void tapNextValue(DateTimePickerDialog dialog, NumberPicker picker) {
         long t = SystemClock.uptimeMillis();

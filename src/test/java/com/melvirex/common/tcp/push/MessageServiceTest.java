@@ -241,6 +241,8 @@ public class MessageServiceTest {
         assertTrue(until(() -> push.frames((byte) 0x0B) == verifies + 1 && push.isOnline(cid), 15000));
         startService(new Intent(app, MessageService.class).setAction(J + "APNS_STOP_SERVICE"));
         assertTrue(until(() -> !push.isOnline(cid), 10000));
+        // A message read while the link is down is not reported, and the service goes on.
+        startService(new Intent(app, MessageService.class).setAction(J + "APNS_READED_ONE_MSG_SERVICE").putExtra("msgId", "m-0"));
         assertFalse(until(() -> push.isOnline(cid), 10000));
         JSONObject kept = message(0, "sys", 0, null, "{}");
         assertFalse(push.pushToCid(cid, kept.toString()));
