@@ -25,6 +25,8 @@ import com.quaviro.sled.activity.mine.ShowListSearchActivity;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
+import com.quaviro.sled.util.SharedPrefManager;
+import com.quaviro.sled.view.TemplateSpecialBtnLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import bingo.jmt.webview.BrowserActivity;
@@ -200,5 +203,17 @@ public class HomeScreensTest {
         list.getAdapter().getView(at, null, list).performClick();
         assertEquals(other.getAreaId(), Location.getSelectArea().getAreaId());
         assertTrue(picker.isFinishing());
+    }
+
+    /** A special-buttons topic, stored as the topic sync stores it, shows a button for each template item. */
+    @Test
+    public void specialButtonsTopicShowsItsButtons() {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveTopicTemplate(
+                "{\"topic\":{\"id\":\"T-1\",\"name\":\"便民专题\",\"height\":160,\"template\":\"SPECIAL_BTN_LAYOUT\"},"
+                + "\"template\":{\"templateInfo\":{\"contentUrl\":\"\",\"pageCount\":1,\"picUrl\":\"\"},"
+                + "\"templateList\":[{\"contentUrl\":\"index.html\",\"picUrl\":\"\",\"title\":\"社保查询\",\"code\":\"SB\",\"bgRed\":0,\"bgGreen\":90,\"bgBlue\":160,\"bgOpacity\":200}]}}");
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        home.setContentView(new TemplateSpecialBtnLayout(home));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("社保查询"));
     }
 }
