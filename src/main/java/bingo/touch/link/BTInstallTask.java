@@ -197,7 +197,7 @@ public class BTInstallTask extends AsyncTask<String, Integer, String> {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 1: {
-          int progress = (int)((Integer) msg.obj / msg.arg1);
+          int progress = (Integer) msg.obj / msg.arg1;
           publishProgress(progress);
         }
         break;

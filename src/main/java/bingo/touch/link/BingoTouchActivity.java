@@ -280,7 +280,7 @@ public class BingoTouchActivity extends BTLinkActivity
                 AuthManager.logout(true, false, true, null);
                 finish();
             } else {
-                String returnUrl = (String) RequestContext.getUrlParams(url).get("returnUrl");
+                String returnUrl = RequestContext.getUrlParams(url).get("returnUrl");
                 if (TextUtils.isEmpty(returnUrl)) {
                     Toast.makeText(getActivity(), "returnUrl is empty!", 0).show();
                 } else {

@@ -230,8 +230,8 @@ public class ImageBroswer extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE: {
                     int l = (int) (event.getRawX() - diffX);
                     int t = (int) (event.getRawY() - diffY);
-                    int r = (int) l + imageView.getWidth();
-                    int b = (int) t + imageView.getHeight();
+                    int r = l + imageView.getWidth();
+                    int b = t + imageView.getHeight();
                     // setFrame bypasses the layout params, so the next layout pass puts the image
                     // back where its params say.
                     imageView.setFrame(l, t, r, b);

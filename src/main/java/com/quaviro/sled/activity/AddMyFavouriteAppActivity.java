@@ -105,7 +105,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
 		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 			showLoading();
 			int position = (Integer) arg0.getTag();
-			final AppModel tempAppModel = (AppModel) favouriteAdapter
+			final AppModel tempAppModel = favouriteAdapter
 					.getItem(position);
 			if (arg1) {// 选中
 				MyFavouriteModel.updateAffairCountModel(MyFavouriteActivity.MY_FAVOURITE_CATEGORY_CACHE_PARENT_ID, "2",tempAppModel.getAppId());
@@ -146,7 +146,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					AppModel app = (AppModel)favouriteAdapter.getItem(position - listView.getHeaderViewsCount());
+					AppModel app = favouriteAdapter.getItem(position - listView.getHeaderViewsCount());
 
 					app.setActionSheetType(2);
 					AppUtil.startAppAuchCheck(getActivity(), null, app);

@@ -121,12 +121,12 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
 	protected void initViews() {
 		super.initViews();
 		// 颜色处理
-		View titleBarLayout = (View) this.findViewById(bingo.touch.core.R.id.head_bar_layout);
+		View titleBarLayout = this.findViewById(bingo.touch.core.R.id.head_bar_layout);
 		titleBarLayout.setBackgroundColor(Color.parseColor(colorValue));
 		// 返回按钮
-		backView = (View) this.findViewById(bingo.touch.core.R.id.back_view);
-		addView = (View) this.findViewById(R.id.add_view);
-		noDataTip = (View) this.findViewById(R.id.no_data_tip);
+		backView = this.findViewById(bingo.touch.core.R.id.back_view);
+		addView = this.findViewById(R.id.add_view);
+		noDataTip = this.findViewById(R.id.no_data_tip);
 		((TextView) this.findViewById(bingo.touch.core.R.id.head_bar_title_view)).setText(cardTypeModel.getCardName());
 		// initPush has to run before initAdapter, because it looks up listView, which initAdapter
 		// uses.
@@ -262,7 +262,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
 		}
 
 		public View getItemView(final int position, View convertView, ViewHolder holder, int viewType) {
-			final CardItemModel card = (CardItemModel) getItem(position);
+			final CardItemModel card = getItem(position);
 			TextView label = (TextView) holder.getView(R.id.label);
 			final TextView view = (TextView) holder.getView(R.id.value);
 			TextView delete = (TextView) holder.getView(R.id.delete);

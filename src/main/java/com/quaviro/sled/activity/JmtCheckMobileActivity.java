@@ -120,7 +120,7 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 	protected void initViews() {
 		super.initViews();
 		// 颜色处理
-		View titleBarLayout = (View) this.findViewById(bingo.touch.core.R.id.head_bar_layout);
+		View titleBarLayout = this.findViewById(bingo.touch.core.R.id.head_bar_layout);
 		titleBarLayout.setBackgroundColor(Color.parseColor(colorValue));
 		mobile = (TextView) this.findViewById(com.quaviro.ewtplat.R.id.mobile);
 		// The raw number shown here is replaced with a masked one in onResume.

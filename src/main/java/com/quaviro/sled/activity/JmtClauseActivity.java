@@ -40,7 +40,7 @@ public class JmtClauseActivity extends JMTBaseActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		backView = (View) this.findViewById(bingo.touch.core.R.id.back_view);
+		backView = this.findViewById(bingo.touch.core.R.id.back_view);
 		clauseWebView = (WebView) this.findViewById(com.quaviro.ewtplat.R.id.clause_webView);
 		clauseWebView.getSettings().setJavaScriptEnabled(true);
 		clauseWebView.addView(progressbar);//进度条加入WebView

@@ -189,7 +189,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try{
-					MyAffairModel model = (MyAffairModel) myAffiarAdapter.getItem(position - listView.getHeaderViewsCount());
+					MyAffairModel model = myAffiarAdapter.getItem(position - listView.getHeaderViewsCount());
 					if (model.getIsRead().equals("0")) {
 						MyAffairCountModel countModel = MyAffairCountModel.getMyUnReadAffairCount();
 						if (countModel!=null) {

@@ -258,16 +258,16 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 			// The tag must hold the row position as an Integer. A null tag throws
 			// NullPointerException on unboxing.
 			int position = (int) compoundButton.getTag();
-			final MyFavouriteModel model = (MyFavouriteModel) favouriteAdapter.getItem(position);
+			final MyFavouriteModel model = favouriteAdapter.getItem(position);
 			// The cache and the row are updated before the request is sent, so the list shows the
 			// new state at once.
 			if (b) {
 				MyFavouriteModel.updateAffairCountModel(MY_FAVOURITE_CATEGORY_CACHE_PARENT_ID, "2", model.getAppId());
-				((MyFavouriteModel) (favouriteAdapter.getDataSource().get(position))).setIsCollect("1");
+				favouriteAdapter.getDataSource().get(position).setIsCollect("1");
 				collect(model);
 			} else {
 				MyFavouriteModel.updateAffairCountModel(MY_FAVOURITE_CATEGORY_CACHE_PARENT_ID, "1", model.getAppId());
-				((MyFavouriteModel) (favouriteAdapter.getDataSource().get(position))).setIsCollect("2");
+				favouriteAdapter.getDataSource().get(position).setIsCollect("2");
 				uncollect(model);
 			}
 		}

@@ -25,7 +25,7 @@ public class DropSelectListAdapter extends SimpleBaseAdapter<AccountInfoModel> {
     public View getItemView(final int position, View view, ViewHolder holder, int type) {
         AccountInfoModel model = getItem(position);
 
-        View mItem = (View) holder.getView(R.id.input_selectitem_item);
+        View mItem = holder.getView(R.id.input_selectitem_item);
 
         TextView TexthistoryItem = (TextView) holder.getView(R.id.history_item);
 

@@ -69,7 +69,7 @@ public class HeadlinesListAdapter extends GeneralAdapter {
 
 	private View createView(int resources, HeadlinesModel model){
 		// Inflating with no parent means the item root's layout_ attributes are not applied.
-		View reView = (View) inflater.inflate(resources, null);
+		View reView = inflater.inflate(resources, null);
 		reView = initData(reView, model);
 		reView = initListener(reView, model);
 		return reView;

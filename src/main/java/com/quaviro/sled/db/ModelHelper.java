@@ -270,7 +270,7 @@ public class ModelHelper {
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                T t = (T) clazz.newInstance();
+                T t = clazz.newInstance();
                 fill(t, jsonObject);
                 list.add(t);
             }
@@ -286,7 +286,7 @@ public class ModelHelper {
             for (int i = 0; i < len; i++) {
                 Map map = datas.get(i);
                 @SuppressWarnings("unchecked")
-				T t = (T) clazz.newInstance();
+				T t = clazz.newInstance();
                 fill(t, map);
                 list.add(t);
             }
@@ -300,7 +300,7 @@ public class ModelHelper {
     public static <T> T jsonToObject(JSONObject json, Class<T> clazz) throws Exception {
         T t = null;
         if (json != null) {
-            t = (T)clazz.newInstance();
+            t = clazz.newInstance();
             fill(t, json);
         }
         return t;

@@ -122,8 +122,8 @@ public class EHotNewsFragment extends JMTFragment{
 			public void onItemClick(PagerAdapter parent, View view, int position, int realPosition) {
 				// Reads the adapter's current data rather than the list passed in, so a click
 				// after a refresh indexes the latest items.
-				LoopData loopData = (LoopData) loopView.getLoopData();
-				List<JmtNewsModel> list = (List<JmtNewsModel>) loopData.items;
+				LoopData loopData = loopView.getLoopData();
+				List<JmtNewsModel> list = loopData.items;
 				if(!list.isEmpty()) {
 					final JmtNewsModel model = list.get(position);
 					Intent intent = new Intent(getActivity(), JmtWebActivity.class);

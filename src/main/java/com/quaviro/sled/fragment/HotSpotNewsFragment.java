@@ -142,7 +142,7 @@ public class HotSpotNewsFragment extends JMTFragment {
 				LoopData ad = loopView.getLoopData();
 
 				@SuppressWarnings("unchecked")
-				List<JmtNewsModel> list = (List<JmtNewsModel>) ad.items;
+				List<JmtNewsModel> list = ad.items;
 				if (!list.isEmpty()) {
 					final JmtNewsModel jmtNewModel = list.get(position);
 					Intent intent = new Intent(getActivity(), JmtWebActivity.class);

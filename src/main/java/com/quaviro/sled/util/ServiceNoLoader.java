@@ -1,6 +1,5 @@
 package com.quaviro.sled.util;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -45,7 +44,7 @@ public class ServiceNoLoader {
                 // worker thread started by getServiceNoModel, so off-main calls are posted to the
                 // UI handler.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    Glide.with((Context) imageView.getContext())
+                    Glide.with(imageView.getContext())
                             .load(HttpRequestClient.getFileUrl(model.getIcon()))
                             .placeholder(R.drawable.default_user_photo)
                             .error(R.drawable.default_user_photo)
@@ -55,7 +54,7 @@ public class ServiceNoLoader {
                     BingoApplication.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with((Context) imageView.getContext())
+                            Glide.with(imageView.getContext())
                                     .load(HttpRequestClient.getFileUrl(model.getIcon()))
                                     .placeholder(R.drawable.default_user_photo)
                                     .error(R.drawable.default_user_photo)

@@ -338,9 +338,9 @@ public class CommonSlideShowView extends FrameLayout {
             // By this point pos is below the dot count, so indexing the dots is in range.
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_abled);
+                    dotViewsList.get(pos).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_abled);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_unabled);
+                    dotViewsList.get(i).setBackgroundResource(com.quaviro.sdk.R.drawable.dot_unabled);
                 }
             }
         }

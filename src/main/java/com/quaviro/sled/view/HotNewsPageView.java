@@ -168,7 +168,7 @@ public class HotNewsPageView extends FrameLayout {
         @Override
         public Object instantiateItem(View container, int position) {
             final NewsModel newObj = newsModels.get(position);
-            View mView = (View) LayoutInflater.from(context).inflate(R.layout.layout_today_news_item, null);
+            View mView = LayoutInflater.from(context).inflate(R.layout.layout_today_news_item, null);
             TextView title = (TextView) mView.findViewById(bingo.touch.core.R.id.title);
             final TextView infoFrom = (TextView) mView.findViewById(R.id.info_from);
 

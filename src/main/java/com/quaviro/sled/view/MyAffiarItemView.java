@@ -68,7 +68,7 @@ public class MyAffiarItemView extends FrameLayout {
 		titleView = (TextView) findViewById(R.id.title_view);
 		createdDateView = (TextView) findViewById(R.id.created_date_view);
 		briefView = (TextView) findViewById(R.id.brief_view);
-		handling = (View) findViewById(R.id.handling);
+		handling = findViewById(R.id.handling);
 		statusTv=(TextView)findViewById(R.id.status);
 		
 		setOnClickListener(new OnClickListener() {

@@ -133,8 +133,8 @@ public class EHandleAffairsFragment extends JMTTabItemFragment implements
 		super.initViews();
 		titleBarLayout = findViewById(R.id.layout_parent);
 		titleBarLayout.setBackgroundColor(Color.parseColor(colorValue));
-		location = (View) findViewById(R.id.location);
-		noDataTip = (View) findViewById(R.id.no_data_tip);
+		location = findViewById(R.id.location);
+		noDataTip = findViewById(R.id.no_data_tip);
 		area = (TextView) findViewById(R.id.area);
 		// initViews reads refreshCity here, so initParam must have set a non-null area.
 		String name = refreshCity.getName();
@@ -190,7 +190,7 @@ public class EHandleAffairsFragment extends JMTTabItemFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// Header rows are subtracted so the position matches the adapter index.
-				AppCategoryCachModel model = (AppCategoryCachModel) mAdapter
+				AppCategoryCachModel model = mAdapter
 						.getItem(position - listView.getHeaderViewsCount());
 				// Type 1 opens a sub-list. Type 2 launches the category's first app, from local
 				// cache or fetched and saved. Other types do nothing.

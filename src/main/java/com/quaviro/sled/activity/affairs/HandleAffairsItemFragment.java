@@ -51,7 +51,7 @@ public class HandleAffairsItemFragment extends JMTFragment {
 		}
 		super.initViews();
 		noDataTip = (TextView) rootView.findViewById(R.id.no_data_tip);
-		loading = (View) rootView.findViewById(R.id.loading);
+		loading = rootView.findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 		initPush();
 		// Must run after initPush because it fills mAdapter.
@@ -89,7 +89,7 @@ public class HandleAffairsItemFragment extends JMTFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				AppCachModel model = (AppCachModel) mAdapter
+				AppCachModel model = mAdapter
 						.getItem(position);
 				// Action sheet type 1 is set on the shared model before launch.
 				model.setActionSheetType(1);

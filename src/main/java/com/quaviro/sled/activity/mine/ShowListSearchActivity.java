@@ -107,7 +107,7 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 						JmtNewsModel newsModel = new JmtNewsModel();
 						try {
 							newsModel.loadFromJSONObject(array.getJSONObject(i));
-							newsModelDataList.add((JmtNewsModel)newsModel);
+							newsModelDataList.add(newsModel);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -153,12 +153,12 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 				// Position i indexes the adapter's current, possibly filtered, contents, so the
 				// item is read from the adapter and not from the sort list.
 				if(type.equals("app")){
-					AppModel model = (AppModel)appModelAdapter.getItem(i);
+					AppModel model = appModelAdapter.getItem(i);
 					model.setActionSheetType(1);
 					AppUtil.startAppAuchCheck(ShowListSearchActivity.this, null, model);
 				}
 				else if(type.equals("news")){
-					JmtNewsModel newsModel = (JmtNewsModel)newsModelAdapter.getItem(i);
+					JmtNewsModel newsModel = newsModelAdapter.getItem(i);
 					Intent webIntent = new Intent(ShowListSearchActivity.this, JmtWebActivity.class);
 					webIntent.putExtra("model", newsModel);
 					// The title is logged under the key "标题" before the web page opens. If

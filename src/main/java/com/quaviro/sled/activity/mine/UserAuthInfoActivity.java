@@ -234,7 +234,7 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
         buttonClose.setBackColorSelected(Color.parseColor(colorValuePressed));
         buttonClose.setBackColor(Color.parseColor(colorValue));
 
-        backView = (View) findViewById(bingo.touch.core.R.id.back_view);
+        backView = findViewById(bingo.touch.core.R.id.back_view);
         listLayout = (ViewGroup) findViewById(R.id.list_layout);
         cardNumView = (EditText) findViewById(R.id.card_num);
 

@@ -360,7 +360,7 @@ public class LightAppPresenter extends CommonPresenter implements
 				List<String> listTemp = new ArrayList<String>();
 				Iterator<AppCachModel> it = data.iterator();
 				while(it.hasNext()) {
-					AppCachModel a=(AppCachModel) it.next();  
+					AppCachModel a=it.next();  
 			         String b=a.getCategoryId();
 			         //同一分类只保留第一个应用
 			         if(listTemp.contains(b)){  
