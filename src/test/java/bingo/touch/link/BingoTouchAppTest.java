@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +76,7 @@ public class BingoTouchAppTest {
         while (!"办事助手".equals(((MyAffairModel) list.getAdapter().getItem(at)).getTitle())) at++;
         list.performItemClick(null, at, 0);
         assertTrue(TabScreen.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("更新"), 10000));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] run = new Intent[1];
         assertTrue(TabScreen.until(() -> (run[0] = shadowOf(affairs).getNextStartedActivity()) != null, 20000));
         String page = run[0].getStringExtra("startUrl");
@@ -96,7 +95,7 @@ public class BingoTouchAppTest {
         apps[0].performItemClick(null, row(apps[0], "bt_guide"), 0);
         // Not on Wi-Fi: the download is confirmed first.
         assertTrue(TabScreen.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] run = new Intent[1];
         assertTrue(TabScreen.until(() -> (run[0] = shadowOf(list).getNextStartedActivity()) != null, 20000));
         assertEquals(BingoTouchActivity.class.getName(), run[0].getComponent().getClassName());
