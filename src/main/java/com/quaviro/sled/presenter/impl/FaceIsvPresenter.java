@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.CommonStatus;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.http.StringFormItem;
 import com.quaviro.sled.httpclient.HttpRequestClient;
@@ -48,19 +49,19 @@ public class FaceIsvPresenter extends CommonPresenter implements
 				try {
 					JSONObject object=new JSONObject(response);
 					if(object.getInt("code")==1){
-						sendMsg(585, object.getString("message"));
+						sendMsg(CommonStatus.REGISTER_FACE_OR_ISV_SUCCESS, object.getString("message"));
 					}else{
-						sendMsg(546, object.getString("message"));
+						sendMsg(CommonStatus.REGISTER_FACE_OR_ISV_FAILURE, object.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					sendMsg(546, null);
+					sendMsg(CommonStatus.REGISTER_FACE_OR_ISV_FAILURE, null);
 				}
 				
 			}
 		} catch (Exception e ) {
 			e.printStackTrace();
-			sendMsg(546, null);
+			sendMsg(CommonStatus.REGISTER_FACE_OR_ISV_FAILURE, null);
 		}
 	}
 
@@ -77,9 +78,9 @@ public class FaceIsvPresenter extends CommonPresenter implements
 						try {
 							JSONObject object=new JSONObject(response);
 							if(object.getInt("code")==1){
-								sendMsg(819, object.getString("message"));
+								sendMsg(CommonStatus.VERIFY_FACE_OR_ISV_SUCCESS, object.getString("message"));
 							}else{
-								sendMsg(1092, object.getString("message"));
+								sendMsg(CommonStatus.VERIFY_FACE_OR_ISV_FAILURE, object.getString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -88,7 +89,7 @@ public class FaceIsvPresenter extends CommonPresenter implements
 
 					@Override
 					public void onFailure(String responseTip) {
-						sendMsg(1092, responseTip);
+						sendMsg(CommonStatus.VERIFY_FACE_OR_ISV_FAILURE, responseTip);
 					}
 				});
 	}
@@ -104,15 +105,15 @@ public class FaceIsvPresenter extends CommonPresenter implements
 					@Override
 					public void onSuccess(String response) {
 						if(response!=null&&!TextUtils.isEmpty(response)){
-							sendMsg(1365, response);
+							sendMsg(CommonStatus.ACHIEVE_IDENTIFY_INFOMATION_SUCCESS, response);
 						}else{
-							sendMsg(1638, null);
+							sendMsg(CommonStatus.ACHIEVE_IDENTIFY_INFOMATION_FAILURE, null);
 						}
 					}
 
 					@Override
 					public void onFailure(String responseTip) {
-						sendMsg(1638, null);
+						sendMsg(CommonStatus.ACHIEVE_IDENTIFY_INFOMATION_FAILURE, null);
 					}
 				});
 	}
@@ -129,15 +130,15 @@ public class FaceIsvPresenter extends CommonPresenter implements
 					@Override
 					public void onSuccess(String response) {
 						if(response!=null&&!TextUtils.isEmpty(response)){
-							sendMsg(1911, response);
+							sendMsg(CommonStatus.USER_IDENTIFY_LOGIN_SUCCESS, response);
 						}else{
-							sendMsg(2184, null);
+							sendMsg(CommonStatus.USER_IDENTIFY_LOGIN_FAILURE, null);
 						}
 					}
 
 					@Override
 					public void onFailure(String responseTip) {
-						sendMsg(2184, responseTip);
+						sendMsg(CommonStatus.USER_IDENTIFY_LOGIN_FAILURE, responseTip);
 					}
 				});
 	}
