@@ -48,7 +48,7 @@ public class BTExecuteTask {
   }
   public static String getRunPath(Context context, String appCode, String appUrl){
 
-    SharedPreferences sp = context.getSharedPreferences(appCode, 0);
+    SharedPreferences sp = context.getSharedPreferences(appCode, Context.MODE_PRIVATE);
     String appPath = sp.getString("appPath", "");
 
     String startPage = sp.getString("startPage", "");

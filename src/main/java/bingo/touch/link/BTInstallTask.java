@@ -110,7 +110,7 @@ public class BTInstallTask extends AsyncTask<String, Integer, String> {
       }
       BTUtils.getAppSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId() + "_" +_taskObject.getAppVersionCode(), true).commit();
       BTUtils.getAppIgnoreVersionSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId(), true).commit();
-      SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), 0);
+      SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString("id", _taskObject.getAppId());
       editor.putString("versionName", _taskObject.getAppVersion());
@@ -169,7 +169,7 @@ public class BTInstallTask extends AsyncTask<String, Integer, String> {
             }
             BTUtils.getAppSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId() + "_" +_taskObject.getAppVersionCode(), true).commit();
             BTUtils.getAppIgnoreVersionSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId(), true).commit();
-            SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), 0);
+            SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("id", _taskObject.getAppId());
             editor.putString("versionName", _taskObject.getAppVersion());

@@ -62,7 +62,7 @@ public class BTUnistallTask extends AsyncTask<String,Integer, String> {
     BTUtils.getAppSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId() + "_" +_taskObject.getAppVersionCode(), false).commit();
     BTUtils.getAppIgnoreVersionSharedPreferences(_context).edit().putBoolean(_taskObject.getAppId(), false).commit();
 
-    SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), 0);
+    SharedPreferences sp = _context.getSharedPreferences(_taskObject.getAppId(), Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.clear();
     editor.commit();

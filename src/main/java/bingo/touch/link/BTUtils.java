@@ -9,12 +9,12 @@ import java.io.File;
 
 public class BTUtils {
   public static SharedPreferences getAppSharedPreferences(Context context){
-    SharedPreferences sp = context.getSharedPreferences("bt_apps", 0);
+    SharedPreferences sp = context.getSharedPreferences("bt_apps", Context.MODE_PRIVATE);
     return sp;
   }
 
   public static SharedPreferences getAppIgnoreVersionSharedPreferences(Context context){
-    SharedPreferences sp = context.getSharedPreferences("bt_apps_ignore_version", 0);
+    SharedPreferences sp = context.getSharedPreferences("bt_apps_ignore_version", Context.MODE_PRIVATE);
     return sp;
   }
 

@@ -1,5 +1,6 @@
 package com.quaviro.sled;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quaviro.BingoApplication;
@@ -11,7 +12,7 @@ public class CommonSysTimeConfig {
     public static long SYS_FOR_DAY = SYS_FOR_HOUR*24; // 一天
     public static long SYS_FOR_WEEK = SYS_FOR_DAY*7; // 一周
 
-    static SharedPreferences sysSp = BingoApplication.getInstance().getSharedPreferences("JmtSysTime", 0);
+    static SharedPreferences sysSp = BingoApplication.getInstance().getSharedPreferences("JmtSysTime", Context.MODE_PRIVATE);
 
     /** 城市数据加载时间 */
     public static String SYS_CITY_DATA = "SYS_CITY_DATA";

@@ -1,6 +1,7 @@
 package com.quaviro.sled.httpclient;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -289,7 +290,7 @@ public class HttpRequestClient {
 	public static void logout() {
 		isAuthed = false;
 		HttpRequest.setCookieStore(null);
-		SharedPreferences sp = BingoApplication.getInstance().getSharedPreferences("account", 0);
+		SharedPreferences sp = BingoApplication.getInstance().getSharedPreferences("account", Context.MODE_PRIVATE);
 		sp.edit().remove("access_token").commit();
 		try {
 			CookieSyncManager.createInstance(BingoApplication.getInstance());  

@@ -593,23 +593,23 @@ public class SharedPrefManager {
     public String getLatitudeValue() {
         // Mode 0 is the value of Context.MODE_PRIVATE, so this opens the same OTHER file as the
         // other methods.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, Context.MODE_PRIVATE);
         String lastTime = sharedPreferences.getString("latitude", "");
         return des(lastTime);
     }
 
     public void saveLatitude(String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("latitude", ests(value)).commit();
     }
 
     public void saveLongitude(String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("longitude", ests(value)).commit();
     }
 
     public String getLongitudeValue() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(OTHER, Context.MODE_PRIVATE);
         String value  = sharedPreferences.getString("longitude", "");
         return des(value);
     }
@@ -625,32 +625,32 @@ public class SharedPrefManager {
         account.edit().clear().commit();
     }
     public void saveThemeColor(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(THEME_COLOR, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(THEME_COLOR, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("theme.color",value).commit();
     }
     /**
      * Stored and read as given without ests. The default is used until a color has been saved.
      */
     public String getThemColor(){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(THEME_COLOR, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(THEME_COLOR, Context.MODE_PRIVATE);
         String value =  sharedPreferences.getString("theme.color","#0C90FF");
         return value;
     }
     public void saveImagPath(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(IMAGE_PATH,0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(IMAGE_PATH,Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("camara.img.path",value).commit();
     }
     public String getImagPath(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(IMAGE_PATH,0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(IMAGE_PATH,Context.MODE_PRIVATE);
         String value =  sharedPreferences.getString("camara.img.path", null);
         return value;
     }
     public void saveSysConfig(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(GET_SYS_CONFIG, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(GET_SYS_CONFIG, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("SysConfig",value).commit();
     }
     public String getSysConfig(){
-        SharedPreferences sharedPreferences=context.getSharedPreferences(GET_SYS_CONFIG,0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(GET_SYS_CONFIG,Context.MODE_PRIVATE);
         String value= sharedPreferences.getString("SysConfig",null);
         return value;
     }
@@ -659,11 +659,11 @@ public class SharedPrefManager {
      * in LOGIN, so clearUserData leaves them.
      */
     public void saveThirdAccountLoginCode(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_ACCOUNT_LOGIN_CODE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_ACCOUNT_LOGIN_CODE, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("third.account.code",value).commit();
     }
     public String getThirdAccountLoginCode(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_ACCOUNT_LOGIN_CODE, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_ACCOUNT_LOGIN_CODE, Context.MODE_PRIVATE);
         String value= sharedPreferences.getString("third.account.code",null);
         return value;
     }
@@ -672,31 +672,31 @@ public class SharedPrefManager {
      * The file name and the key inside it are the same string.
      */
     public void saveThirdLoginCodeKey(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_LOGIN_CODE_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_LOGIN_CODE_KEY, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(THIRD_LOGIN_CODE_KEY,value).commit();
     }
     public String getThirdLoginCodeKey(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_LOGIN_CODE_KEY, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_LOGIN_CODE_KEY, Context.MODE_PRIVATE);
         String value= sharedPreferences.getString(THIRD_LOGIN_CODE_KEY,null);
         return value;
     }
 
     public void saveThirdLoginType(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_LOGIN_TYPE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(THIRD_LOGIN_TYPE, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(THIRD_LOGIN_TYPE,value).commit();
     }
     public String getThirdLoginType(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_LOGIN_TYPE, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(THIRD_LOGIN_TYPE, Context.MODE_PRIVATE);
         String value= sharedPreferences.getString(THIRD_LOGIN_TYPE,null);
         return value;
     }
 
     public void saveCheckThirdPartyResponse(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_THIRD_PARTY_RESPONSE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_THIRD_PARTY_RESPONSE, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(CHECK_THIRD_PARTY_RESPONSE,value).commit();
     }
     public String getCheckThirdPartyResponse(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(CHECK_THIRD_PARTY_RESPONSE, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(CHECK_THIRD_PARTY_RESPONSE, Context.MODE_PRIVATE);
         String value= sharedPreferences.getString(CHECK_THIRD_PARTY_RESPONSE,null);
         return value;
     }
@@ -705,24 +705,24 @@ public class SharedPrefManager {
      * The value goes to a file of its own, as given, and stays after clearUserData.
      */
     public void saveLoginPassWord(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_THIRD_LOGIN_PASSWORD, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_THIRD_LOGIN_PASSWORD, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("login.password",value).commit();
     }
     public String getLoginPassWord(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(SAVE_THIRD_LOGIN_PASSWORD, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(SAVE_THIRD_LOGIN_PASSWORD, Context.MODE_PRIVATE);
         String value= sharedPreferences.getString("login.password",null);
         return value;
     }
     /* cid保存*/
     public void saveCid(String value){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_ANDROID_CID_VALUE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_ANDROID_CID_VALUE, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("save.android.cid",value).commit();
     }
     /**
      * Defaults to "" rather than null.
      */
     public String getCid(){
-        SharedPreferences sharedPreferences= context.getSharedPreferences(SAVE_ANDROID_CID_VALUE, 0);
+        SharedPreferences sharedPreferences= context.getSharedPreferences(SAVE_ANDROID_CID_VALUE, Context.MODE_PRIVATE);
         String value = sharedPreferences.getString("save.android.cid","");
         return value;
     }
