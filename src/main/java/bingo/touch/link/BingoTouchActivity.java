@@ -282,7 +282,7 @@ public class BingoTouchActivity extends BTLinkActivity
             } else {
                 String returnUrl = RequestContext.getUrlParams(url).get("returnUrl");
                 if (TextUtils.isEmpty(returnUrl)) {
-                    Toast.makeText(getActivity(), "returnUrl is empty!", 0).show();
+                    Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
                 } else {
                     final String finalReturnUrl = URLDecoder.decode(returnUrl);
 
@@ -324,7 +324,7 @@ public class BingoTouchActivity extends BTLinkActivity
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getBaseContext(), "try fail!", 1).show();
+                                        Toast.makeText(getBaseContext(), "try fail!", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 e.printStackTrace();

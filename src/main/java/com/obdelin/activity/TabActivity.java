@@ -279,8 +279,7 @@ public class TabActivity extends BaseActivity implements ITab,
 				(int) UnitConverter.applyDimension(
 						BingoApplication.getInstance(),
 						TypedValue.COMPLEX_UNIT_DIP, 45));
-		// -1 is RelativeLayout.TRUE.
-		rlmw1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		rlmw1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		container.addView(tabbarContainerParent, rlmw1);
 
 		// center voice
@@ -290,8 +289,8 @@ public class TabActivity extends BaseActivity implements ITab,
 
 		RelativeLayout.LayoutParams rlmw2 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rlmw2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		rlmw2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		rlmw2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		rlmw2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// Added after the tab bar parent so the icon draws on top of it.
 		container.addView(centerVoice, rlmw2);
 		
@@ -351,7 +350,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 40));
-				rlp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				rlp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tabbarContainer.addView(table, rlp4);
 				// tab table
 				tabMenu = new TableTabMenu(this,template,btnNum) {
@@ -383,7 +382,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 70));
-				tabMenuRlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				tabMenuRlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				
 				tabMenu.setBackgroundColor(0x00000000);
 
@@ -399,7 +398,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 50));
-				rlp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				rlp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tabbarContainer.addView(table2, rlp5);
 				// tab table
 				tabMenu = new TableTabMenu(this,template,btnNum) {
@@ -430,7 +429,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 80));
-				tabMenuRlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				tabMenuRlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				
 				tabMenu.setBackgroundColor(0x00000000);
 
@@ -446,7 +445,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 60));
-				rlp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				rlp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tabbarContainer.addView(table3, rlp6);
 				// tab table
 				tabMenu = new TableTabMenu(this,template,btnNum) {
@@ -477,7 +476,7 @@ public class TabActivity extends BaseActivity implements ITab,
 						(int) UnitConverter.applyDimension(
 								BingoApplication.getInstance(),
 								TypedValue.COMPLEX_UNIT_DIP, 80));
-				tabMenuRlp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				tabMenuRlp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				
 				tabMenu.setBackgroundColor(0x00000000);
 

@@ -102,8 +102,7 @@ public class ImageBroswer extends RelativeLayout {
         loadingView = new ProgressBar(getContext());
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams
                 .WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         containerView.addView(loadingView, rlp);
 
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

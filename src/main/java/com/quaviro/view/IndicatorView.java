@@ -40,7 +40,7 @@ public class IndicatorView extends RelativeLayout {
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                 .WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         dotsLinearLayout.setLayoutParams(rlp);
         dotsLinearLayout.setGravity(Gravity.CENTER);
 

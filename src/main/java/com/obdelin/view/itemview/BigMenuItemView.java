@@ -34,7 +34,7 @@ public class BigMenuItemView extends CommonMenuItemView {
         // so changing it affects only views built afterwards.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( // 预估宽度
                 (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 80), (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, BigMenuItemViewHeight));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(linearLayout, lp);
 
         FrameLayout iconLayout = new FrameLayout(getContext());

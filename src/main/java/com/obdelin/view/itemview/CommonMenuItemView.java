@@ -142,8 +142,8 @@ public abstract class CommonMenuItemView extends RelativeLayout {
             View view = new View(getContext());
             view.setId(R.id.dot_view_id);
             RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(0, 0);
-            vlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            vlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            vlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            vlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             addView(view, vlp);
 
             notifyTextView = new TextView(getContext());
@@ -164,8 +164,8 @@ public abstract class CommonMenuItemView extends RelativeLayout {
             View view = new View(getContext());
             view.setId(R.id.dot_view_id);
             RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(0, 0);
-            vlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            vlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            vlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            vlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             addView(view, vlp);
 
             dotView = new ImageView(getContext());

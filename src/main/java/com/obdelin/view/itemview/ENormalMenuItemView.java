@@ -45,7 +45,7 @@ public class ENormalMenuItemView extends CommonMenuItemView {
         // The item box is a fixed 60dp square centred in this view.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( // 预估宽度
                 (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 60), (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 60));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(linearLayout, lp);
 
         FrameLayout iconLayout = new FrameLayout(getContext());

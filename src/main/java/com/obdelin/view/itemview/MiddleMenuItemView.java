@@ -40,7 +40,7 @@ public class MiddleMenuItemView extends CommonMenuItemView {
         linearLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, MiddleMenuItemViewHeight), (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, MiddleMenuItemViewHeight));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(linearLayout, lp);
         
         FrameLayout iconLayout = new FrameLayout(getContext());

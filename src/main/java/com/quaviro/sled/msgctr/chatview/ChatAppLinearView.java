@@ -89,7 +89,7 @@ public class ChatAppLinearView extends ChatBaseView {
             ViewUtil.setItemStyle(wrapViews, itemSelectors, false);
             //添加到布局中去
             for(View view : wrapViews)
-                contentView.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                contentView.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
