@@ -102,8 +102,7 @@ public class ImageBroswer extends RelativeLayout {
         loadingView = new ProgressBar(getContext());
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams
                 .WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         containerView.addView(loadingView, rlp);
 
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -230,8 +229,8 @@ public class ImageBroswer extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE: {
                     int l = (int) (event.getRawX() - diffX);
                     int t = (int) (event.getRawY() - diffY);
-                    int r = (int) l + imageView.getWidth();
-                    int b = (int) t + imageView.getHeight();
+                    int r = l + imageView.getWidth();
+                    int b = t + imageView.getHeight();
                     // setFrame bypasses the layout params, so the next layout pass puts the image
                     // back where its params say.
                     imageView.setFrame(l, t, r, b);

@@ -45,7 +45,7 @@ public class ENormalMenuItemView extends CommonMenuItemView {
         // The item box is a fixed 60dp square centred in this view.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( // 预估宽度
                 (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 60), (int) UnitConverter.applyDimension(BingoApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 60));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(linearLayout, lp);
 
         FrameLayout iconLayout = new FrameLayout(getContext());
@@ -146,6 +146,7 @@ public class ENormalMenuItemView extends CommonMenuItemView {
                         // onStartRecord fires. Lifting sooner cancels it.
                         mBaseHandler.postDelayed(mLongPressedThread, LONG_PRESS_TIME);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mUpInScreenX = event.getRawX();
                         // Touch-up always cancels the pending long press and reports onEndRecord,

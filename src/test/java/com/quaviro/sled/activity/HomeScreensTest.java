@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.quaviro.sled.activity.mine.ShowListSearchActivity;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AreaModel;
+import com.quaviro.sled.util.SharedPrefManager;
+import com.quaviro.sled.view.TemplateSpecialBtnLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import bingo.jmt.webview.BrowserActivity;
@@ -184,6 +188,12 @@ public class HomeScreensTest {
         Intent open = new Intent().putExtra("ISNEEDPROVINCE", true).putExtra("MODEL", current);
         JmtCityListActivity picker = Robolectric.buildActivity(JmtCityListActivity.class, open).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.cityList);
+        // A search cleared again lists every area again.
+        int all = list.getAdapter().getCount();
+        EditText search = (EditText) picker.findViewById(R.id.city_search_edittext);
+        search.setText(current.getName());
+        search.setText("");
+        assertEquals(all, list.getAdapter().getCount());
         AreaModel other = null;
         int at = 0;
         for (int i = 0; i < list.getAdapter().getCount() && other == null; i++) {
@@ -193,5 +203,17 @@ public class HomeScreensTest {
         list.getAdapter().getView(at, null, list).performClick();
         assertEquals(other.getAreaId(), Location.getSelectArea().getAreaId());
         assertTrue(picker.isFinishing());
+    }
+
+    /** A special-buttons topic, stored as the topic sync stores it, shows a button for each template item. */
+    @Test
+    public void specialButtonsTopicShowsItsButtons() {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveTopicTemplate(
+                "{\"topic\":{\"id\":\"T-1\",\"name\":\"便民专题\",\"height\":160,\"template\":\"SPECIAL_BTN_LAYOUT\"},"
+                + "\"template\":{\"templateInfo\":{\"contentUrl\":\"\",\"pageCount\":1,\"picUrl\":\"\"},"
+                + "\"templateList\":[{\"contentUrl\":\"index.html\",\"picUrl\":\"\",\"title\":\"社保查询\",\"code\":\"SB\",\"bgRed\":0,\"bgGreen\":90,\"bgBlue\":160,\"bgOpacity\":200}]}}");
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        home.setContentView(new TemplateSpecialBtnLayout(home));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("社保查询"));
     }
 }

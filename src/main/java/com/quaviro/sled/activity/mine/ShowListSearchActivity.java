@@ -69,10 +69,11 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 		arrayStr = getIntent().getStringExtra("array");
 
 		if(type.equals("app")){
+			appModelDataList = new ArrayList<>();
 			if(arrayStr != null){
 
 				// The lists are filled before super.onCreate and setContentView, because initViews
-				// reads them. If the whole array fails to parse, the list stays null.
+				// reads them. If the whole array fails to parse, the list stays empty.
 				JSONArray array = null;
 				try {
 					array = new JSONArray(arrayStr);
@@ -95,6 +96,7 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 
 		}
 		else if(type.equals("news")){
+			newsModelDataList = new ArrayList<>();
 			if(arrayStr != null){
 
 				JSONArray array = null;
@@ -105,7 +107,7 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 						JmtNewsModel newsModel = new JmtNewsModel();
 						try {
 							newsModel.loadFromJSONObject(array.getJSONObject(i));
-							newsModelDataList.add((JmtNewsModel)newsModel);
+							newsModelDataList.add(newsModel);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -151,12 +153,12 @@ public class ShowListSearchActivity extends JMTBaseActivity{
 				// Position i indexes the adapter's current, possibly filtered, contents, so the
 				// item is read from the adapter and not from the sort list.
 				if(type.equals("app")){
-					AppModel model = (AppModel)appModelAdapter.getItem(i);
+					AppModel model = appModelAdapter.getItem(i);
 					model.setActionSheetType(1);
 					AppUtil.startAppAuchCheck(ShowListSearchActivity.this, null, model);
 				}
 				else if(type.equals("news")){
-					JmtNewsModel newsModel = (JmtNewsModel)newsModelAdapter.getItem(i);
+					JmtNewsModel newsModel = newsModelAdapter.getItem(i);
 					Intent webIntent = new Intent(ShowListSearchActivity.this, JmtWebActivity.class);
 					webIntent.putExtra("model", newsModel);
 					// The title is logged under the key "标题" before the web page opens. If

@@ -44,7 +44,7 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
                 @Override
                 public void success(final String response)
                 {
-                    Log.i("aaaaa", response);
+                    Log.i("aaaaa", "real-name info received, length " + (response == null ? 0 : response.length()));
                     try
                     {
                         JSONObject jsonObject = new JSONObject(response);
@@ -98,8 +98,8 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
 
     /**
      * Posts the real-name fields on a plain thread. Success sends what 2 with the server's
-     * "message". Any failure, including a reply without "message", only prints the stack trace and
-     * sends nothing.
+     * "message". Any failure, including a reply without "message", prints the stack trace and
+     * sends what 3.
      */
     @Override
     public void commitAuthInfo(final String cardNum, final String sex, final String nation, final String fullName) {
@@ -128,6 +128,9 @@ public class AuthLevelInfoPresenter extends CommonPresenter implements IAuthLeve
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 3;
+                    sendMessage(msg);
                 }
             }
         }.start();
