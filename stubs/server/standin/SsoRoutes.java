@@ -48,8 +48,8 @@ public class SsoRoutes {
     /** The user (the "user" object of users.json) whose access token the request carries, or null. */
     public JsonObject user(StandInServer.Request req) {
         String auth = req.headers.getFirst("Authorization");
-        // "Bearer <token>", or "Bearer<token>" as the light apps' ajax sends it.
-        String userId = auth != null && auth.startsWith("Bearer") ? access.get(auth.substring(6).trim()) : null;
+        // "Bearer <token>".
+        String userId = auth != null && auth.startsWith("Bearer ") ? access.get(auth.substring(7).trim()) : null;
         return userId == null ? null : byId(userId);
     }
 

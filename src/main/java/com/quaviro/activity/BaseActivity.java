@@ -112,10 +112,10 @@ public class BaseActivity extends FragmentActivity {
 
     public void registerContentObserver(Uri uri, boolean notifyForDescendents, ContentObserver observer) {
         Map<Integer, ContentObserver> observerMap = getContentObserverMap();
-        // Keyed by the URI's hashCode: a second observer for the same URI, or for one with a
-        // colliding hash, is ignored and never registered.
-        if (!observerMap.containsKey(uri.hashCode())) {
-            observerMap.put(uri.hashCode(), observer);
+        // Keyed by the observer's hashCode: an observer already registered is not registered
+        // again, and each other observer is registered for its URI.
+        if (!observerMap.containsKey(observer.hashCode())) {
+            observerMap.put(observer.hashCode(), observer);
             getContentResolver().registerContentObserver(uri, notifyForDescendents, observer);
         }
     }

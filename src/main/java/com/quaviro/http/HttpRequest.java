@@ -288,7 +288,7 @@ public class HttpRequest {
         SSLSocketFactoryCreator sslSocketFactoryCreator = new SSLSocketFactoryCreator();
         SSLSocketFactory sf =  sslSocketFactoryCreator.create("cer/jmt.cer");
         // and then however you create your connection manager, I use ThreadSafeClientConnManager
-        sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         registry.register(new Scheme("https", sf, 443));

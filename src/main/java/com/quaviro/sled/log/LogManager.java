@@ -4,6 +4,7 @@ import com.quaviro.sled.JMTApplication;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.location.util.Location;
+import com.quaviro.sled.model.AreaModel;
 import com.quaviro.sled.model.BusLogModel;
 import com.quaviro.sled.model.PlatLogModel;
 
@@ -109,9 +110,10 @@ public class LogManager {
 	}
 	
 	/**
-	 * Needs a selected area. If getSelectArea() returns null, this throws.
+	 * The selected area's id, or null while no area is selected.
 	 */
 	public static String getLocation() { //获取选择的区域的编号
-		return Location.getSelectArea().getAreaId();
+		AreaModel area = Location.getSelectArea();
+		return area == null ? null : area.getAreaId();
 	}
 }

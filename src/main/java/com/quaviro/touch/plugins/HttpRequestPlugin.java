@@ -201,7 +201,7 @@ public class HttpRequestPlugin extends BTPlugin {
 					request = HttpRequest.get(url,params,true).connectTimeout(timeout).readTimeout(timeout);
 					
 					if(AccessToken != null){
-						request.header("Authorization", "Bearer" + AccessToken);
+						request.header("Authorization", "Bearer " + AccessToken);
 					}					
 					addHeader(request);			
 					request.headers(headers);
@@ -212,7 +212,7 @@ public class HttpRequestPlugin extends BTPlugin {
                     if (contentType.equalsIgnoreCase("application/x-www-form-urlencoded")) {
                         request = HttpRequest.post(url).connectTimeout(timeout).readTimeout(timeout);
                         if (AccessToken != null) {
-                            request.header("Authorization", "Bearer" + AccessToken);
+                            request.header("Authorization", "Bearer " + AccessToken);
                         }
 
                         addHeader(request);
@@ -222,7 +222,7 @@ public class HttpRequestPlugin extends BTPlugin {
                     } else if (contentType.equalsIgnoreCase("application/json")) {
                         request = HttpRequest.post(url).connectTimeout(timeout).readTimeout(timeout);
                         if (AccessToken != null) {
-                            request.header("Authorization", "Bearer" + AccessToken);
+                            request.header("Authorization", "Bearer " + AccessToken);
                         }
 
                         addHeader(request);
@@ -231,7 +231,7 @@ public class HttpRequestPlugin extends BTPlugin {
                     } else {
                         request = HttpRequest.post(url).connectTimeout(timeout).readTimeout(timeout);
                         if (AccessToken != null) {
-                            request.header("Authorization", "Bearer" + AccessToken);
+                            request.header("Authorization", "Bearer " + AccessToken);
                         }
                         addHeader(request);
                         request.headers(headers);

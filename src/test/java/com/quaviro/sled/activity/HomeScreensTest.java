@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import static com.quaviro.sled.activity.TabScreen.texts;
 import static com.quaviro.sled.activity.TabScreen.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import bingo.jmt.webview.BrowserActivity;
+import bingo.touch.link.BingoTouchActivity;
 
 /** The screens the home tab and the search open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,12 @@ public class HomeScreensTest {
         assertTrue(until(() -> name.getText().length() > 0, 10000));
         assertEquals("居民身份证申领", name.getText().toString());
         assertEquals("户口簿\n本人近期照片", ((TextView) details.findViewById(R.id.materialList)).getText().toString());
+        // The guide's online app (type 1) enables its button alone.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_container_layout).getVisibility());
+        assertTrue(details.findViewById(R.id.bid_id).isEnabled());
+        assertFalse(details.findViewById(R.id.query_id).isEnabled());
+        details.findViewById(R.id.bid_id).performClick();
+        assertEquals(BingoTouchActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         // The form's name opens its picture.
         details.findViewById(R.id.infoname).performClick();
         PhotoViewActivity form = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();

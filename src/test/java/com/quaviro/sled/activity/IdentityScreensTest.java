@@ -1,6 +1,7 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -174,12 +178,17 @@ public class IdentityScreensTest {
 
     @Test
     public void voicePrintSignsTheUserIn() throws Exception {
+        String vid = train("au_zhaoliu");
+        Intent intent = fromWorkTab("声纹登录");
+        // Heard before the voice print is registered with the server: the server's check refuses it.
+        open(VoiceLoginActivity.class, intent);
+        toast("登录失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // zhaoliu's voice print, registered with the server as the voice settings do.
         Boolean[] registered = new Boolean[1];
-        new RegisterKDXFThread(train("au_zhaoliu"), ok -> registered[0] = ok, "KDXF_VOICE", "f100449c-256d-11e7-9bb5-d00d29319986").start();
+        new RegisterKDXFThread(vid, ok -> registered[0] = ok, "KDXF_VOICE", "f100449c-256d-11e7-9bb5-d00d29319986").start();
         assertTrue(TabScreen.idleUntil(() -> registered[0] != null, 10000));
         assertTrue(registered[0]);
-        Intent intent = fromWorkTab("声纹登录");
         // The session is gone; the phrase is first misread, then read.
         HttpRequestClient.logout();
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken(null, 0);
@@ -198,6 +207,22 @@ public class IdentityScreensTest {
         while (bind != null && !"com.prinono.jmt.action.APNS_BIND_ACCOUNT_2_DEVICE".equals(bind.getAction()));
         assertNotNull(bind);
         assertEquals("u-zhaoliu", bind.getStringExtra("userId"));
+    }
+
+    /** No phrase comes: the screen says why. Nothing is heard: left with a retry pending, it listens no more. */
+    @Test
+    public void voiceLoginShowsItsErrorsAndStopsWhenLeft() throws Exception {
+        VoiceLoginActivity noPhrase = Robolectric.buildActivity(VoiceLoginActivity.class).setup().get();
+        TextView said = (TextView) noPhrase.findViewById(R.id.tv_m_act_voice_login_p_result);
+        assertTrue(TabScreen.until(() -> "no password list(10114)".contentEquals(said.getText()), 10000));
+        System.setProperty("standin.voice.passwords", PHRASE);
+        ActivityController<VoiceLoginActivity> screen = Robolectric.buildActivity(VoiceLoginActivity.class).setup();
+        TextView result = (TextView) screen.get().findViewById(R.id.tv_m_act_voice_login_p_result);
+        assertTrue(TabScreen.until(() -> "验证失败，请重试".contentEquals(result.getText()), 10000));
+        screen.pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -257,6 +282,21 @@ public class IdentityScreensTest {
         assertEquals("340***********1235", ((TextView) screen.findViewById(R.id.card_num)).getText().toString());
         assertTrue(!screen.findViewById(R.id.name).isEnabled());
         assertTrue(serverUser(u -> u.get("realnameAuth").getAsInt() == 1 && "01".equals(u.get("nation").getAsString())));
+    }
+
+    /** The identity app's answer comes back to the real-name screen, which shows it; signed out, the screen asks to sign in. */
+    @Test
+    public void realNameScreenShowsTheIdentityAppsAnswerAndNeedsASignedInUser() throws Exception {
+        UserAuthInfoActivity screen = Robolectric.buildActivity(UserAuthInfoActivity.class).setup().get();
+        Bundle answer = new Bundle();
+        answer.putString("ret", "101");
+        screen.sendBroadcast(new Intent("com.bingosoft.identity").putExtra("wzresp", answer));
+        toast("调起失败，缺少参数");
+        assertEquals("101\r\n", ((TextView) screen.findViewById(R.id.tv_res)).getText().toString());
+        SharedPrefManager.getInstance(screen).setUserId(null);
+        UserAuthInfoActivity signedOut = Robolectric.buildActivity(UserAuthInfoActivity.class).setup().get();
+        toast("请先登录");
+        assertTrue(signedOut.isFinishing());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -173,8 +174,10 @@ public class MeScreensTest {
         assertEquals(Arrays.asList("警民通服务号", "办事进度与通知"), TabScreen.rows(list));
     }
 
+    /** Signed out while no area is selected, as after a failed area load: the log record has no location. */
     @Test
     public void settingsSignOutSignsTheUserOut() throws Exception {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveSelectArea(null);
         JmtSettingActivity screen = Robolectric.buildActivity(JmtSettingActivity.class).setup().get();
         screen.findViewById(R.id.logout_layout).performClick();
         TabScreen.frames(5);

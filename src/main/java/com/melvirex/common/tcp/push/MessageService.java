@@ -62,8 +62,8 @@ public class MessageService extends Service {
      */
     protected static final Object LOCK = new Object();
     /**
-     * The client is static, so it outlives a single service instance. The stop action sets it to
-     * null so that the next getClient builds a fresh one.
+     * The client is static, so it outlives a single service instance. The stop action and
+     * onDestroy set it to null so that the next getClient builds a fresh one.
      */
     protected static PushMessageClient client;
     protected static JPushInfoModel info = new JPushInfoModel();
@@ -295,6 +295,7 @@ public class MessageService extends Service {
         
         if (client != null) {
             client.stopRun();
+            client = null;
         }
     }
     

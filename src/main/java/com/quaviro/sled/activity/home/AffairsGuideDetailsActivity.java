@@ -194,10 +194,16 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
                 final String monitorcomplainText = json.getString("monitorcomplain").equals("null") ? null : json.getString("monitorcomplain");
                 final String appsText = json.getString("apps").equals("null") ? null : json.getString("apps");
                 //校验应用列表格式，格式错误时走异常处理
+                final List<AppModel> apps = new ArrayList<AppModel>();
                 if (appsText != null) {
-                    // Parsed only to check its format: a malformed apps value throws here and
-                    // takes the catch branch, so nothing on screen is updated.
-                    new JSONArray(appsText);
+                    // A malformed apps value throws here and takes the catch branch, so nothing on
+                    // screen is updated. Each app becomes a model for the service buttons.
+                    JSONArray appsArray = new JSONArray(appsText);
+                    for (int i = 0; i < appsArray.length(); i++) {
+                        AppModel app = new AppModel();
+                        app.loadFromJSONObject(appsArray.getJSONObject(i));
+                        apps.add(app);
+                    }
                 }
 
                 //初始化材料清单
@@ -304,6 +310,7 @@ public class AffairsGuideDetailsActivity extends JMTBaseActivity {
                                 }
                             });
                         }
+                        initBtnState(apps);
                         // Both the success and the parse-failure paths stop the pull animation,
                         // return to the top and hide the loading view, so none of these are left
                         // showing.

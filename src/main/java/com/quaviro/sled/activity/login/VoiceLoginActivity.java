@@ -81,6 +81,8 @@ public class VoiceLoginActivity extends JMTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A retry still pending would listen again after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         // bindCidService is set only after a successful login, so unbinding is skipped otherwise.
         if (bindCidService != null)
             unbindService(bindCidService);
@@ -149,6 +151,9 @@ public class VoiceLoginActivity extends JMTBaseActivity {
             @Override
             public void onCompleted(SpeechError speechError) {
                 dialogWait.dismiss();
+                if (speechError != null) {
+                    tvResult.setText(speechError.getPlainDescription(true));
+                }
             }
         };
         mVerifyListener = new VerifierListener() {
@@ -230,8 +235,8 @@ public class VoiceLoginActivity extends JMTBaseActivity {
 
 
     /**
-     * The check runs on its own thread. Success is posted as LOGIN_SUCCESS so the screen change
-     * happens in the handler. Failure only shows a tip and schedules no retry.
+     * The check runs on its own thread. Success is posted as LOGIN_SUCCESS and failure as
+     * LOGIN_FAILED, so the screen changes happen in the handler. Failure schedules no retry.
      */
     private void verify(String vid, double score) throws JSONException {
 
@@ -242,7 +247,7 @@ public class VoiceLoginActivity extends JMTBaseActivity {
                 if (obj) {
                     handler.sendEmptyMessage(LoginHandler.LOGIN_SUCCESS);
                 } else {
-                    showTip("登录失败，请重试");
+                    handler.sendEmptyMessage(LoginHandler.LOGIN_FAILED);
                     Log.d("登录失败");
                 }
             }
@@ -323,6 +328,7 @@ public class VoiceLoginActivity extends JMTBaseActivity {
                     }
                     break;
                 case LOGIN_FAILED:
+                    dialogWait.dismiss();
                     Toast.makeText(VoiceLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     break;
             }

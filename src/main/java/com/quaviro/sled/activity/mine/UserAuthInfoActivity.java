@@ -162,6 +162,7 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
         // initData must succeed before anything else runs; with no stored user the screen finishes
         // without setting a layout.
         if(!initData()) {
+            super.onCreate(savedInstanceState);
             showTip(getResources().getString(R.string.toast_please_login));
             finish();
         } else {
@@ -174,6 +175,7 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
             //读身份证
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.bingosoft.identity");
+            registerReceiver(new IdentityReceiver(), intentFilter);
         }
     }
 

@@ -25,8 +25,9 @@ public class DictionaryPresenter extends CommonPresenter implements
 	}
 
 	private void loadDictData(final boolean isRefresh) {
-		// Nothing is fetched or sent when isRefresh is false; only a refresh starts the thread.
-		if(isRefresh)
+		// Without a refresh the cached items are sent; only a refresh or an empty cache starts the
+		// thread.
+		if(isRefresh || !loadCacheData())
 		{
 			thread = new DictItemThread(type_code) {
 				@Override

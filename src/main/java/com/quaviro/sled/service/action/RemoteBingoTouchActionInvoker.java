@@ -31,6 +31,7 @@ public class RemoteBingoTouchActionInvoker extends BaseActionInvoker {
 		appModel.setAppUrl(url);
 		BTExecuter executer = new BTExecuter(appModel);
 		executer.setIsDebug(true);
+		executer.setParam(appParam);
 		executer.execute();
 	}
 }

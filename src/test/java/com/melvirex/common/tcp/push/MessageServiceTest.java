@@ -252,6 +252,19 @@ public class MessageServiceTest {
         assertTrue(until(() -> push.receipts().contains(kept.optString("msgId")), 10000));
     }
 
+    /** Destroyed by the system, not stopped, and started again: the push link connects again. */
+    @Test
+    public void destroyedServiceConnectsAgainWhenStarted() throws Exception {
+        connect();
+        int verifies = push.frames((byte) 0x0B);
+        service.destroy();
+        service = null;
+        // The link closes (Android creates the service again only at the next start).
+        assertTrue(push.await(() -> !push.isOnline(cid), 10000));
+        startService(new Intent(app, MessageService.class).setAction(J + "APNS_START_SERVICE"));
+        assertTrue(until(() -> push.frames((byte) 0x0B) == verifies + 1 && push.isOnline(cid), 10000));
+    }
+
     @Test
     public void messageMissingRequiredKeyIsDropped() throws Exception {
         connect();
