@@ -174,7 +174,7 @@ public class MeScreensTest {
         assertEquals(Arrays.asList("警民通服务号", "办事进度与通知"), TabScreen.rows(list));
     }
 
-    /** Signed out while no area is selected, as after a failed area load: the log record has no location. */
+    /** With no area selected, as after a failed area load, the sign-out still goes through (its log record has no area). */
     @Test
     public void settingsSignOutSignsTheUserOut() throws Exception {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveSelectArea(null);
