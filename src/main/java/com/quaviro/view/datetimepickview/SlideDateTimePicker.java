@@ -101,7 +101,21 @@ public class SlideDateTimePicker {
         private SlidingTabLayout tabLayout;
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated from saved state (e.g. on rotation), it has no picker: its settings and
+            // listener went with the old screen, so it closes instead of showing.
+            if (picker == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
+        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (picker == null) {
+                return null;
+            }
             View view = inflater.inflate(R.layout.view_datetimepick_slide_date_time_picker, container, false);
             calendar.setTime(picker.initialDate);
             final List<View> pages = new ArrayList<>();

@@ -25,18 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The app's update: a newer version published, the tab screen's resume offers it and 立即更新 downloads it for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
+    /** The download waits for it, so that the finished download does not take the notification away before it is read. */
+    private final CountDownLatch notificationRead = new CountDownLatch(1);
+
     @Before
     public void publishForcedUpdate() throws Exception {
         TabScreen.server();
+        StandInServer server = StandInServer.start();
+        server.route("/held/jmt.apk", req -> {
+            notificationRead.await(10, TimeUnit.SECONDS);
+            StandInServer.Response res = new StandInServer.Response();
+            res.bytes = Files.readAllBytes(Paths.get("stubs/server/seed/files/app/jmt.apk"));
+            return res;
+        });
+        System.setProperty("standin.update.downloadUrl", new URL(new URL(server.config.get("webservice")), "/held/jmt.apk").toString());
         System.setProperty("standin.update.versionNum", "2");
         System.setProperty("standin.update.mustUpdate", "1");
     }
@@ -45,6 +61,7 @@ public class AppUpdateTest {
     public void unpublish() {
         System.clearProperty("standin.update.versionNum");
         System.clearProperty("standin.update.mustUpdate");
+        System.clearProperty("standin.update.downloadUrl");
         CommonStatic.appUpdateInfoModel = null;
     }
 
@@ -67,6 +84,7 @@ public class AppUpdateTest {
         prompt.findViewById(R.id.tv_m_view_app_dialog_p_positive).performClick();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(R.layout.update, shadowOf(nm).getNotification(9968).contentView.getLayoutId());
+        notificationRead.countDown();
         Intent[] install = new Intent[1];
         assertTrue(TabScreen.until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()), 10000));

@@ -2,6 +2,7 @@ package com.quaviro.view.datetimepickerdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +17,14 @@ import android.widget.TextView;
 
 import com.quaviro.sdk.R;
 import com.quaviro.view.customnumberpicker.NumberPicker;
+import com.quaviro.view.datetimepickview.SlideDateTimeListener;
+import com.quaviro.view.datetimepickview.SlideDateTimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -92,6 +96,21 @@ public class DateTimePickerDialogTest {
         dialog.findViewById(R.id.tv_m_view_date_time_picker_p_positive).performClick();
 
         assertEquals("2024-02-29|2024|29|0|0", calls.get(0));
+    }
+
+    /** The card screen's date picker, open when its screen is recreated (a rotation), closes without a crash. */
+    @Test
+    public void slidePickerClosesWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SlideDateTimePicker.Builder(screen.get().getSupportFragmentManager()).setListener(new SlideDateTimeListener() {
+            public void onDateTimeSet(Date date) { dates.add(date); }
+        }).setNeedTime(false).build().show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(SlideDateTimePicker.class.getName()));
     }
 
     /** A tap on the row under the selected one; the wheel turns while the window is drawn. */
