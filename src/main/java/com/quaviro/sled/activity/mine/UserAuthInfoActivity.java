@@ -67,6 +67,7 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
 
     private DictionaryModel serializable;
     private String identityResult = null;
+    private IdentityReceiver identityReceiver;//证件识别结果的接收者，销毁时注销
     /**
      * Receives the presenter's results. ERROR, SUCCESS and 4 all redraw from the stored auth
      * record. SUCCESS_COMMIT fetches that record again and shows the "message" string from the
@@ -175,7 +176,7 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
             //读身份证
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.bingosoft.identity");
-            registerReceiver(new IdentityReceiver(), intentFilter);
+            registerReceiver(identityReceiver = new IdentityReceiver(), intentFilter);
         }
     }
 
@@ -207,7 +208,8 @@ public class UserAuthInfoActivity extends JMTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (identityReceiver != null)
+            unregisterReceiver(identityReceiver);
     }
 
     //显示进度框
